@@ -1,0 +1,17 @@
+package app.activity.listeners;
+
+import com.sybevan.bazarex.activities.SearchResults;
+
+import java.util.Comparator;
+import java.util.HashMap;
+
+public class BrandNameComparator implements Comparator {
+    public BrandNameComparator(SearchResults.BrandSorter sorter){
+
+    }
+
+    @Override
+    public int compare(Object obj, Object obj2) {
+        return ((String)((HashMap)obj).get("brand_name_english")).compareToIgnoreCase((String) ((HashMap)obj2).get("brand_name_english"));
+    }
+}

@@ -1,0 +1,112 @@
+package app.activity.listeners;
+
+import android.view.View;
+
+import com.sybevan.bazarex.R;
+import com.sybevan.bazarex.activities.Cart;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.HashMap;
+
+/**
+ * Raises the cart quantity by stepQuantity per click, up to maximumQuantity.
+ */
+public class CartAddClickListener implements View.OnClickListener {
+    public final Cart.CartAdapter cartRow;
+    public final Cart.CartAdapter.CartViewHolder holder;
+    public final String initialQuantity;
+    public final long stepQuantity;
+    public final long maximumQuantity;
+    public final String productNameEn;
+    public final String categoryName;
+    public final String cost;
+    public final String stockQty;
+    public final String moq;
+    public final String productImageMain;
+    public final String productId;
+    public final String productGst;
+    public final String productSkuAutogen;
+    public final String sku;
+    public final String b2bSlab1Qty;
+    public final String b2bSlab1Price;
+    public final String b2bSlab2Qty;
+    public final String b2bSlab2Price;
+    public final String qtyDummy;
+    public final String isSellerProduct;
+    public final int position;
+    public final String limitMessage;
+
+    public CartAddClickListener(Cart.CartAdapter cartRow, Cart.CartAdapter.CartViewHolder holder, String initialQuantity, long stepQuantity, long maximumQuantity, String productNameEn, String categoryName, String cost, String stockQty, String moq, String productImageMain, String productId, String productGst, String productSkuAutogen, String sku, String b2bSlab1Qty, String b2bSlab1Price, String b2bSlab2Qty, String b2bSlab2Price, String qtyDummy, String isSellerProduct, int position, String limitMessage) {
+        this.cartRow = cartRow;
+        this.holder = holder;
+        this.initialQuantity = initialQuantity;
+        this.stepQuantity = stepQuantity;
+        this.maximumQuantity = maximumQuantity;
+        this.productNameEn = productNameEn;
+        this.categoryName = categoryName;
+        this.cost = cost;
+        this.stockQty = stockQty;
+        this.moq = moq;
+        this.productImageMain = productImageMain;
+        this.productId = productId;
+        this.productGst = productGst;
+        this.productSkuAutogen = productSkuAutogen;
+        this.sku = sku;
+        this.b2bSlab1Qty = b2bSlab1Qty;
+        this.b2bSlab1Price = b2bSlab1Price;
+        this.b2bSlab2Qty = b2bSlab2Qty;
+        this.b2bSlab2Price = b2bSlab2Price;
+        this.qtyDummy = qtyDummy;
+        this.isSellerProduct = isSellerProduct;
+        this.position = position;
+        this.limitMessage = limitMessage;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // If j0 returns false, only the no-connection snackbar appears and nothing is sent.
+            if (a.a.a.a.a_2.j0(cartRow.context)) {
+                // The field is reset to initialQuantity before parsing, so typed but unsaved text
+                // is dropped. A non-numeric value throws and is swallowed.
+                holder.quantityEdit.setText(initialQuantity);
+                long currentQuantity = Long.parseLong(holder.quantityEdit.getText().toString());
+                // A quantity below one step jumps straight to one step. For example, with step 5,
+                // 0 or 3 becomes 5, and 10 becomes 15.
+                long addedQuantity = currentQuantity < stepQuantity ? stepQuantity : currentQuantity + stepQuantity;
+                // For example, with maximum 12 and current 10, the new 15 exceeds the cap. The
+                // limit dialog shows and nothing is sent.
+                if (addedQuantity <= maximumQuantity) {
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("product_name_en", productNameEn);
+                    params.put("category_name", categoryName);
+                    params.put("cost", cost);
+                    params.put("stock_qty", stockQty);
+                    params.put("moq", moq);
+                    params.put("product_image_main", productImageMain);
+                    params.put("product_id", productId);
+                    params.put("product_gst", productGst);
+                    params.put("product_sku_autogen", productSkuAutogen);
+                    params.put("sku", sku);
+                    params.put("b2b_slab_1_qty", b2bSlab1Qty);
+                    params.put("b2b_slab_1_price", b2bSlab1Price);
+                    params.put("b2b_slab_2_qty", b2bSlab2Qty);
+                    params.put("b2b_slab_2_price", b2bSlab2Price);
+                    params.put("qty_dummy", qtyDummy);
+                    params.put("is_seller_product", isSellerProduct);
+                    params.put("cart_item_quantity", String.valueOf(addedQuantity));
+                    // The old quantity is passed along with the new one, together with the edit
+                    // field and row position.
+                    Cart.updateCartItem(cartRow.cart, productId, String.valueOf(addedQuantity), String.valueOf(currentQuantity), holder.quantityEdit, position, params);
+                } else {
+                    Cart.showQuantityDialogStatic(cartRow.cart, 1, limitMessage, productNameEn);
+                }
+            } else {
+                Snackbar snackbar = Snackbar.make(cartRow.cart.pageLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
+                snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                snackbar.show();
+            }
+        } catch (Exception ignored) {
+        }
+    }
+}

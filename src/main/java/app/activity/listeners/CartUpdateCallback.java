@@ -1,0 +1,72 @@
+package app.activity.listeners;
+
+import android.widget.EditText;
+
+import com.sybevan.bazarex.R;
+import com.sybevan.bazarex.activities.Cart;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class CartUpdateCallback implements c.b.b.p.b_2 {
+    public final Cart cart;
+    public final int index;
+    public final HashMap item;
+    public final EditText input;
+    public final String quantity;
+    public final String oldQuantity;
+
+    public CartUpdateCallback(Cart cart, EditText input, String quantity, int index, HashMap items, String oldQuantity) {
+        this.cart = cart;
+        this.input = input;
+        this.quantity = quantity;
+        this.index = index;
+        this.item = items;
+        this.oldQuantity = oldQuantity;
+    }
+
+    @Override
+    public void a(Object o) {
+        String response = (String) o;
+        // The dialog is dismissed before any outcome, including an empty or unparsable body.
+        if (cart.progressDialog.isShowing()){
+            cart.progressDialog.dismiss();
+        }
+        if (response != null && response.length() > 0) {
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+                // This is a substring check, so any Response containing "Success" counts as
+                // success.
+                if (jsonObject.getString("Response").contains("Success")) {
+                    input.setText(quantity);
+                    Snackbar snackbar = Snackbar.h(cart.pageLayout, "Cart Updated", 0);
+                    (snackbar.c_4).setBackgroundResource(R.color.colorPrimary);
+                    snackbar.i();
+                    // Stores the item at index first, then refreshes the list and totals and
+                    // reloads the cart.
+                    cart.cartItems.set(index, item);
+                    cart.cartAdapter.a_5.b();
+                    Cart.updateTotals(cart);
+                    cart.loadCart();
+                    return;
+                }
+                input.setText(oldQuantity);
+                Snackbar snackbar2 = Snackbar.h(cart.pageLayout, "Something went wrong!", 0);
+                (snackbar2.c_4).setBackgroundResource(R.color.colorPrimary);
+                snackbar2.i();
+            } catch (Exception ignored) {
+                input.setText(oldQuantity);
+                Snackbar snackbar2 = Snackbar.h(cart.pageLayout, "Something went wrong!", 0);
+                (snackbar2.c_4).setBackgroundResource(R.color.colorPrimary);
+                snackbar2.i();
+            }
+        } else {
+            input.setText(oldQuantity);
+            Snackbar snackbar2 = Snackbar.h(cart.pageLayout, "Something went wrong!", 0);
+            (snackbar2.c_4).setBackgroundResource(R.color.colorPrimary);
+            snackbar2.i();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.activity.listeners;
+
+import com.sybevan.bazarex.activities.ChangeModeActivity;
+
+public class ChangeModeResponseListener implements c.b.b.p.b_2 {
+    public final ChangeModeActivity activity;
+    public ChangeModeResponseListener(ChangeModeActivity activity)
+    {
+        this.activity = activity;
+    }
+    @Override
+    public void a(Object response){
+
+        String s = (String) response;
+
+        if (s != null && s.length() > 0) {
+            // Any reply containing failed, case-sensitive, shows the other-user dialog. Every
+            // other reply is ignored.
+            if(s.contains("failed"))
+            {
+                ChangeModeActivity.showAnotherUserDialog(this.activity);
+            }
+        }
+    }
+}

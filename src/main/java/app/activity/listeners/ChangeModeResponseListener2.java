@@ -1,0 +1,62 @@
+package app.activity.listeners;
+
+import android.content.Intent;
+
+import com.sybevan.bazarex.R;
+import com.sybevan.bazarex.activities.ChangeModeActivity;
+import com.sybevan.bazarex.activities.OtpVerificationForForgotPin;
+import com.google.android.material.snackbar.Snackbar;
+
+import org.json.JSONObject;
+
+public class ChangeModeResponseListener2 implements c.b.b.p.b_2 {
+
+	public final ChangeModeActivity activity;
+	public final String mobile;
+
+	public ChangeModeResponseListener2(final ChangeModeActivity activity,
+			final String mobile) {
+		super();
+		this.activity = activity;
+		this.mobile = mobile;
+	}
+
+	@Override
+	public void a(final Object googleResponse) {
+
+		String response = (String) googleResponse;
+		if (activity.progressDialog.isShowing())
+			activity.progressDialog.dismiss();
+
+		if (response != null && response.length() > 0) {
+			try {
+				final JSONObject responseJson = new JSONObject(response);
+				if (responseJson.getString("Response")
+						.contains("Success")) {
+					final Intent intent = new Intent(activity,
+							OtpVerificationForForgotPin.class);
+					intent.putExtra("mobile", mobile);
+					activity.startActivity(intent);
+					activity.overridePendingTransition(R.anim.slide_in1,
+							R.anim.slide_out1);
+				} else {
+					final Snackbar snackbar = Snackbar
+							.make(activity.rootLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
+					snackbar
+							.c_4
+							.setBackgroundResource(R.color.colorPrimary);
+					snackbar.i();
+				}
+			} catch (final Exception e) {
+
+			}
+		} else {
+			final Snackbar snackbar = Snackbar.make(
+					activity.rootLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
+			snackbar.c_4
+					.setBackgroundResource(R.color.colorPrimary);
+			snackbar.i();
+		}
+
+	}
+}

@@ -1,0 +1,27 @@
+package app.activity.listeners;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.sybevan.bazarex.activities.MainActivity;
+
+public class DialogDismissReloadListener implements View.OnClickListener {
+
+    public final MainActivity mainActivity;
+    public final Dialog dialog;
+
+    public DialogDismissReloadListener(MainActivity mainActivity, Dialog dialog) {
+        this.mainActivity = mainActivity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // Dismiss runs first. If it throws, h() is skipped, and the exception is swallowed.
+            dialog.dismiss();
+            mainActivity.preferences.h();
+        } catch (Exception ignored) {
+        }
+    }
+}

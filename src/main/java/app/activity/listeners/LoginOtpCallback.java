@@ -1,0 +1,65 @@
+package app.activity.listeners;
+
+import android.content.Intent;
+
+import com.sybevan.bazarex.R;
+import com.sybevan.bazarex.activities.Login;
+import com.sybevan.bazarex.activities.OTP_Verification;
+import com.google.android.material.snackbar.Snackbar;
+
+import org.json.JSONObject;
+
+public class LoginOtpCallback implements c.b.b.p.b_2 {
+    public final Login login;
+    public final String mobile;
+
+    public LoginOtpCallback(Login login, String mobile) {
+        this.login = login;
+        this.mobile = mobile;
+    }
+
+    @Override
+    public void a(Object o) {
+        String str = (String) o;
+        if (login.progressDialog.isShowing()){
+            login.progressDialog.dismiss();
+        }
+        if (str != null && str.length() > 0) {
+            // Invalid JSON or a missing Response key is caught and shows no message; the dialog is
+            // already dismissed by then.
+            try {
+                if (new JSONObject(str).getString("Response").contains("Success")) {
+                    Intent intent = new Intent(login, OTP_Verification.class);
+                    intent.putExtra("mobile", mobile);
+                    login.startActivity(intent);
+                    login.overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
+                    return;
+                }
+                // These checks search the whole body, not just Response. "Not Registered" wins if
+                // both phrases appear.
+                if (str.contains("Not Registered")) {
+                    Snackbar snackbar = Snackbar.h(login.loginLayout, "You are not a Registered User!!", 0);
+                    (snackbar.c_4).setBackgroundResource(R.color.colorPrimary);
+                    snackbar.i();
+                    return;
+                } else if (str.contains("User blocked")) {
+                    Snackbar snackbar = Snackbar.h(login.loginLayout, "User Blocked. Contact Admin!!", 0);
+                    (snackbar.c_4).setBackgroundResource(R.color.colorPrimary);
+                    snackbar.i();
+                    return;
+                } else {
+                    Snackbar snackbar = Snackbar.h(login.loginLayout, "Please Try Again !", 0);
+                    (snackbar.c_4).setBackgroundResource(R.color.colorPrimary);
+                    snackbar.i();
+                    return;
+                }
+            } catch (Exception ignored) {
+
+            }
+        } else {
+            Snackbar snackbar = Snackbar.h(login.loginLayout, "Please Try Again !", 0);
+            (snackbar.c_4).setBackgroundResource(R.color.colorPrimary);
+            snackbar.i();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.activity.listeners;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import com.sybevan.bazarex.R;
+import com.sybevan.bazarex.activities.PaymentGateway;
+import com.sybevan.bazarex.activities.PaymentStatus;
+
+public class PaymentErrorListener2 implements c.b.b.p.a_2 {
+
+	public final PaymentGateway gateway;
+	public final ProgressDialog dialog;
+
+	public PaymentErrorListener2(final PaymentGateway paymentGateway,
+			final ProgressDialog progressDialog) {
+		super();
+		gateway = paymentGateway;
+		dialog = progressDialog;
+	}
+
+	@Override
+	public void a(final c.b.b.t error) {
+		if (dialog.isShowing())
+			dialog.dismiss();
+
+		final Intent failureIntent = new Intent(gateway,
+				PaymentStatus.class);
+		failureIntent.putExtra("page_type", "2");
+		gateway.startActivity(failureIntent);
+		gateway.finish();
+		gateway.overridePendingTransition(R.anim.slide_in1,
+				R.anim.slide_out1);
+	}
+}

@@ -1,0 +1,54 @@
+package app.activity.listeners;
+
+import android.content.Intent;
+
+import com.sybevan.bazarex.R;
+import com.sybevan.bazarex.activities.MainActivity;
+import com.sybevan.bazarex.activities.SetPIN;
+import com.google.android.material.snackbar.Snackbar;
+
+import org.json.JSONObject;
+
+public class SetPinCallback implements c.b.b.p.b_2 {
+    public final SetPIN pin;
+    public final String mobile;
+
+    public SetPinCallback(SetPIN pin, String mobile) {
+        this.pin = pin;
+        this.mobile = mobile;
+    }
+
+    @Override
+    public void a(Object o) {
+        String str = (String) o;
+        if (this.pin.progressDialog.isShowing()) {
+            this.pin.progressDialog.dismiss();
+        }
+        // Invalid JSON or a missing Response key is caught with no message; only the dialog
+        // dismissal is visible.
+        if (str != null && str.length() > 0) {
+            try {
+                // "Success" is matched as a substring of Response.
+                if (new JSONObject(str).getString("Response").contains("Success")) {
+                    // The mobile is saved to the session before MainActivity starts. finish
+                    // removes this screen from the back stack.
+                    this.pin.session.saveMobile(mobile);
+                    Intent intent = new Intent(pin, MainActivity.class);
+                    pin.startActivity(intent);
+                    pin.overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
+                    pin.finish();
+                    return;
+                }
+                Snackbar snackbar = Snackbar.h(this.pin.pinLayout, "Please Try Again !", 0);
+                (snackbar.c_4).setBackgroundResource(R.color.colorPrimary);
+                snackbar.i();
+            } catch (Exception ignored) {
+
+            }
+        } else {
+            Snackbar snackbar = Snackbar.h(this.pin.pinLayout, "Please Try Again !", 0);
+            (snackbar.c_4).setBackgroundResource(R.color.colorPrimary);
+            snackbar.i();
+        }
+    }
+}

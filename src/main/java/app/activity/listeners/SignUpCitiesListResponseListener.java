@@ -1,0 +1,95 @@
+package app.activity.listeners;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sybevan.bazarex.R;
+import com.sybevan.bazarex.activities.SignUp;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fills and shows the city list for sign-up. Unlike the states reply, nothing is cached and no
+ * fallback runs after a failure.
+ */
+public class SignUpCitiesListResponseListener implements c.b.b.p.b_2 {
+    public final SignUp signUp;
+
+    public SignUpCitiesListResponseListener(SignUp signUp) {
+        this.signUp = signUp;
+    }
+
+    @Override
+    public void a(Object response) {
+        final String s = (String) response;
+
+        if (signUp.progressDialog.isShowing()) {
+            signUp.progressDialog.dismiss();
+        }
+        signUp.cities.clear();
+        // The old list is emptied for any adapter still holding it, then replaced so the new
+        // adapter gets a fresh list.
+        signUp.cities = new ArrayList<>();
+        if (s != null && s.length() > 0) {
+            try {
+                JSONObject object = new JSONObject(s);
+
+                // Matched with contains. A missing key or a malformed decode throws, is swallowed,
+                // and no message is shown.
+                if (object.getString("Response").contains("Success")) {
+                    JSONArray jsonArray = object.getJSONArray("Result");
+
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject json = jsonArray.getJSONObject(i);
+                        final String id = URLDecoder.decode(json.getString("id"), "utf-8");
+                        final String name = URLDecoder.decode(json.getString("name"), "utf-8");
+
+                        HashMap<String, String> subcatList = new HashMap<>();
+
+                        subcatList.put("id", id);
+                        subcatList.put("name", name);
+
+                        signUp.cities.add(subcatList);
+                    }
+
+                    if (!signUp.cities.isEmpty()) {
+                        signUp.cityList.setVisibility(View.VISIBLE);
+                        // List type 2 marks this adapter as the city list, which the click handler
+                        // checks.
+                        RecyclerView.d_2 adapter = signUp.new LocationAdapter(signUp, signUp.cities, "2");
+                        signUp.cityList.setAdapter(adapter);
+                        adapter.a_5.b();
+                    } else {
+                        Snackbar snackbar = Snackbar.h(signUp.rootLayout, "Something went wrong!", 0);
+                        View snackbarView = snackbar.c_4;
+                        snackbarView.setBackgroundResource(R.color.colorPrimary);
+                        snackbar.i();
+                    }
+                } else {
+                    // Empty gets no special handling here and shows the same message as any other
+                    // failure.
+                    if (object.getString("Response").contains("Empty")) {
+
+                    }
+                    Snackbar snackbar = Snackbar.h(signUp.rootLayout, "Something went wrong!", 0);
+                    View snackbarView = snackbar.c_4;
+                    snackbarView.setBackgroundResource(R.color.colorPrimary);
+                    snackbar.i();
+                }
+            } catch (Exception ignored) {
+            }
+        } else {
+            Snackbar snackbar = Snackbar.h(signUp.rootLayout, "Something went wrong!", 0);
+            View snackbarView = snackbar.c_4;
+            snackbarView.setBackgroundResource(R.color.colorPrimary);
+            snackbar.i();
+        }
+    }
+}

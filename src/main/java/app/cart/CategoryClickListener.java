@@ -1,0 +1,32 @@
+package app.cart;
+
+import android.view.View;
+
+import com.sybevan.bazarex.R;
+import com.google.android.material.snackbar.Snackbar;
+
+public class CategoryClickListener implements View.OnClickListener {
+    public final CategoryFragment owner;
+    public final String categoryId, categoryName;
+    public CategoryClickListener(CategoryFragment owner, String categoryId, String categoryName) {
+        this.owner = owner;
+        this.categoryId = categoryId;
+        this.categoryName = categoryName;
+    }
+    @Override
+    public void onClick(View view) {
+        try {
+            // No request is made when the check on owner.context fails. A long "No Internet
+            // Connection" message is shown on rootView instead. Any exception in either path is
+            // dropped.
+            if (a.a.a.a.a_2.j0(owner.context))
+                CategoryFragment.loadCategory(owner, categoryId, categoryName);
+            else {
+                Snackbar snackbar = Snackbar.h(owner.rootView, "No Internet Connection", Snackbar.LENGTH_LONG);
+                View snackbarView = ((Snackbar) snackbar).c_4;
+                snackbarView.setBackgroundResource(R.color.colorPrimary);
+                snackbar.i();
+            }
+        } catch (Exception e) { }
+    }
+}

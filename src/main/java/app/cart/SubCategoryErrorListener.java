@@ -1,0 +1,27 @@
+package app.cart;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.sybevan.bazarex.R;
+import com.google.android.material.snackbar.Snackbar;
+
+public class SubCategoryErrorListener implements c.b.b.p.a_2 {
+    public final SubCategoryAdapter owner;
+    public final Dialog dialog;
+    public SubCategoryErrorListener(SubCategoryAdapter owner, Dialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+    @Override
+    public void a(c.b.b.t error) {
+        // The dialog is closed only when it is still showing. The error details are ignored, and
+        // one generic message goes on the adapter's layout.
+        if (dialog.isShowing())
+            dialog.dismiss();
+        Snackbar snackbar = Snackbar.h(owner.layout, "Something went wrong!", Snackbar.LENGTH_LONG);
+        View snackbarView = ((Snackbar) snackbar).c_4;
+        snackbarView.setBackgroundResource(R.color.colorPrimary);
+        snackbar.i();
+    }
+}

@@ -1,0 +1,299 @@
+package com.sybevan.bazarex.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.j;
+
+import c.b.b.n;
+import c.b.b.o;
+import c.b.b.p;
+import c.b.b.t;
+import c.b.b.v.h_2;
+
+import app.store.core.adapters.NotificationAdapter;
+import app.store.core.session.SessionManager;
+
+import com.sybevan.bazarex.R;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import common.util.network.helper.NetworkUtils;
+
+/**
+ * Lists notifications for the logged-in retailer. The list and the message states share one
+ * screen, and only the no-internet state shows the retry subtitle.
+ */
+public class Notifications extends j {
+
+   public LinearLayout pageLayout, mainLayout, errorLayout;
+   public ImageView backIcon, logoIcon;
+   public SessionManager session;
+   public Dialog progressDialog;
+   /**
+    * Stays "0" when no one is logged in or the stored login cannot be read.
+    */
+   public String vendorId = "0";
+   public TextView errorTitle, errorSubtitle;
+   public RecyclerView recyclerView;
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setContentView(R.layout.activity_notifications);
+
+      session = new SessionManager(Notifications.this);
+
+      progressDialog = new Dialog(this);
+      progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      progressDialog.setContentView(R.layout.progressbar);
+      if (progressDialog.getWindow() != null) {
+         c.b.a.a.a_2.i(0, progressDialog.getWindow());
+      }
+      progressDialog.setCancelable(false);
+      progressDialog.setCanceledOnTouchOutside(false);
+
+      pageLayout = (LinearLayout) findViewById(R.id.layPage);
+      mainLayout = (LinearLayout) findViewById(R.id.layMain);
+      errorLayout = (LinearLayout) findViewById(R.id.layError);
+      backIcon = findViewById(R.id.ivBack);
+      logoIcon = findViewById(R.id.ivLogo);
+      errorTitle = findViewById(R.id.tvError1);
+      errorSubtitle = findViewById(R.id.tvError2);
+
+      recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+      recyclerView.setHasFixedSize(true);
+      LinearLayoutManager llm = new LinearLayoutManager(1, false);
+      recyclerView.setLayoutManager(llm);
+
+      // The stored login value is turned into a list, and vendorId comes from retailer_id of its
+      // first entry.
+      if (session.isLoggedIn()) {
+         String loginDetails = (String) session.getUserDetails().get("login");
+
+         c.g.c.j gson = new c.g.c.j();
+         ArrayList user1 = gson.b(loginDetails, ArrayList.class);
+
+         JSONArray jArray = new JSONArray(user1);
+
+         // A missing entry or key is caught here and leaves vendorId at "0".
+         try {
+            JSONObject jsonObj = jArray.getJSONObject(0);
+            vendorId = jsonObj.getString("retailer_id");
+         } catch (Exception e) {
+
+         }
+
+      }
+
+      backIcon.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            try {
+               onBackPressed();
+            } catch (Exception e) {
+
+            }
+         }
+      });
+
+      logoIcon.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            try {
+               // MainActivity is started and this screen is finished, so it is not left on the
+               // back stack.
+               Intent i = new Intent(Notifications.this, MainActivity.class);
+               startActivity(i);
+               finish();
+               overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
+            } catch (Exception e) {
+
+            }
+         }
+      });
+
+      // Both layouts are hidden while loading, so only the progress dialog shows until a callback
+      // picks a state.
+      if (NetworkUtils.isNetworkAvailable(Notifications.this)) {
+         //load
+         mainLayout.setVisibility(View.GONE);
+         errorLayout.setVisibility(View.GONE);
+         loadNotifications();
+      } else {
+         Snackbar snack = Snackbar.h(pageLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
+         snack.c_4.setBackgroundResource(R.color.colorPrimary);
+         snack.i();
+
+         mainLayout.setVisibility(View.GONE);
+         errorLayout.setVisibility(View.VISIBLE);
+         errorTitle.setText(getResources().getString(R.string.tv_no_internet));
+         errorSubtitle.setVisibility(View.VISIBLE);
+      }
+
+      // Retry does nothing while the device is still offline, and no message is shown.
+      errorSubtitle.setOnClickListener(new View.OnClickListener() {
+         @Override
+         public void onClick(View v) {
+            try {
+               if (NetworkUtils.isNetworkAvailable(Notifications.this)) {
+                  mainLayout.setVisibility(View.GONE);
+                  errorLayout.setVisibility(View.GONE);
+                  loadNotifications();
+               }
+            } catch (Exception e) {
+
+            }
+         }
+      });
+   }
+
+   @Override
+   public void onBackPressed() {
+      // slide_in2/slide_out2 are used when leaving, while forward navigation in these screens uses
+      // slide_in1/slide_out1.
+      CacheCleaner.clear();
+      finish();
+      overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
+   }
+
+   /**
+    * Fetches the list for vendorId and is called both from onCreate and from retry. The dialog is
+    * shown only if it is not already up, so a retry cannot stack a second one.
+    */
+   public final void loadNotifications() {
+      if (progressDialog != null && !progressDialog.isShowing())
+         progressDialog.show();
+
+      n canceledRequest = new h_2(1, getResources().getString(R.string.url_notifications),
+            new p.b_2() {
+               @Override
+               public void a(Object responseObject) {
+                  String response = (String) responseObject;
+
+                  // Dismissed before parsing, so every outcome removes the dialog, including a
+                  // parse failure.
+                  if (progressDialog.isShowing())
+                     progressDialog.dismiss();
+
+                  if (response != null && response.length() > 0) {
+                     try {
+                        JSONObject jobject = new JSONObject(response);
+                        String result = jobject.getString("Response");
+
+                        // Any Response text containing "Success" is accepted, and the list is then
+                        // read from "Result".
+                        if (result.contains("Success")) {
+                           final ArrayList<HashMap<String, String>> notificationsList = new ArrayList<>();
+
+                           JSONArray jsonArray = jobject.getJSONArray("Result");
+                           for (int i = 0; i < jsonArray.length(); i++) {
+                              // A missing key in any item throws and abandons the whole list. Both
+                              // layouts then stay hidden, because the catch below changes no
+                              // views.
+                              JSONObject json = jsonArray.getJSONObject(i);
+                              String notificationContent = json.getString("notification_content");
+                              String notificationDateTime = json.getString("notification_datetime");
+                              String notificationHead = json.getString("notification_head");
+                              String notificationId = json.getString("notification_id");
+
+                              // Each field arrives URL-encoded: "Order%20ready" and "Order+ready"
+                              // both decode to "Order ready".
+                              notificationContent = URLDecoder.decode(notificationContent, "utf-8");
+                              notificationDateTime = URLDecoder.decode(notificationDateTime, "utf-8");
+                              notificationHead = URLDecoder.decode(notificationHead, "utf-8");
+                              notificationId = URLDecoder.decode(notificationId, "utf-8");
+
+                              final HashMap<String, String> item = new HashMap<>();
+                              item.put("notification_content", notificationContent);
+                              item.put("notification_datetime", notificationDateTime);
+                              item.put("notification_head", notificationHead);
+                              item.put("notification_id", notificationId);
+
+                              notificationsList.add(item);
+                           }
+
+                           if (!notificationsList.isEmpty()) {
+                              mainLayout.setVisibility(View.VISIBLE);
+                              errorLayout.setVisibility(View.GONE);
+
+                              NotificationAdapter notificationAdapter = new NotificationAdapter(notificationsList, Notifications.this);
+                              recyclerView.setAdapter(notificationAdapter);
+                              notificationAdapter.a_5.b();
+                           }
+                           else {
+                              // An empty Result array is shown the same way as a non-success
+                              // response or an empty body, with retry hidden.
+                              mainLayout.setVisibility(View.GONE);
+                              errorLayout.setVisibility(View.VISIBLE);
+                              errorTitle.setText(getResources().getString(R.string.nonotifications));
+                              errorSubtitle.setVisibility(View.GONE);
+                           }
+                        }
+                        else {
+                           mainLayout.setVisibility(View.GONE);
+                           errorLayout.setVisibility(View.VISIBLE);
+                           errorTitle.setText(getResources().getString(R.string.nonotifications));
+                           errorSubtitle.setVisibility(View.GONE);
+                        }
+
+                     } catch (Exception e) {
+
+                     }
+                  } else {
+                     mainLayout.setVisibility(View.GONE);
+                     errorLayout.setVisibility(View.VISIBLE);
+                     errorTitle.setText(getResources().getString(R.string.nonotifications));
+                     errorSubtitle.setVisibility(View.GONE);
+                  }
+               }
+            },
+            new p.a_2() {
+               @Override
+               public void a(t error) {
+                  if (progressDialog.isShowing())
+                     progressDialog.dismiss();
+
+                  // A failed request shows the general error text, and the retry subtitle is
+                  // hidden here too.
+                  mainLayout.setVisibility(View.GONE);
+                  errorLayout.setVisibility(View.VISIBLE);
+                  errorTitle.setText(getResources().getString(R.string.error));
+                  errorSubtitle.setVisibility(View.GONE);
+               }
+            }) {
+         @Override
+         public Map<String, String> g() {
+            // The map holds only vendor_id, which is "0" when no one is logged in.
+            Map<String, String> headers = new HashMap<>();
+            headers.put("vendor_id", vendorId);
+
+            return headers;
+         }
+      };
+
+      o queue = NetworkUtils.getRequestQueue(Notifications.this);
+      // do not cache the response
+      canceledRequest.j = false;
+
+      // add the request object to the queue to be executed
+      queue.a(canceledRequest);
+   }
+
+}
