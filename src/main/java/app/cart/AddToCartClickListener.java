@@ -11,7 +11,7 @@ import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.Login;
 import com.google.android.material.snackbar.Snackbar;
 
-import common.network.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Click handler for one row's add button. Limits and ids are fixed when the row is bound, but the

@@ -11,7 +11,7 @@ import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.Login;
 import com.google.android.material.snackbar.Snackbar;
 
-import util.network.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Checks the typed quantity for vendors and adds it to the cart. Users who are not logged in get a

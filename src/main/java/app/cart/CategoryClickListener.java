@@ -1,5 +1,7 @@
 package app.cart;
 
+import app.util.NetworkUtils;
+
 import android.view.View;
 
 import com.sybevan.bazarex.R;
@@ -19,7 +21,7 @@ public class CategoryClickListener implements View.OnClickListener {
             // No request is made when the check on owner.context fails. A long "No Internet
             // Connection" message is shown on rootView instead. Any exception in either path is
             // dropped.
-            if (a.a.a.a.a_2.j0(owner.context))
+            if (NetworkUtils.isNetworkAvailable(owner.context))
                 CategoryFragment.loadCategory(owner, categoryId, categoryName);
             else {
                 Snackbar snackbar = Snackbar.h(owner.rootView, "No Internet Connection", Snackbar.LENGTH_LONG);

@@ -37,8 +37,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.session.SessionManager;
-import common.network.NetworkUtils;
+import app.activity.session.SessionManager;
+import app.util.NetworkUtils;
 
 /**
  * Lists product maps from the server. Prices, the quantity field and the add button appear only

@@ -33,8 +33,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.session.SessionManager;
-import util.network.NetworkUtils;
+import app.activity.session.SessionManager;
+import app.util.NetworkUtils;
 
 /**
  * Lists product rows from string maps and, for a logged-in vendor, shows wholesale prices and an

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sybevan.bazarex.R;
 
-import app.helper.WindowHelper;
+import app.common.ui.window.WindowHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,5 +1,7 @@
 package app.cart;
 
+import app.util.NetworkUtils;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -100,7 +102,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
         SubCategoryErrorListener errorListener = new SubCategoryErrorListener(owner, dialog);
         // The request sends subcat_id to the url_thirdcategory address.
         c.b.b.n request = new SubCategoryRequest(owner, 1, owner.context.getString(R.string.url_thirdcategory), successListener, errorListener, subcategoryId);
-        c.b.b.o queue = a.a.a.a.a_2.s0(owner.context);
+        c.b.b.o queue = NetworkUtils.getRequestQueue(owner.context);
         request.j = false;
         queue.a(request);
     }

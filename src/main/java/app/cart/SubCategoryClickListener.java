@@ -1,5 +1,7 @@
 package app.cart;
 
+import app.util.NetworkUtils;
+
 import android.view.View;
 
 import com.sybevan.bazarex.R;
@@ -18,7 +20,7 @@ public class SubCategoryClickListener implements View.OnClickListener {
         try {
             // When the check on owner.context fails, nothing is loaded and a long "No Internet
             // Connection" message appears on the adapter's layout. Exceptions are dropped.
-            if (a.a.a.a.a_2.j0(owner.context))
+            if (NetworkUtils.isNetworkAvailable(owner.context))
                 SubCategoryAdapter.loadThirdCategories(owner, subcategoryId, subcategoryName);
             else {
                 Snackbar snackbar = Snackbar.h(owner.layout, "No Internet Connection", Snackbar.LENGTH_LONG);

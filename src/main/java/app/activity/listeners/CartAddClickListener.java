@@ -1,5 +1,7 @@
 package app.activity.listeners;
 
+import app.util.NetworkUtils;
+
 import android.view.View;
 
 import com.sybevan.bazarex.R;
@@ -66,7 +68,7 @@ public class CartAddClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             // If j0 returns false, only the no-connection snackbar appears and nothing is sent.
-            if (a.a.a.a.a_2.j0(cartRow.context)) {
+            if (NetworkUtils.isNetworkAvailable(cartRow.context)) {
                 // The field is reset to initialQuantity before parsing, so typed but unsaved text
                 // is dropped. A non-numeric value throws and is swallowed.
                 holder.quantityEdit.setText(initialQuantity);

@@ -1,5 +1,7 @@
 package app.activity.listeners;
 
+import app.util.NetworkUtils;
+
 import android.view.View;
 
 import com.sybevan.bazarex.R;
@@ -63,7 +65,7 @@ public class CartIncrementClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             // When j0 returns false, only the no-connection snackbar is shown and nothing is sent.
-            if (a.a.a.a.a_2.j0(cartRow.context)) {
+            if (NetworkUtils.isNetworkAvailable(cartRow.context)) {
                 // The field is reset to initialQuantity first. Any unsaved typed value is dropped,
                 // and the step always starts from the bound quantity.
                 holder.quantityEdit.setText(initialQuantity);

@@ -2,7 +2,7 @@ package app.activity.listeners;
 
 import com.sybevan.bazarex.activities.ChangeModeActivity;
 
-import app.utils.NetworkUtils;
+import app.util.NetworkUtils;
 
 public class ChangeModeResultListener implements c.g.a.b.h.c_2<c.g.b.l.q> {
     public final ChangeModeActivity activity;

@@ -34,7 +34,7 @@ public class ChangePinResponseListener implements c.b.b.p.b_2 {
 				final JSONObject responseJson = new JSONObject(response);
 				if (responseJson.getString("Response")
 						.contains("Success")) {
-					pin.session.setMobile(mobile);
+					pin.session.saveMobile(mobile);
 
 					final Intent intent = new Intent(pin, MainActivity.class);
 					pin.startActivity(intent);

@@ -18,7 +18,7 @@ public class DialogConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             dialog.dismiss();
-            activity.preferences.logout();
+            activity.session.logoutUser();
         } catch (Exception e) {
         }
     }

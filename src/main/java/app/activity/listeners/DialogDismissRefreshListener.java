@@ -19,7 +19,7 @@ public class DialogDismissRefreshListener implements View.OnClickListener {
         try {
             // Dismiss runs first. If it throws, h() is skipped, and the exception is swallowed.
             dialog.dismiss();
-            mainActivity.preferences.h();
+            mainActivity.session.logoutUser();
         } catch (Exception ignored) {
         }
     }

@@ -20,7 +20,7 @@ public class DialogDismissReloadListener implements View.OnClickListener {
         try {
             // Dismiss runs first. If it throws, h() is skipped, and the exception is swallowed.
             dialog.dismiss();
-            mainActivity.preferences.h();
+            mainActivity.session.logoutUser();
         } catch (Exception ignored) {
         }
     }

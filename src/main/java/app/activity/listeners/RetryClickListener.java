@@ -6,7 +6,7 @@ import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.Cart;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.utils.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Removes the cart item keyed by value, but only when the network is reachable. Otherwise it shows

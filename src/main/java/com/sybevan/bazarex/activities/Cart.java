@@ -47,8 +47,8 @@ import app.activity.listeners.KeyboardVisibilityListener;
 import app.activity.listeners.OpenProductListener;
 import app.activity.listeners.RetryClickListener;
 import app.activity.listeners.WalletBalanceCallback;
-import app.activity.utils.SessionManager;
-import app.common.network.util.NetworkUtils;
+import app.activity.session.SessionManager;
+import app.util.NetworkUtils;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -267,7 +267,7 @@ public class Cart extends j {
                     // Cleared first so that a failed or refused attempt never leaves a pending
                     // checkout for the next reload.
                     checkoutPending = false;
-                    String userRole = sessionManager.getUserRole();
+                    String userRole = sessionManager.getUserType();
                     if (userRole.equals("VENDOR")) {
                         if (stockSufficient && minimumQtyMet) {
                             double minimumAmount = 0.00;
@@ -365,7 +365,7 @@ public class Cart extends j {
      */
     public final void startWalletCheckout() {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            if (sessionManager.isLoggedIn() && sessionManager.getUserRole().equalsIgnoreCase("VENDOR")) {
+            if (sessionManager.isLoggedIn() && sessionManager.getUserType().equalsIgnoreCase("VENDOR")) {
                 layoutMain.setVisibility(View.GONE);
                 layError.setVisibility(View.GONE);
                 loadCart();
@@ -1369,7 +1369,7 @@ public class Cart extends j {
                             break;
                         case R.id.bot_nav_orders:
                             if (sessionManager.isLoggedIn()) {
-                                String userRole = sessionManager.getUserRole();
+                                String userRole = sessionManager.getUserType();
                                 if (userRole.equals("VENDOR")) {
                                     Intent intentOrders = new Intent(Cart.this, Orders.class);
                                     startActivity(intentOrders);

@@ -17,8 +17,8 @@ import b.b.k.j;
 
 import c.b.b.o;
 
-import app.activity.utils.SessionManager;
-import app.common.util.network.NetworkUtils;
+import app.activity.session.SessionManager;
+import app.util.NetworkUtils;
 
 import app.activity.listeners.ChangeModeErrorListener;
 import app.activity.listeners.ChangeModeErrorListener2;

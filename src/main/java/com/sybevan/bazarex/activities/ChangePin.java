@@ -19,8 +19,8 @@ import b.b.k.j;
 
 import app.common.ui.window.WindowHelper;
 import c.b.b.o;
-import app.activity.utils.SessionManager;
-import app.common.util.network.NetworkUtils;
+import app.activity.session.SessionManager;
+import app.util.NetworkUtils;
 
 import app.activity.listeners.ChangePinErrorListener;
 import app.activity.listeners.ChangePinRequest;
@@ -99,7 +99,7 @@ public class ChangePin extends j {
         // getWindow() can return null, so window flags are set only when a window exists.
         if (progressDialog.getWindow() != null)
         {
-            WindowHelper.setWindowFlags
+            WindowHelper.applyBackground
                     (0,
                             progressDialog.getWindow());
         }

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import common.util.network.helper.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Contact form screen. Only first name, last name, email, mobile and comments are required. House,

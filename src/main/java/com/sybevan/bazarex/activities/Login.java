@@ -27,7 +27,7 @@ import app.activity.listeners.LoginErrorCallback;
 import app.activity.listeners.LoginOtpCallback;
 import app.activity.listeners.LoginOtpRequest;
 import app.store.core.listeners.TokenListener;
-import app.store.core.session.SessionManager;
+import app.activity.session.SessionManager;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -35,7 +35,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.Locale;
 
-import common.util.network.helper.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Mobile-number login screen. From here the user can also skip to MainActivity as a customer or

@@ -59,8 +59,8 @@ import com.google.android.play.core.tasks.Task;
 import com.google.gson.Gson;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import base.app.common.util.NetworkUtils;
-import core.base.app.ui.WindowHelper;
+import app.util.NetworkUtils;
+import app.common.ui.window.WindowHelper;
 import app.cart.BannerPagerAdapter;
 import app.cart.BrandPagerAdapter;
 import app.cart.CategoryFragment;
@@ -72,7 +72,7 @@ import app.activity.listeners.DialogDismissReloadListener;
 import app.activity.listeners.VersionCheckTask;
 import app.activity.listeners.WhatsAppShareListener;
 import core.shop.app.utils.FontSpan;
-import core.shop.app.utils.SessionManager;
+import app.activity.session.SessionManager;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.progressbar);
         if (progressDialog.getWindow() != null) {
-            WindowHelper.setBackground(0, progressDialog.getWindow());
+            WindowHelper.applyBackground(0, progressDialog.getWindow());
         }
         typeface = NetworkUtils.loadFont(this, R.font.ubuntu_medium);
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -1012,7 +1012,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return params;
             }
         };
-        RequestQueue requestQueue = NetworkUtils.newRequestQueue(this);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
         // With caching turned off, Volley never answers these POSTs from its disk cache, so each
         // load reflects the server's current data.
         request.setShouldCache(false);
@@ -1254,7 +1254,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return params;
             }
         };
-        RequestQueue requestQueue = NetworkUtils.newRequestQueue(this);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
         request.setShouldCache(false);
         requestQueue.add(request);
     }
@@ -1363,7 +1363,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return params;
             }
         };
-        RequestQueue requestQueue = NetworkUtils.newRequestQueue(this);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
         request.setShouldCache(false);
         requestQueue.add(request);
     }
@@ -1428,7 +1428,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     return params;
                 }
             };
-            RequestQueue requestQueue = NetworkUtils.newRequestQueue(this);
+            RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
             request.setShouldCache(false);
             requestQueue.add(request);
         } catch (PackageManager.NameNotFoundException ignored) {

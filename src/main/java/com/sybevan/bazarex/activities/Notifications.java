@@ -21,7 +21,7 @@ import c.b.b.t;
 import c.b.b.v.h_2;
 
 import app.store.core.adapters.NotificationAdapter;
-import app.store.core.session.SessionManager;
+import app.activity.session.SessionManager;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -34,7 +34,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import common.util.network.helper.NetworkUtils;
+import app.util.NetworkUtils;
 
 /**
  * Lists notifications for the logged-in retailer. The list and the message states share one

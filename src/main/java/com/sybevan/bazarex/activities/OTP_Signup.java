@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.util.net.NetworkUtils;
+import app.util.NetworkUtils;
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -30,7 +30,7 @@ public class OTP_Signup extends AppCompatActivity{
     public void onBackPressed() {
         // Both the system back key and the back image end here, so this cleanup runs before the
         // screen closes and slides out.
-        CacheCleaner.clean();
+        CacheCleaner.clear();
         finish();
         overridePendingTransition(R.anim.slide_in2,R.anim.slide_out2);
     }

@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.util.net.NetworkUtils;
+import app.util.NetworkUtils;
 import app.common.ui.window.WindowHelper;
 import app.activity.listeners.OtpResultListener;
-import app.store.core.session.SessionManager;
+import app.activity.session.SessionManager;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -61,7 +61,7 @@ public class OTP_Verification extends AppCompatActivity{
 
     @Override
     public void onBackPressed() {
-        CacheCleaner.clean();
+        CacheCleaner.clear();
         finish();
         overridePendingTransition(R.anim.slide_in2,R.anim.slide_out2);
     }
@@ -248,7 +248,7 @@ public class OTP_Verification extends AppCompatActivity{
                             prefs.editor.putBoolean("IsLoggedIn", true);
                             prefs.editor.putString("login", login);
                             prefs.editor.commit();
-                            prefs.saveCountArray(countarray);
+                            prefs.setCartCount(countarray);
 
                             Intent i;
                             // An empty PIN or "0" means none has been set yet. It is stored as "0"

@@ -1,5 +1,7 @@
 package com.sybevan.bazarex.activities;
 
+import app.util.NetworkUtils;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +25,7 @@ import com.google.android.material.snackbar.Snackbar;
 import app.activity.listeners.OrderDetailsErrorListener;
 import app.activity.listeners.OrderDetailsRequest;
 import app.activity.listeners.OrderDetailsResponseListener;
-import com.shop.app.session.SessionManager;
+import app.activity.session.SessionManager;
 
 import java.util.Locale;
 
@@ -54,7 +56,7 @@ public class OrderDetails extends j
     {
         // The header back button also routes through here. Both back paths therefore clear the
         // cache and play the same exit animation.
-        CacheCleaner.clearCache();
+        CacheCleaner.clear();
         finish();
         overridePendingTransition(R.anim.slide_in2,R.anim.slide_out2);
     }
@@ -407,7 +409,7 @@ public class OrderDetails extends j
         String rupeeDiscount = rupee + String.format(Locale.ENGLISH, "%.2f", Double.parseDouble(discount));
         discountAmount.setText(rupeeDiscount);
 
-        if(a.a.a.a.a_2.j0(OrderDetails.this))
+        if(NetworkUtils.isNetworkAvailable(OrderDetails.this))
         {
             String order_id = orderId;
             // Avoids calling show() on a dialog that is already visible.
@@ -420,7 +422,7 @@ public class OrderDetails extends j
             // The request is keyed by the o_id extra, while the header shows o_number. Both
             // listeners receive this activity, which holds the progress dialog and the items list.
             request = new OrderDetailsRequest(OrderDetails.this, 1, getResources().getString(R.string.url_orderedproducts), new OrderDetailsResponseListener(OrderDetails.this), new OrderDetailsErrorListener(OrderDetails.this), order_id);
-            requestQueue = a.a.a.a.a_2.s0(OrderDetails.this);
+            requestQueue = NetworkUtils.getRequestQueue(OrderDetails.this);
             request.j = false;
             requestQueue.a(request);
         }

@@ -1,5 +1,7 @@
 package com.sybevan.bazarex.activities;
 
+import app.util.NetworkUtils;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -23,7 +25,7 @@ import c.b.b.o;
 import c.b.b.p;
 import c.b.b.t;
 import c.b.b.v.h_2;
-import com.store.main.utils.SessionManager;
+import app.activity.session.SessionManager;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -190,7 +192,7 @@ public class Orders extends j {
         });
 
         //check for internet connection
-        if (a.a.a.a.a_2.j0(Orders.this)) {
+        if (NetworkUtils.isNetworkAvailable(Orders.this)) {
             // Both layouts are hidden until loadOrders picks one from the response.
             mainLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
@@ -215,7 +217,7 @@ public class Orders extends j {
                 try {
                     // A tap does nothing while j0 still returns false, and the error layout stays
                     // as it is.
-                    if (a.a.a.a.a_2.j0(Orders.this)) {
+                    if (NetworkUtils.isNetworkAvailable(Orders.this)) {
                         mainLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.GONE);
                         loadOrders();
@@ -388,7 +390,7 @@ public class Orders extends j {
             }
         };
 
-        o requestQueue = a.a.a.a.a_2.s0(Orders.this);
+        o requestQueue = NetworkUtils.getRequestQueue(Orders.this);
         request.j = false;
         requestQueue.a(request);
     }
@@ -432,7 +434,7 @@ public class Orders extends j {
     public final void loadRetailerId() {
         //load user data & retailer id
 
-        HashMap<String, String> user = session.getSessionData();
+        HashMap<String, String> user = session.getUserDetails();
         String login = user.get("login");
 
         c.g.c.j gson = new c.g.c.j();

@@ -1,5 +1,7 @@
 package com.sybevan.bazarex.activities;
 
+import app.util.NetworkUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,7 +24,7 @@ import c.b.b.o;
 import c.b.b.p;
 import c.b.b.t;
 import c.b.b.v.h_2;
-import com.store.main.utils.SessionManager;
+import app.activity.session.SessionManager;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -85,7 +87,7 @@ public class OtpVerificationForForgotPin extends j {
 
         //check for login
         if (session.isLoggedIn()) {
-            HashMap<String, String> user = session.getSessionData();
+            HashMap<String, String> user = session.getUserDetails();
             String login = user.get("login");
 
             c.g.c.j gson = new c.g.c.j();
@@ -132,7 +134,7 @@ public class OtpVerificationForForgotPin extends j {
                 // Each later edit that leaves 5 characters sends another request. Unlike the
                 // button path, this text is not trimmed.
                 if (otp.length() == 5) {
-                    if (a.a.a.a.a_2.j0(OtpVerificationForForgotPin.this)) {
+                    if (NetworkUtils.isNetworkAvailable(OtpVerificationForForgotPin.this)) {
                         verifyOtp(otp);
                     } else {
                         Snackbar snack = Snackbar.make(verifyLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
@@ -184,7 +186,7 @@ public class OtpVerificationForForgotPin extends j {
             view.setBackgroundResource(R.color.colorPrimary);
             snack.i();
         } else {
-            if (a.a.a.a.a_2.j0(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 activity.verifyOtp(otp);
             } else {
                 snack = Snackbar.make(activity.verifyLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
@@ -276,7 +278,7 @@ public class OtpVerificationForForgotPin extends j {
             }
         };
 
-        o requestQueue = a.a.a.a.a_2.s0(OtpVerificationForForgotPin.this);
+        o requestQueue = NetworkUtils.getRequestQueue(OtpVerificationForForgotPin.this);
         request.j = false;
         requestQueue.a(request);
     }

@@ -16,9 +16,9 @@ import c.b.b.o;
 import c.i.a.c_2;
 import c.i.a.d_2;
 
-import app.store.core.session.SessionManager;
+import app.activity.session.SessionManager;
 
-import common.utils.network.helpers.NetworkUtils;
+import app.util.NetworkUtils;
 
 import app.activity.listeners.PaymentErrorListener;
 import app.activity.listeners.PaymentErrorListener2;
@@ -59,7 +59,7 @@ public class PaymentGateway extends j {
 
     @Override
     public void onBackPressed() {
-        f.a();
+        CacheCleaner.clear();
 
         // finish() comes before overridePendingTransition so the slide animation applies to this
         // screen closing.

@@ -28,7 +28,7 @@ public class PaymentStatus extends j {
      */
     @Override
     public void onBackPressed() {
-        f.a();
+        CacheCleaner.clear();
         try {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);

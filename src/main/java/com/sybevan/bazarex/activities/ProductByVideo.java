@@ -1,5 +1,7 @@
 package com.sybevan.bazarex.activities;
 
+import app.util.NetworkUtils;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -22,7 +24,7 @@ import c.b.b.p;
 import c.b.b.t;
 import c.b.b.v.h_2;
 import app.cart.ProductAdapter;
-import com.shop.app.session.SessionManager;
+import app.activity.session.SessionManager;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -63,7 +65,7 @@ public class ProductByVideo extends j {
      */
     @Override
     public void onBackPressed() {
-        CacheCleaner.clearCache();
+        CacheCleaner.clear();
         finish();
         overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
     }
@@ -205,7 +207,7 @@ public class ProductByVideo extends j {
                 try {
                     // Both layouts are hidden while reloading. The response or error callback then
                     // reveals one of them.
-                    if (a.a.a.a.a_2.j0(ProductByVideo.this)){
+                    if (NetworkUtils.isNetworkAvailable(ProductByVideo.this)){
                         errorLayout.setVisibility(View.GONE);
                         mainLayout.setVisibility(View.GONE);
                         loadProducts();
@@ -218,7 +220,7 @@ public class ProductByVideo extends j {
 
         // With no connection, the error layout shows the no-internet text and keeps the retry
         // action visible.
-        if (a.a.a.a.a_2.j0(this)){
+        if (NetworkUtils.isNetworkAvailable(this)){
             errorLayout.setVisibility(View.GONE);
             mainLayout.setVisibility(View.GONE);
             loadProducts();
@@ -530,7 +532,7 @@ public class ProductByVideo extends j {
                 return stringStringMap;
             }
         };
-        o requestQueue = a.a.a.a.a_2.s0(this);
+        o requestQueue = NetworkUtils.getRequestQueue(this);
         jsonObjectRequest.j = false;
         requestQueue.a(jsonObjectRequest);
     }

@@ -43,8 +43,8 @@ import app.activity.listeners.DialogDismissClickListener2;
 import app.activity.listeners.ProductDetailsAnimatorListener;
 import app.activity.listeners.ProductImageZoomer;
 import app.shop.core.util.CartAnimator;
-import app.shop.core.util.SessionManager;
-import shared.base.common.util.NetworkUtils;
+import app.activity.session.SessionManager;
+import app.util.NetworkUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;

@@ -21,7 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import app.cart.ProductAdapter2;
-import app.store.main.session.SessionManager;
+import app.activity.session.SessionManager;
 
 import com.sybevan.bazarex.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -37,7 +37,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.util.network.helpers.NetworkUtils;
+import app.util.NetworkUtils;
 import app.common.ui.window.WindowHelper;
 
 /**
@@ -268,7 +268,7 @@ public class Products extends AppCompatActivity {
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.progressbar);
         if (progressDialog.getWindow() != null) {
-            WindowHelper.configureWindow(0, progressDialog.getWindow());
+            WindowHelper.applyBackground(0, progressDialog.getWindow());
         }
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);

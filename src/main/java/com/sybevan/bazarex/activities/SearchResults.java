@@ -41,10 +41,10 @@ import app.activity.listeners.ProductIdDescComparator;
 import app.activity.listeners.WholesalePriceAscComparator;
 import app.activity.listeners.WholesalePriceDescComparator;
 import app.cart.ProductAdapter2;
-import app.session.SessionManager;
+import app.activity.session.SessionManager;
 
-import network.util.NetworkUtils;
-import ui.util.WindowHelper;
+import app.util.NetworkUtils;
+import app.common.ui.window.WindowHelper;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -270,7 +270,7 @@ public class SearchResults extends j {
             // ask for the same page twice. The response calls applyFilters again, so a strict
             // filter can pull page after page (0–30, then 30–60, then 60–90) until at least 5
             // products show or the server answers "failed".
-            if (NetworkUtils.isOnline(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 start = start + 30;
                 end = end + 30;
                 hasMore = false;
@@ -329,7 +329,7 @@ public class SearchResults extends j {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = WindowHelper.inflateView(parent, R.layout.list_filter_sub, parent, false);
+            View itemView = WindowHelper.inflate(parent, R.layout.list_filter_sub, parent, false);
             return new BrandViewHolder(itemView);
         }
 
@@ -393,7 +393,7 @@ public class SearchResults extends j {
      */
     public void loadBrands() {
         if (brands.isEmpty()) {
-            if (NetworkUtils.isOnline(SearchResults.this)) {
+            if (NetworkUtils.isNetworkAvailable(SearchResults.this)) {
                 n request = new h_2(1, getResources().getString(R.string.url_brands),
                         new c.b.b.p.b_2() {
                             @Override
@@ -617,7 +617,7 @@ public class SearchResults extends j {
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.progressbar);
         if (progressDialog.getWindow() != null) {
-            WindowHelper.setStatusBarColor(Color.TRANSPARENT, progressDialog.getWindow());
+            WindowHelper.applyBackground(Color.TRANSPARENT, progressDialog.getWindow());
         }
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -703,7 +703,7 @@ public class SearchResults extends j {
                     // taps do not refetch. An empty term, or exactly one of the characters < ' " >
                     // ?, is rejected; longer terms containing them pass.
                     if (!searchTerm.equalsIgnoreCase(term)) {
-                        if (NetworkUtils.isOnline(SearchResults.this)) {
+                        if (NetworkUtils.isNetworkAvailable(SearchResults.this)) {
                             if (term.length() < 1) {
                                 Snackbar snackbar = Snackbar.make(pageLayout, "Please Enter Your Search Term", Snackbar.LENGTH_LONG);
                                 snackbar.getView().setBackgroundResource(R.color.colorPrimary);
@@ -737,7 +737,7 @@ public class SearchResults extends j {
                         imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                         String term = searchInput.getText().toString().trim();
                         if (!searchTerm.equalsIgnoreCase(term)) {
-                            if (NetworkUtils.isOnline(SearchResults.this)) {
+                            if (NetworkUtils.isNetworkAvailable(SearchResults.this)) {
                                 if (term.length() < 1) {
                                     Snackbar snackbar = Snackbar.make(pageLayout, "Please Enter Your Search Term", Snackbar.LENGTH_LONG);
                                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
@@ -797,7 +797,7 @@ public class SearchResults extends j {
                         @Override
                         public void onClick(View v) {
                             try {
-                                if (NetworkUtils.isOnline(SearchResults.this)) {
+                                if (NetworkUtils.isNetworkAvailable(SearchResults.this)) {
                                     // Each sort choice restarts the search from page 0, which also
                                     // clears the applied brands and price range. The dialog closes
                                     // even when offline.
@@ -817,7 +817,7 @@ public class SearchResults extends j {
                         @Override
                         public void onClick(View v) {
                             try {
-                                if (NetworkUtils.isOnline(SearchResults.this)) {
+                                if (NetworkUtils.isNetworkAvailable(SearchResults.this)) {
                                     sortType = 2;
                                     resetSearch();
                                 } else {
@@ -834,7 +834,7 @@ public class SearchResults extends j {
                         @Override
                         public void onClick(View v) {
                             try {
-                                if (NetworkUtils.isOnline(SearchResults.this)) {
+                                if (NetworkUtils.isNetworkAvailable(SearchResults.this)) {
                                     sortType = 3;
                                     resetSearch();
                                 } else {
@@ -1008,7 +1008,7 @@ public class SearchResults extends j {
                             // non-zero and hasMore is set, and hasMore is cleared before the call
                             // so later scroll events cannot queue the same page.
                             if (totalItems > 0 && atEnd && hasMore) {
-                                if (NetworkUtils.isOnline(SearchResults.this)) {
+                                if (NetworkUtils.isNetworkAvailable(SearchResults.this)) {
                                     start = start + 30;
                                     end = end + 30;
                                     hasMore = false;

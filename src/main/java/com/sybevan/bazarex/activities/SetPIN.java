@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import app.activity.listeners.SetPinCallback;
 import app.activity.listeners.SetPinErrorListener;
 import app.activity.listeners.SetPinRequest;
-import app.store.main.session.SessionManager;
+import app.activity.session.SessionManager;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.util.network.helpers.NetworkUtils;
+import app.util.NetworkUtils;
 import app.common.ui.window.WindowHelper;
 
 /**
@@ -83,7 +83,7 @@ public class SetPIN extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         if (progressDialog.getWindow() != null) {
-            WindowHelper.configureWindow(0, progressDialog.getWindow());
+            WindowHelper.applyBackground(0, progressDialog.getWindow());
         }
 
         // retailerId stays null if the stored login data can't be read.

@@ -38,7 +38,7 @@ import c.b.b.o;
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import common.utils.NetworkUtils;
+import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,7 +165,7 @@ public class SignUp extends j {
                     }
 
                     else {
-                        if (NetworkUtils.isOnline(SignUp.this)) {
+                        if (NetworkUtils.isNetworkAvailable(SignUp.this)) {
                             // While states is empty, every open sends a server request. Otherwise
                             // the list is rebuilt from the saved preference by showCachedStates.
                             if(states.isEmpty()) {
@@ -201,7 +201,7 @@ public class SignUp extends j {
                         // chosen state, so stateId must be non-null, non-empty and not "0".
                         if(cities.isEmpty()){
                             if(stateId!=null&&stateId.length()>0&&!stateId.equalsIgnoreCase("0")) {
-                                if (NetworkUtils.isOnline(SignUp.this)) {
+                                if (NetworkUtils.isNetworkAvailable(SignUp.this)) {
                                     loadCities(SignUp.this);
                                 }
                                 else {
@@ -352,7 +352,7 @@ public class SignUp extends j {
     public static void showCachedStates(SignUp up){
         c.g.c.j gson = new c.g.c.j();
         HashMap<String,String> statesList = new HashMap<String,String>();
-        statesList.put("state", up.session.pref.getString("state", null));
+        statesList.put("state", up.session.preferences.getString("state", null));
         String listData = statesList.get("state");
 
         ArrayList<String> listItems = gson.b(listData, ArrayList.class);
@@ -497,7 +497,7 @@ public class SignUp extends j {
             snackbar.show();
         }
         else {
-            if (NetworkUtils.isOnline(up)) {
+            if (NetworkUtils.isNetworkAvailable(up)) {
                 if(up.progressDialog!=null&&!up.progressDialog.isShowing()) {
                     up.progressDialog.show();
                 }

@@ -26,7 +26,7 @@ import c.g.a.d.a.h.o;
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import common.utils.NetworkUtils;
+import app.util.NetworkUtils;
 
 import java.util.Locale;
 
@@ -112,7 +112,7 @@ public class SplashScreen extends j {
      */
     public final void checkForUpdate(int checkUpdateFor) {
         try{
-            if(NetworkUtils.isOnline(SplashScreen.this)) {
+            if(NetworkUtils.isNetworkAvailable(SplashScreen.this)) {
                 String currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                     if(checkUpdateFor==1) {
@@ -247,7 +247,7 @@ public class SplashScreen extends j {
             public void run() {
                 if(session.isLoggedIn()){
                     Intent i=null;
-                    if (!session.getRetailerId().equals("0")&&!session.getRetailerId().equals("")) {
+                    if (!session.getPin().equals("0")&&!session.getPin().equals("")) {
                         i = new Intent(SplashScreen.this, MainActivity.class);
                     }
                     else{
@@ -347,7 +347,7 @@ public class SplashScreen extends j {
                     try{
                         // Retry does nothing while the device is still offline, leaving the dialog
                         // open.
-                        if(NetworkUtils.isOnline(SplashScreen.this)) {
+                        if(NetworkUtils.isNetworkAvailable(SplashScreen.this)) {
                             noNetworkDialog.dismiss();
                             checkForUpdate(1);
                         }

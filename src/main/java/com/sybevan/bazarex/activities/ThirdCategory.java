@@ -14,15 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.b.k.j;
 
-import app.ui.view.helpers.WindowHelper;
+import app.common.ui.window.WindowHelper;
 import c.b.b.n;
 import c.b.b.o;
 import c.b.b.p;
 import c.b.b.t;
 import c.b.b.v.h_2;
 import app.store.main.adapters.ThirdCategoryAdapter;
-import app.store.main.session.SessionManager;
-import core.common.network.utils.NetworkUtils;
+import app.activity.session.SessionManager;
+import app.util.NetworkUtils;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -84,7 +84,7 @@ public class ThirdCategory extends j {
         progressDialog = new Dialog(ThirdCategory.this);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.progressbar);
-        if (progressDialog.getWindow() != null) WindowHelper.setStatusBarColor(0, progressDialog.getWindow());
+        if (progressDialog.getWindow() != null) WindowHelper.applyBackground(0, progressDialog.getWindow());
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
@@ -347,7 +347,7 @@ public class ThirdCategory extends j {
         };
 
         // Adding to request queue
-        o requestQueue = NetworkUtils.createRequestQueue(this);
+        o requestQueue = NetworkUtils.getRequestQueue(this);
         // Not caching the response
         stringRequest.j = false;
         requestQueue.a(stringRequest);

@@ -25,9 +25,9 @@ import app.activity.listeners.WalletResponseListener;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
-import app.core.data.session.SessionManager;
+import app.activity.session.SessionManager;
 
-import shared.util.net.helper.NetworkUtils;
+import app.util.NetworkUtils;
 
 import com.sybevan.bazarex.R;
 import com.google.gson.Gson;

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import shared.util.net.helper.NetworkUtils;
+import app.util.NetworkUtils;
 
 import com.sybevan.bazarex.R;
 
