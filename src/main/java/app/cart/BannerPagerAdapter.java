@@ -15,15 +15,17 @@ import com.sybevan.bazarex.activities.Products;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import c.e.a.b_2;
-import c.e.a.m.w.c.y;
-import c.e.a.q.e_2;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Pager adapter with one page per banner map, read by the keys slider_image, slider_url and
  * section.
  */
-public  class BannerPagerAdapter extends b.x.a.a_2 {
+public  class BannerPagerAdapter extends PagerAdapter {
     public Context context;
     public ArrayList<HashMap<String, String>> banners;
 
@@ -33,22 +35,22 @@ public  class BannerPagerAdapter extends b.x.a.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return banners.size();
     }
 
     @Override
-    public boolean e(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view.equals(object);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public Object d(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.single_banner_image, container, false);
 
         final ImageView banner = (ImageView) view.findViewById(R.id.img);
@@ -57,18 +59,18 @@ public  class BannerPagerAdapter extends b.x.a.a_2 {
         // section may be null. Only a case-insensitive match on "slider" takes the rounded branch.
         String section = banners.get(position).get("section");
 
-        e_2 options = new e_2().e(R.drawable.logo3);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.logo3);
 
         // A null or empty slider_image loads the logo3 drawable instead of a URL.
         if (imageString != null && imageString.length() > 0) {
             // slider images get rounded corners
             if (section != null && section.equalsIgnoreCase("slider"))
-                b_2.d(context).n(imageString).a(options).a((e_2) new e_2().n(new y(12), true)).t(banner);
+                Glide.with(context).load(imageString).apply(options).apply((RequestOptions) new RequestOptions().transform(new RoundedCorners(12))).into(banner);
             else
-                b_2.d(context).n(imageString).a(options).t(banner);
+                Glide.with(context).load(imageString).apply(options).into(banner);
         }
         else
-            b_2.d(context).m(R.drawable.logo3).a(options).t(banner);
+            Glide.with(context).load(R.drawable.logo3).apply(options).into(banner);
 
         banner.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,10 +96,10 @@ public  class BannerPagerAdapter extends b.x.a.a_2 {
     }
 
     @Override
-    public Parcelable g() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public void f(Parcelable parcelable, ClassLoader classLoader) { }
+    public void restoreState(Parcelable parcelable, ClassLoader classLoader) { }
 }

@@ -16,14 +16,16 @@ import com.sybevan.bazarex.activities.Products;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import c.e.a.b_2;
-import c.e.a.q.e_2;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Pager adapter with one page per brand map, read by the keys brand_id, brand_name_english and
  * brand_image.
  */
-public class BrandPagerAdapter extends b.x.a.a_2 {
+public class BrandPagerAdapter extends PagerAdapter {
     public Context context;
     public ArrayList<HashMap<String, String>> brands;
 
@@ -33,23 +35,23 @@ public class BrandPagerAdapter extends b.x.a.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return brands.size();
     }
 
     @Override
-    public boolean e(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view.equals(object);
     }
 
     @Override
-    public float c(int position) {
+    public float getPageWidth(int position) {
         // Every page reports 0.25, whatever its position.
         return 0.25F;
     }
 
     @Override
-    public Object d(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.single_brand_item, container, false);
         final LinearLayout lay = (LinearLayout) view.findViewById(R.id.lay);
         ImageView img = (ImageView) view.findViewById(R.id.img);
@@ -57,13 +59,13 @@ public class BrandPagerAdapter extends b.x.a.a_2 {
         final String brandName = brands.get(position).get("brand_name_english");
         String imageUrl = brands.get(position).get("brand_image");
 
-        e_2 options = new e_2().e(R.drawable.logo3);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.logo3);
 
         // A null or empty brand_image loads the logo3 drawable itself instead of a URL.
         if (imageUrl != null && imageUrl.length() > 0)
-            b_2.d(context).n(imageUrl).a(options).t(img);
+            Glide.with(context).load(imageUrl).apply(options).into(img);
         else
-            b_2.d(context).m(Integer.valueOf(R.drawable.logo3)).a(options).t(img);
+            Glide.with(context).load(Integer.valueOf(R.drawable.logo3)).apply(options).into(img);
 
         lay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,23 +84,23 @@ public class BrandPagerAdapter extends b.x.a.a_2 {
             }
         });
 
-        // The page is inserted at index 0 and returned, and that same view is what e() compares
-        // and a() removes.
+        // The page is inserted at index 0 and returned, and that same view is what isViewFromObject()
+        // compares and destroyItem() removes.
         container.addView(view, 0);
 
         return view;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public Parcelable g() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public void f(Parcelable parcelable, ClassLoader classLoader) { }
+    public void restoreState(Parcelable parcelable, ClassLoader classLoader) { }
 }

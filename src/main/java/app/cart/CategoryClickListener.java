@@ -24,10 +24,10 @@ public class CategoryClickListener implements View.OnClickListener {
             if (NetworkUtils.isNetworkAvailable(owner.context))
                 CategoryFragment.loadCategory(owner, categoryId, categoryName);
             else {
-                Snackbar snackbar = Snackbar.h(owner.rootView, "No Internet Connection", Snackbar.LENGTH_LONG);
-                View snackbarView = ((Snackbar) snackbar).c_4;
+                Snackbar snackbar = Snackbar.make(owner.rootView, "No Internet Connection", Snackbar.LENGTH_LONG);
+                View snackbarView = ((Snackbar) snackbar).getView();
                 snackbarView.setBackgroundResource(R.color.colorPrimary);
-                snackbar.i();
+                snackbar.show();
             }
         } catch (Exception e) { }
     }

@@ -5,8 +5,10 @@ import android.view.View;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class CategoryErrorListener implements c.b.b.p.a_2 {
+public class CategoryErrorListener implements Response.ErrorListener {
     public final CategoryFragment owner;
     public final Dialog dialog;
     public CategoryErrorListener(CategoryFragment owner, Dialog dialog) {
@@ -14,14 +16,14 @@ public class CategoryErrorListener implements c.b.b.p.a_2 {
         this.dialog = dialog;
     }
     @Override
-    public void a(c.b.b.t error) {
+    public void onErrorResponse(VolleyError error) {
         // Closes the progress dialog only if it is still showing, then shows "Something went
         // wrong!" on rootView. The error itself is not inspected.
         if (dialog.isShowing())
             dialog.dismiss();
-        Snackbar snackbar = Snackbar.h(owner.rootView, "Something went wrong!", Snackbar.LENGTH_LONG);
-        View snackbarView = ((Snackbar) snackbar).c_4;
+        Snackbar snackbar = Snackbar.make(owner.rootView, "Something went wrong!", Snackbar.LENGTH_LONG);
+        View snackbarView = ((Snackbar) snackbar).getView();
         snackbarView.setBackgroundResource(R.color.colorPrimary);
-        snackbar.i();
+        snackbar.show();
     }
 }

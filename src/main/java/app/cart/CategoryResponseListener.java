@@ -9,13 +9,14 @@ import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.Products;
 import com.sybevan.bazarex.activities.SubCategory;
 import com.google.android.material.snackbar.Snackbar;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
 /**
  * Handles the category request reply and picks the next screen for one category.
  */
-public class CategoryResponseListener implements c.b.b.p.b_2 {
+public class CategoryResponseListener implements Response.Listener<String> {
     public final CategoryFragment owner;
     public final Dialog dialog;
     public final String categoryId, categoryName;
@@ -26,7 +27,7 @@ public class CategoryResponseListener implements c.b.b.p.b_2 {
         this.categoryName = categoryName;
     }
     @Override
-    public void a(Object o) {
+    public void onResponse(String o) {
         String response = (String) o;
         // The dialog is closed first so that it goes away on every outcome, including an empty
         // reply or a parse error.
@@ -68,10 +69,10 @@ public class CategoryResponseListener implements c.b.b.p.b_2 {
                 }
             } catch (Exception e) { }
         } else {
-            Snackbar snackbar = Snackbar.h(owner.rootView, "Something went wrong!", Snackbar.LENGTH_LONG);
-            View snackbarView = ((Snackbar) snackbar).c_4;
+            Snackbar snackbar = Snackbar.make(owner.rootView, "Something went wrong!", Snackbar.LENGTH_LONG);
+            View snackbarView = ((Snackbar) snackbar).getView();
             snackbarView.setBackgroundResource(R.color.colorPrimary);
-            snackbar.i();
+            snackbar.show();
         }
     }
 }

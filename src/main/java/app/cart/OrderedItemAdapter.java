@@ -1,6 +1,7 @@
 package app.cart;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,6 +10,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.sybevan.bazarex.R;
 
@@ -71,26 +76,26 @@ public class OrderedItemAdapter extends RecyclerView.Adapter<OrderedItemAdapter.
         // Any exception while setting up the image is swallowed, so an image problem never stops
         // the text fields above from showing.
         try {
-            c.e.a.q.e_2 options = new c.e.a.q.e_2()
-                    .e(R.drawable.logo3);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.logo3);
 
-            c.e.a.h_2 builder;
+            RequestBuilder<Drawable> builder;
 
             // The url needs more than one character, so a url of length 0 or 1 takes the logo3
             // branch.
             if (url != null && url.length() > 1) {
-                builder = c.e.a.b_2
-                        .d(context)
-                        .n(url);
+                builder = Glide
+                        .with(context)
+                        .load(url);
             } else {
-                builder = c.e.a.b_2
-                        .d(context)
-                        .m(R.drawable.logo3);
+                builder = Glide
+                        .with(context)
+                        .load(R.drawable.logo3);
             }
 
             builder
-                    .a(options)
-                    .t(holder.itemImage);
+                    .apply(options)
+                    .into(holder.itemImage);
 
         } catch (Exception ex) {
 

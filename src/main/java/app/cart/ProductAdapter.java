@@ -130,7 +130,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
             minQty = moq;
         if (stockQty == null || stockQty.length() == 0)
             stockQty = "0";
-        RequestOptions options = new RequestOptions().e(R.drawable.logo3);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.logo3);
         RequestBuilder<Drawable> f;
         // A missing or empty image URL loads the logo drawable directly.
         if (imageUrl != null && imageUrl.length() > 0) {
@@ -188,6 +188,9 @@ public class ProductAdapter extends RecyclerView.Adapter {
             String path = uri.getPath();
             // The video id is the last segment of the URL path
             videoIdNew = path.substring(path.lastIndexOf('/') + 1);
+            holder.imageLayout.setVisibility(View.GONE);
+            holder.videoThumbnail.setVisibility(View.VISIBLE);
+            holder.videoLayout.setVisibility(View.VISIBLE);
             holder.videoThumbnail.initialize(context.getString(R.string.youtube_key), new VideoThumbnailListener(this, videoIdNew, holder));
             holder.videoLayout.setOnClickListener(new VideoPlayClickListener(this, videoIdNew));
         } catch (Exception e) {

@@ -113,7 +113,7 @@ public class ProductAdapter1 extends RecyclerView.Adapter {
             maxQty = "0";
         }
 
-        RequestOptions options = new RequestOptions().e(R.drawable.logo3);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.logo3);
         // Some image is always loaded, the placeholder when there is no URL, so a recycled holder
         // never keeps the previous row's picture.
         if (url != null && url.length() > 0) {

@@ -115,7 +115,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
             maxQty = "0";
         }
 
-        RequestOptions options = new RequestOptions().e(R.drawable.logo3);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.logo3);
         // Some image is always loaded, the placeholder when there is no URL, so a recycled holder
         // never keeps the previous row's picture.
         if (url != null && url.length() > 0) {
@@ -173,7 +173,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
 
         // Listeners are replaced on each bind so they carry this row's id, name and limits, not
         // those of the row the holder showed before.
-        holder.itemLayout.setOnClickListener(new ProductClickListener2(this, id, name));
+        holder.itemLayout.setOnClickListener(new ProductOpenListener(this, id, name));
 
         final String min1 = minQty;
         final String max1 = maxQty;

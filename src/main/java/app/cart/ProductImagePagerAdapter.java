@@ -2,7 +2,7 @@ package app.cart;
 
 import android.content.Context;
 import android.os.Parcelable;
-import android.os.RemoteException;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +11,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import app.activity.listeners.ProductImageZoomer;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.sybevan.bazarex.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 import java.net.URI;
@@ -25,7 +29,7 @@ import java.util.List;
  * Pages of product media from maps with "productUrl" and "productType". Type "1" is a YouTube
  * video, and any other type is an image.
  */
-public class ProductImagePagerAdapter extends b.x.a.a_2 {
+public class ProductImagePagerAdapter extends PagerAdapter {
 
     public Context context;
     public List<HashMap<String, String>> images;
@@ -39,19 +43,19 @@ public class ProductImagePagerAdapter extends b.x.a.a_2 {
 
     // Page count
     @Override
-    public int b() {
+    public int getCount() {
         return images.size();
     }
 
     @Override
-    public boolean e(@NonNull View view, @NonNull Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view.equals(object);
     }
 
     // Builds the image or YouTube page for the given position
     @NonNull
     @Override
-    public Object d(@NonNull ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
 
         View itemView = LayoutInflater.from(this.context).inflate(R.layout.list_productimagepager, container, false);
 
@@ -80,79 +84,66 @@ public class ProductImagePagerAdapter extends b.x.a.a_2 {
 
                     final String KEY = this.context.getString(R.string.youtube_key);
 
-                    c.g.a.e.a.d_2.a_2 listener = new c.g.a.e.a.d_2.a_2() {
+                    YouTubePlayer.OnInitializedListener listener = new YouTubePlayer.OnInitializedListener() {
                         @Override
-                        public void b(c.g.a.e.a.d_2.b_2 provider, c.g.a.e.a.d_2 youTubePlayer, boolean restored) {
+                        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean restored) {
                             // Only acts on a fresh player. A restored one is left as it was.
                             if (!restored) {
-                                c.g.a.e.a.i.r player = (c.g.a.e.a.i.r) youTubePlayer;
-                                try {
-                                    player.b.j(videoId, 0);
-                                } catch (RemoteException ex) {
-                                    throw new c.g.a.e.a.i.p(ex);
-                                }
-                                try {
-                                    player.b.w(false);
-                                } catch (RemoteException ex) {
-                                    throw new c.g.a.e.a.i.p(ex);
-                                }
-                                try {
-                                    player.b.K(false);
-                                } catch (RemoteException ex) {
-                                    throw new c.g.a.e.a.i.p(ex);
-                                }
+                                YouTubePlayer player = youTubePlayer;
+                                player.cueVideo(videoId, 0);
+                                player.setShowFullscreenButton(false);
+                                player.setFullscreen(false);
                             }
                         }
 
                         @Override
-                        public void a(c.g.a.e.a.d_2.b_2 provider, c.g.a.e.a.c_2 error) {
+                        public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult error) {
                         }
                     };
 
-                    // The key from R.string.youtube_key goes through this check before it reaches
-                    // the player view.
-                    c.g.a.b.c.l.h_2.e(KEY, "Developer key cannot be null or empty");
-                    youtubePlayerView.d.b(youtubePlayerView, KEY, listener);
+                    // The key from R.string.youtube_key goes with the listener to the player
+                    // view, which reports back through one of the two methods above.
+                    youtubePlayerView.initialize(KEY, listener);
                 } catch (Exception ex) {
 
                 }
 
             } else {
-                c.e.a.q.e_2 options = new c.e.a.q.e_2()
-                        .e(R.drawable.youtube);
+                RequestOptions options = new RequestOptions()
+                        .placeholder(R.drawable.youtube);
 
-                c.e.a.h_2 builder;
+                RequestBuilder<Drawable> builder;
 
-                builder = c.e.a.b_2
-                        .d(this.context)
-                        .m(R.drawable.youtube);
+                builder = Glide
+                        .with(this.context)
+                        .load(R.drawable.youtube);
 
                 builder
-                        .a(options)
-                        .t(imageView);
+                        .apply(options)
+                        .into(imageView);
 
                 imageView.setVisibility(View.VISIBLE);
                 youtubeLayout.setVisibility(View.GONE);
             }
         } else {
-            c.e.a.q.e_2 options = new c.e.a.q.e_2()
-                    .e(R.drawable.logo3);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.logo3);
 
-            c.e.a.h_2 builder;
+            RequestBuilder<Drawable> builder;
 
             if (url != null && url.length() > 0) {
-                builder = c.e.a.b_2
-                        .d(this.context)
-                        .n(url);
+                builder = Glide
+                        .with(this.context)
+                        .load(url);
             } else {
-                builder = c.e.a.b_2
-                        .d(this.context)
-                        .m(R.drawable.logo3);
+                builder = Glide
+                        .with(this.context)
+                        .load(R.drawable.logo3);
             }
 
             builder
-                    .a(options)
-                    .t(imageView);
+                    .apply(options)
+                    .into(imageView);
 
             imageView.setVisibility(View.VISIBLE);
             youtubeLayout.setVisibility(View.GONE);
@@ -163,15 +154,14 @@ public class ProductImagePagerAdapter extends b.x.a.a_2 {
             @Override
             public void onClick(View v) {
 
-                // Null, "1" or any other type returns at once. The cast needs imageClickListener
-                // to be a ProductImageZoomer, because ImageClickListener declares nothing. Any
-                // other implementation throws ClassCastException, which is swallowed here.
+                // Null, "1" or any other type returns at once. An image page tells
+                // imageClickListener which position was tapped, so the zoom opens there.
                 try {
                     if (type == null || !type.equalsIgnoreCase("0")) {
                         return;
                     }
 
-                    ((ProductImageZoomer) imageClickListener).showZoom(position);
+                    imageClickListener.showZoom(position);
                 } catch (Exception ex) {
 
                 }
@@ -186,24 +176,18 @@ public class ProductImagePagerAdapter extends b.x.a.a_2 {
     }
 
     @Override
-    public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public void f(@Nullable Parcelable state, @Nullable ClassLoader loader) {
+    public void restoreState(@Nullable Parcelable state, @Nullable ClassLoader loader) {
 
     }
 
     @Nullable
     @Override
-    public Parcelable g() {
+    public Parcelable saveState() {
         return null;
-    }
-
-    /**
-     * Declares no methods; the click handler casts it to ProductImageZoomer.
-     */
-    public interface ImageClickListener {
     }
 }

@@ -2,14 +2,19 @@ package app.cart;
 
 import android.content.Context;
 import android.os.Parcelable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.sybevan.bazarex.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.jsibbold.zoomage.ZoomageView;
 
 import java.util.HashMap;
@@ -18,7 +23,7 @@ import java.util.List;
 /**
  * Pager of zoomable images, one page per map, with the image taken from the "productUrl" key.
  */
-public class ProductZoomPagerAdapter extends b.x.a.a_2 {
+public class ProductZoomPagerAdapter extends PagerAdapter {
 
     public Context context;
     public List<HashMap<String, String>> images;
@@ -30,19 +35,19 @@ public class ProductZoomPagerAdapter extends b.x.a.a_2 {
 
     // Page count
     @Override
-    public int b() {
+    public int getCount() {
         return images.size();
     }
 
     @Override
-    public boolean e(@NonNull View view, @NonNull Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view.equals(object);
     }
 
     // Builds the zoomable image page for the given position
     @NonNull
     @Override
-    public Object d(@NonNull ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
 
         View itemView = LayoutInflater.from(this.context).inflate(R.layout.list_productimagezoom, container, false);
 
@@ -50,25 +55,25 @@ public class ProductZoomPagerAdapter extends b.x.a.a_2 {
 
         String url = this.images.get(position).get("productUrl");
 
-        c.e.a.q.e_2 options = new c.e.a.q.e_2()
-                .e(R.drawable.logo3);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.logo3);
 
-        c.e.a.h_2 builder;
+        RequestBuilder<Drawable> builder;
 
         // A null or empty url takes the logo3 branch.
         if (url != null && url.length() > 0) {
-            builder = c.e.a.b_2
-                    .d(this.context)
-                    .n(url);
+            builder = Glide
+                    .with(this.context)
+                    .load(url);
         } else {
-            builder = c.e.a.b_2
-                    .d(this.context)
-                    .m(R.drawable.logo3);
+            builder = Glide
+                    .with(this.context)
+                    .load(R.drawable.logo3);
         }
 
         builder
-                .a(options)
-                .t(imageView);
+                .apply(options)
+                .into(imageView);
 
         // Index 0 puts the new page before the container's existing children.
         container.addView(itemView, 0);
@@ -77,18 +82,18 @@ public class ProductZoomPagerAdapter extends b.x.a.a_2 {
     }
 
     @Override
-    public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public void f(@Nullable Parcelable state, @Nullable ClassLoader loader) {
+    public void restoreState(@Nullable Parcelable state, @Nullable ClassLoader loader) {
 
     }
 
     @Nullable
     @Override
-    public Parcelable g() {
+    public Parcelable saveState() {
         return null;
     }
 

@@ -97,14 +97,14 @@ public class QuantityClickListener implements View.OnClickListener {
                         owner.addToCart(productId, owner.title, String.valueOf(quantityInt));
                     } else {
                         Snackbar snackbar = Snackbar.make(owner.layout, "No Internet Connection", (Snackbar.LENGTH_INDEFINITE) & (Snackbar.LENGTH_LONG));
-                        snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                        snackbar.i();
+                        snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                        snackbar.show();
                     }
 
                 } else {
                     Snackbar snackbar = Snackbar.make(owner.layout, "Pleae Enable B2B Mode", (Snackbar.LENGTH_INDEFINITE) & (Snackbar.LENGTH_LONG));
-                    snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                    snackbar.i();
+                    snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                    snackbar.show();
                 }
 
             } else {

@@ -13,13 +13,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import com.sybevan.bazarex.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import c.e.a.b_2;
-import c.e.a.q.e_2;
+import app.common.ui.window.WindowHelper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * RecyclerView adapter for subcategory rows. layout is kept so that the click and reply listeners
@@ -51,7 +55,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = c.b.a.a.a_2.k(parent, R.layout.list_subcategory, parent, false);
+        View view = WindowHelper.inflate(parent, R.layout.list_subcategory, parent, false);
         return new  SubCategoryViewHolder(view);
     }
 
@@ -64,14 +68,14 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
         String subcategoryId = subCategories.get(position).get("subcategory_id");
         String imageName = subCategories.get(position).get("android_sub_image_name");
 
-        e_2 options = new e_2().e(R.drawable.logo4);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.logo4);
 
         // A null or empty android_sub_image_name loads the logo4 drawable instead.
         if (imageName != null && imageName.length() > 0) {
-            b_2.d(context).n(imageName).a(options).t(subCategoryHolder.image);
+            Glide.with(context).load(imageName).apply(options).into(subCategoryHolder.image);
         }
         else {
-            b_2.d(context).m(Integer.valueOf(R.drawable.logo4)).a(options).t(subCategoryHolder.image);
+            Glide.with(context).load(Integer.valueOf(R.drawable.logo4)).apply(options).into(subCategoryHolder.image);
         }
         subCategoryHolder.title.setText(subcategoryName);
 
@@ -92,7 +96,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
         dialog.setContentView(R.layout.progressbar);
         // getWindow() can return null, and the window call is skipped in that case.
         if (dialog.getWindow() != null)
-            c.b.a.a.a_2.i(0, dialog.getWindow());
+            WindowHelper.applyBackground(0, dialog.getWindow());
         // The dialog is shown before the request is queued. The response and error listeners share
         // it and close it.
         dialog.show();
@@ -101,10 +105,10 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
         SubCategoryResponseListener successListener = new SubCategoryResponseListener(owner, dialog, subcategoryId, subcategoryName);
         SubCategoryErrorListener errorListener = new SubCategoryErrorListener(owner, dialog);
         // The request sends subcat_id to the url_thirdcategory address.
-        c.b.b.n request = new SubCategoryRequest(owner, 1, owner.context.getString(R.string.url_thirdcategory), successListener, errorListener, subcategoryId);
-        c.b.b.o queue = NetworkUtils.getRequestQueue(owner.context);
-        request.j = false;
-        queue.a(request);
+        Request request = new SubCategoryRequest(owner, 1, owner.context.getString(R.string.url_thirdcategory), successListener, errorListener, subcategoryId);
+        RequestQueue queue = NetworkUtils.getRequestQueue(owner.context);
+        request.setShouldCache(false);
+        queue.add(request);
     }
 
 }

@@ -23,10 +23,10 @@ public class SubCategoryClickListener implements View.OnClickListener {
             if (NetworkUtils.isNetworkAvailable(owner.context))
                 SubCategoryAdapter.loadThirdCategories(owner, subcategoryId, subcategoryName);
             else {
-                Snackbar snackbar = Snackbar.h(owner.layout, "No Internet Connection", Snackbar.LENGTH_LONG);
-                View snackbarView = ((Snackbar) snackbar).c_4;
+                Snackbar snackbar = Snackbar.make(owner.layout, "No Internet Connection", Snackbar.LENGTH_LONG);
+                View snackbarView = ((Snackbar) snackbar).getView();
                 snackbarView.setBackgroundResource(R.color.colorPrimary);
-                snackbar.i();
+                snackbar.show();
             }
         } catch (Exception e) { }
     }

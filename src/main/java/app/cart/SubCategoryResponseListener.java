@@ -9,13 +9,14 @@ import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.Products;
 import com.sybevan.bazarex.activities.ThirdCategory;
 import com.google.android.material.snackbar.Snackbar;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
 /**
  * Handles the third-category reply for one subcategory and picks the next screen.
  */
-public class SubCategoryResponseListener implements c.b.b.p.b_2 {
+public class SubCategoryResponseListener implements Response.Listener<String> {
     public final SubCategoryAdapter owner;
     public final Dialog dialog;
     public final String subcategoryId, subcategoryName;
@@ -26,7 +27,7 @@ public class SubCategoryResponseListener implements c.b.b.p.b_2 {
         this.subcategoryName = subcategoryName;
     }
     @Override
-    public void a(Object o) {
+    public void onResponse(String o) {
         String response = (String) o;
         // Closing the dialog first means it goes away on every outcome, even when parsing fails
         // below.
@@ -69,10 +70,10 @@ public class SubCategoryResponseListener implements c.b.b.p.b_2 {
                 }
             } catch (Exception e) { }
         } else {
-            Snackbar snackbar = Snackbar.h(owner.layout, "Something went wrong!", Snackbar.LENGTH_LONG);
-            View snackbarView = ((Snackbar) snackbar).c_4;
+            Snackbar snackbar = Snackbar.make(owner.layout, "Something went wrong!", Snackbar.LENGTH_LONG);
+            View snackbarView = ((Snackbar) snackbar).getView();
             snackbarView.setBackgroundResource(R.color.colorPrimary);
-            snackbar.i();
+            snackbar.show();
         }
     }
 }

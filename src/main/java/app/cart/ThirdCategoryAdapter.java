@@ -1,6 +1,7 @@
 package app.cart;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,6 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.sybevan.bazarex.R;
 
@@ -20,49 +25,49 @@ import java.util.HashMap;
  * Shows one tile per third-level category map, reading the "thrdcate_id", "thrdcate_name_en" and
  * "thrdcate_app_img" keys.
  */
-public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.SubcategoryHolder> {
+public class ThirdCategoryAdapter extends RecyclerView.Adapter<ThirdCategoryAdapter.ThirdCategoryHolder> {
 
     public Context context;
     public ArrayList<HashMap<String, String>> subcategoryLists;
 
-    public SubcategoryAdapter(Context context, ArrayList<HashMap<String, String>> subcategoryLists) {
+    public ThirdCategoryAdapter(Context context, ArrayList<HashMap<String, String>> subcategoryLists) {
         this.context = context;
         this.subcategoryLists = subcategoryLists;
     }
 
     @Override
-    public SubcategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ThirdCategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = WindowHelper.inflate(parent, R.layout.list_subcategory, parent, false);
-        return new SubcategoryHolder(v);
+        return new ThirdCategoryHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(SubcategoryHolder holder, int position) {
+    public void onBindViewHolder(ThirdCategoryHolder holder, int position) {
 
         final String id = subcategoryLists.get(position).get("thrdcate_id");
         final String name = subcategoryLists.get(position).get("thrdcate_name_en");
         final String url = subcategoryLists.get(position).get("thrdcate_app_img");
 
-        c.e.a.q.e_2 options = new c.e.a.q.e_2()
-                .e(R.drawable.logo4);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.logo4);
 
-        c.e.a.h_2 builder;
+        RequestBuilder<Drawable> builder;
 
         // A null or empty url takes the logo4 branch instead.
         if (url != null && url.length() > 0) {
-            builder = c.e.a.b_2
-                    .d(context)
-                    .n(url);
+            builder = Glide
+                    .with(context)
+                    .load(url);
         } else {
-            builder = c.e.a.b_2
-                    .d(context)
-                    .m(R.drawable.logo4);
+            builder = Glide
+                    .with(context)
+                    .load(R.drawable.logo4);
         }
 
         builder
-                .a(options)
-                .t(holder.itemImage);
+                .apply(options)
+                .into(holder.itemImage);
 
         holder.itemLabel.setText(name);
 
@@ -79,12 +84,12 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.
         return this.subcategoryLists.size();
     }
 
-    public static class SubcategoryHolder extends RecyclerView.ViewHolder {
+    public static class ThirdCategoryHolder extends RecyclerView.ViewHolder {
         public LinearLayout itemLayout;
         public ImageView itemImage;
         public TextView itemLabel;
 
-        public SubcategoryHolder(View parent) {
+        public ThirdCategoryHolder(View parent) {
             super(parent);
 
             itemLayout = parent.findViewById(R.id.lay);

@@ -11,6 +11,8 @@ import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Circular thumb with an optional icon badge and label above it. configure must run before the
  * first draw, since fillPaint, labelPaint and icon are only set there.
@@ -113,7 +115,7 @@ public class ThumbView extends View {
 
     public void configure(Context context, float y, float badgeSize, int glyphColor, int labelColor, float radius, int fillColor, int strokeColor, float strokeWidth, float minTextSize, float maxTextSize, boolean hideWhenIdle) {
         resources = context.getResources();
-        icon = b.h.f.a_2.d(context, DrawableIds.rotate);
+        icon = ContextCompat.getDrawable(context, DrawableIds.rotate);
 
         final float displayDensity = getResources().getDisplayMetrics().density;
         density = displayDensity;

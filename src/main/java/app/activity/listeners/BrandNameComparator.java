@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 public class BrandNameComparator implements Comparator {
-    public BrandNameComparator(SearchResults.BrandSorter sorter){
+    public BrandNameComparator(SearchResults searchResults){
 
     }
 

@@ -67,12 +67,12 @@ public class CartAddClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            // If j0 returns false, only the no-connection snackbar appears and nothing is sent.
+            // If the network check fails, only the no-connection snackbar appears and nothing is sent.
             if (NetworkUtils.isNetworkAvailable(cartRow.context)) {
                 // The field is reset to initialQuantity before parsing, so typed but unsaved text
                 // is dropped. A non-numeric value throws and is swallowed.
-                holder.quantityEdit.setText(initialQuantity);
-                long currentQuantity = Long.parseLong(holder.quantityEdit.getText().toString());
+                holder.etQty.setText(initialQuantity);
+                long currentQuantity = Long.parseLong(holder.etQty.getText().toString());
                 // A quantity below one step jumps straight to one step. For example, with step 5,
                 // 0 or 3 becomes 5, and 10 becomes 15.
                 long addedQuantity = currentQuantity < stepQuantity ? stepQuantity : currentQuantity + stepQuantity;
@@ -99,12 +99,12 @@ public class CartAddClickListener implements View.OnClickListener {
                     params.put("cart_item_quantity", String.valueOf(addedQuantity));
                     // The old quantity is passed along with the new one, together with the edit
                     // field and row position.
-                    Cart.updateCartItem(cartRow.cart, productId, String.valueOf(addedQuantity), String.valueOf(currentQuantity), holder.quantityEdit, position, params);
+                    Cart.updateCartItem(cartRow.cart, productId, String.valueOf(addedQuantity), String.valueOf(currentQuantity), holder.etQty, position, params);
                 } else {
-                    Cart.showQuantityDialogStatic(cartRow.cart, 1, limitMessage, productNameEn);
+                    Cart.showQuantityAlert(cartRow.cart, 1, limitMessage, productNameEn);
                 }
             } else {
-                Snackbar snackbar = Snackbar.make(cartRow.cart.pageLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(cartRow.cart.layoutPage, "No Internet Connection", Snackbar.LENGTH_LONG);
                 snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                 snackbar.show();
             }

@@ -2,9 +2,12 @@ package app.activity.listeners;
 
 import android.view.View;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.sybevan.bazarex.activities.Cart;
 
-public class CartBalanceErrorCallback implements c.b.b.p.a_2 {
+public class CartBalanceErrorCallback implements Response.ErrorListener {
     public final Cart cart;
 
     public CartBalanceErrorCallback(Cart cart) {
@@ -12,8 +15,9 @@ public class CartBalanceErrorCallback implements c.b.b.p.a_2 {
     }
 
     @Override
-    public void a(c.b.b.t volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         this.cart.creditAmount = "0";
-        this.cart.creditLayout.setVisibility(View.GONE);
+        this.cart.layCredit.setVisibility(View.GONE);
+        this.cart.chCredit.setChecked(false);
     }
 }

@@ -2,11 +2,14 @@ package app.activity.listeners;
 
 import android.widget.EditText;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.Cart;
 import com.google.android.material.snackbar.Snackbar;
 
-public class CartErrorCallback implements c.b.b.p.a_2 {
+public class CartErrorCallback implements Response.ErrorListener {
     public final Cart cart;
     public final EditText input;
     public final String message;
@@ -18,13 +21,13 @@ public class CartErrorCallback implements c.b.b.p.a_2 {
     }
 
     @Override
-    public void a(c.b.b.t volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         if (cart.progressDialog.isShowing()){
             cart.progressDialog.dismiss();
         }
         input.setText(message);
-        Snackbar snackbar = Snackbar.h(cart.pageLayout, "Something went wrong!", 0);
-        (snackbar.c_4).setBackgroundResource(R.color.colorPrimary);
-        snackbar.i();
+        Snackbar snackbar = Snackbar.make(cart.layoutPage, "Something went wrong!", Snackbar.LENGTH_LONG);
+        snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+        snackbar.show();
     }
 }

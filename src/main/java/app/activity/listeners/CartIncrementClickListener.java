@@ -64,13 +64,13 @@ public class CartIncrementClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            // When j0 returns false, only the no-connection snackbar is shown and nothing is sent.
+            // When the network check fails, only the no-connection snackbar is shown and nothing is sent.
             if (NetworkUtils.isNetworkAvailable(cartRow.context)) {
                 // The field is reset to initialQuantity first. Any unsaved typed value is dropped,
                 // and the step always starts from the bound quantity.
-                holder.quantityEdit.setText(initialQuantity);
+                holder.etQty.setText(initialQuantity);
                 // A non-numeric initialQuantity throws here, and the click does nothing.
-                long currentQuantity = Long.parseLong(holder.quantityEdit.getText().toString());
+                long currentQuantity = Long.parseLong(holder.etQty.getText().toString());
                 long reducedQuantity = currentQuantity - minimumQuantity;
                 // For example, with minimum 5, 15 becomes 10 and is sent. 8 would become 3, which
                 // is below 5, so nothing is sent.
@@ -95,10 +95,10 @@ public class CartIncrementClickListener implements View.OnClickListener {
                     params.put("cart_item_quantity", String.valueOf(reducedQuantity));
                     // The old quantity is passed along with the new one, together with the edit
                     // field and row position.
-                    Cart.updateCartItem(cartRow.cart, productId, String.valueOf(reducedQuantity), String.valueOf(currentQuantity), holder.quantityEdit, position, params);
+                    Cart.updateCartItem(cartRow.cart, productId, String.valueOf(reducedQuantity), String.valueOf(currentQuantity), holder.etQty, position, params);
                 }
             } else {
-                Snackbar snackbar = Snackbar.make(cartRow.cart.pageLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(cartRow.cart.layoutPage, "No Internet Connection", Snackbar.LENGTH_LONG);
                 snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                 snackbar.show();
 

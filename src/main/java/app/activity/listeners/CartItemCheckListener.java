@@ -26,7 +26,7 @@ public class CartItemCheckListener implements CompoundButton.OnCheckedChangeList
         // For example, 3 items with 3 selected ids checks the header box and sets selectAll. 2 of
         // 3 clears both.
         boolean value = cartRow.cart.selectedItemIds.size() == cartRow.items.size();
-        cartRow.cart.selectCheckBox.setChecked(value);
+        cartRow.cart.chSelect.setChecked(value);
         cartRow.cart.selectAll = value;
     }
 }

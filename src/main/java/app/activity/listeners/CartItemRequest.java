@@ -1,16 +1,19 @@
 package app.activity.listeners;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.sybevan.bazarex.activities.Cart;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class CartItemRequest extends c.b.b.v.h_2 {
+public class CartItemRequest extends StringRequest {
     public final Cart cart;
     public final String itemId;
     public final String quantity;
 
-    public CartItemRequest(Cart cart, int i, String str, c.b.b.p.b_2 responseListener, c.b.b.p.a_2 errorListener, String itemId, String quantity) {
+    public CartItemRequest(Cart cart, int i, String str, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String itemId, String quantity) {
         super(i, str, responseListener, errorListener);
         this.cart = cart;
         this.itemId = itemId;
@@ -18,7 +21,7 @@ public class CartItemRequest extends c.b.b.v.h_2 {
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getParams() throws AuthFailureError {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("item_id", itemId);
         hashMap.put("vendor_id", cart.vendorId);

@@ -13,12 +13,12 @@ public class CartLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        // Only the first long press shows the selection layout and calls notifier.b().
-        if (cartRow.cart.selectLayout.getVisibility() == View.GONE) {
-            cartRow.cart.selectLayout.setVisibility(View.VISIBLE);
-            cartRow.notifier.b();
+        // Only the first long press shows the selection layout and calls notifyDataSetChanged().
+        if (cartRow.cart.laySelect.getVisibility() == View.GONE) {
+            cartRow.cart.laySelect.setVisibility(View.VISIBLE);
+            cartRow.notifyDataSetChanged();
         }
-        // Returning false leaves the press unconsumed.
-        return false;
+        // Returning true consumes the press, so the row click does not also open the product.
+        return true;
     }
 }

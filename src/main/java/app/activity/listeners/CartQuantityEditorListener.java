@@ -74,7 +74,7 @@ public class CartQuantityEditorListener implements TextView.OnEditorActionListen
         // Other actions return false, so default handling still runs.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             try {
-                String quantity = holder.quantityEdit.getText().toString();
+                String quantity = holder.etQty.getText().toString();
                 long newQuantity = Long.parseLong(quantity);
                 // For example, with step 6, 20 leaves 2 and becomes 18, while 4 becomes 0 and is
                 // rejected. A stepSize of 0 throws here and is swallowed.
@@ -83,8 +83,8 @@ public class CartQuantityEditorListener implements TextView.OnEditorActionListen
                 // Zero after rounding, including any entry below one step, restores the bound
                 // quantity text.
                 if (value == 0) {
-                    holder.quantityEdit.setText(initialQuantity);
-                    Snackbar snackbar = Snackbar.make(cartRow.cart.pageLayout, "Please enter a valid quantity", Snackbar.LENGTH_LONG);
+                    holder.etQty.setText(initialQuantity);
+                    Snackbar snackbar = Snackbar.make(cartRow.cart.layoutPage, "Please enter a valid quantity", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 } else if (value <= maximumQuantity) {
@@ -112,22 +112,22 @@ public class CartQuantityEditorListener implements TextView.OnEditorActionListen
                         params.put("is_seller_product", isSellerProduct);
                         params.put("cart_item_quantity", String.valueOf(value));
                         // The old value sent is the initialQuantity text, not currentQuantity.
-                        Cart.updateCartItem(cartRow.cart, productId, String.valueOf(value), initialQuantity, holder.quantityEdit, position, params);
+                        Cart.updateCartItem(cartRow.cart, productId, String.valueOf(value), initialQuantity, holder.etQty, position, params);
                     } else {
-                        holder.quantityEdit.setText(initialQuantity);
+                        holder.etQty.setText(initialQuantity);
                     }
                 } else {
                     // Over the cap, the field is reset and the limit dialog is shown. Nothing is
                     // sent.
-                    holder.quantityEdit.setText(initialQuantity);
-                    Cart.showQuantityDialogStatic(cartRow.cart, 1, limitMessage, productNameEn);
+                    holder.etQty.setText(initialQuantity);
+                    Cart.showQuantityAlert(cartRow.cart, 1, limitMessage, productNameEn);
                 }
             } catch (Exception ignored) {
             }
             // This sits outside the try, so the keyboard hides even when parsing fails, for
             // example on empty input.
             InputMethodManager imm = (InputMethodManager) cartRow.context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(holder.quantityEdit.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(holder.etQty.getWindowToken(), 0);
             // Returning true consumes the Done action.
             return true;
         }

@@ -2,6 +2,8 @@ package app.activity.listeners;
 
 import android.widget.EditText;
 
+import com.android.volley.Response;
+
 import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.Cart;
 import com.google.android.material.snackbar.Snackbar;
@@ -10,7 +12,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class CartUpdateCallback implements c.b.b.p.b_2 {
+public class CartUpdateCallback implements Response.Listener<String> {
     public final Cart cart;
     public final int index;
     public final HashMap item;
@@ -28,7 +30,7 @@ public class CartUpdateCallback implements c.b.b.p.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(String o) {
         String response = (String) o;
         // The dialog is dismissed before any outcome, including an empty or unparsable body.
         if (cart.progressDialog.isShowing()){
@@ -41,32 +43,32 @@ public class CartUpdateCallback implements c.b.b.p.b_2 {
                 // success.
                 if (jsonObject.getString("Response").contains("Success")) {
                     input.setText(quantity);
-                    Snackbar snackbar = Snackbar.h(cart.pageLayout, "Cart Updated", 0);
-                    (snackbar.c_4).setBackgroundResource(R.color.colorPrimary);
-                    snackbar.i();
+                    Snackbar snackbar = Snackbar.make(cart.layoutPage, "Cart Updated", Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                    snackbar.show();
                     // Stores the item at index first, then refreshes the list and totals and
                     // reloads the cart.
                     cart.cartItems.set(index, item);
-                    cart.cartAdapter.a_5.b();
+                    cart.cartAdapter.notifyDataSetChanged();
                     Cart.updateTotals(cart);
                     cart.loadCart();
                     return;
                 }
                 input.setText(oldQuantity);
-                Snackbar snackbar2 = Snackbar.h(cart.pageLayout, "Something went wrong!", 0);
-                (snackbar2.c_4).setBackgroundResource(R.color.colorPrimary);
-                snackbar2.i();
+                Snackbar snackbar2 = Snackbar.make(cart.layoutPage, "Something went wrong!", Snackbar.LENGTH_LONG);
+                snackbar2.getView().setBackgroundResource(R.color.colorPrimary);
+                snackbar2.show();
             } catch (Exception ignored) {
                 input.setText(oldQuantity);
-                Snackbar snackbar2 = Snackbar.h(cart.pageLayout, "Something went wrong!", 0);
-                (snackbar2.c_4).setBackgroundResource(R.color.colorPrimary);
-                snackbar2.i();
+                Snackbar snackbar2 = Snackbar.make(cart.layoutPage, "Something went wrong!", Snackbar.LENGTH_LONG);
+                snackbar2.getView().setBackgroundResource(R.color.colorPrimary);
+                snackbar2.show();
             }
         } else {
             input.setText(oldQuantity);
-            Snackbar snackbar2 = Snackbar.h(cart.pageLayout, "Something went wrong!", 0);
-            (snackbar2.c_4).setBackgroundResource(R.color.colorPrimary);
-            snackbar2.i();
+            Snackbar snackbar2 = Snackbar.make(cart.layoutPage, "Something went wrong!", Snackbar.LENGTH_LONG);
+            snackbar2.getView().setBackgroundResource(R.color.colorPrimary);
+            snackbar2.show();
         }
     }
 }

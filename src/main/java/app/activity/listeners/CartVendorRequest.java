@@ -1,20 +1,23 @@
 package app.activity.listeners;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.sybevan.bazarex.activities.Cart;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class CartVendorRequest extends c.b.b.v.h_2 {
+public class CartVendorRequest extends StringRequest {
     public final Cart cart;
 
-    public CartVendorRequest(Cart cart, int i, String str, c.b.b.p.b_2 responseListener, c.b.b.p.a_2 errorListener) {
+    public CartVendorRequest(Cart cart, int i, String str, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
         super(i, str, responseListener, errorListener);
         this.cart = cart;
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getParams() throws AuthFailureError {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("vendor_id", cart.vendorId);
         return hashMap;

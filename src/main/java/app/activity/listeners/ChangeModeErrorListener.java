@@ -1,8 +1,10 @@
 package app.activity.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.sybevan.bazarex.activities.ChangeModeActivity;
 
-public class ChangeModeErrorListener implements c.b.b.p.a_2 {
+public class ChangeModeErrorListener implements Response.ErrorListener {
     public final ChangeModeActivity activity;
     public ChangeModeErrorListener(ChangeModeActivity activity)
     {
@@ -12,6 +14,6 @@ public class ChangeModeErrorListener implements c.b.b.p.a_2 {
      * Errors are ignored; the screen stays as it is and shows no message.
      */
     @Override
-    public void a(c.b.b.t error){
+    public void onErrorResponse(VolleyError error){
     }
 }

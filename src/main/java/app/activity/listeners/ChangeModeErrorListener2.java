@@ -1,10 +1,12 @@
 package app.activity.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.ChangeModeActivity;
 import com.google.android.material.snackbar.Snackbar;
 
-public class ChangeModeErrorListener2 implements c.b.b.p.a_2 {
+public class ChangeModeErrorListener2 implements Response.ErrorListener {
 
 	public final ChangeModeActivity activity;
 
@@ -14,15 +16,15 @@ public class ChangeModeErrorListener2 implements c.b.b.p.a_2 {
 	}
 
 	@Override
-	public void a(final c.b.b.t error) {
+	public void onErrorResponse(final VolleyError error) {
 
 		if (activity.progressDialog.isShowing())
 			activity.progressDialog.dismiss();
 
 		final Snackbar snackbar = Snackbar.make(activity.rootLayout,
 				"Please Try Again !", Snackbar.LENGTH_LONG);
-		snackbar.c_4
+		snackbar.getView()
 				.setBackgroundResource(R.color.colorPrimary);
-		snackbar.i();
+		snackbar.show();
 	}
 }

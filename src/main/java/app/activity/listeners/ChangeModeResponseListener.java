@@ -1,15 +1,16 @@
 package app.activity.listeners;
 
+import com.android.volley.Response;
 import com.sybevan.bazarex.activities.ChangeModeActivity;
 
-public class ChangeModeResponseListener implements c.b.b.p.b_2 {
+public class ChangeModeResponseListener implements Response.Listener<String> {
     public final ChangeModeActivity activity;
     public ChangeModeResponseListener(ChangeModeActivity activity)
     {
         this.activity = activity;
     }
     @Override
-    public void a(Object response){
+    public void onResponse(String response){
 
         String s = (String) response;
 

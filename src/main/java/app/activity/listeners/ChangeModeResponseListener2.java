@@ -2,6 +2,7 @@ package app.activity.listeners;
 
 import android.content.Intent;
 
+import com.android.volley.Response;
 import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.ChangeModeActivity;
 import com.sybevan.bazarex.activities.OtpVerificationForForgotPin;
@@ -9,7 +10,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONObject;
 
-public class ChangeModeResponseListener2 implements c.b.b.p.b_2 {
+public class ChangeModeResponseListener2 implements Response.Listener<String> {
 
 	public final ChangeModeActivity activity;
 	public final String mobile;
@@ -22,7 +23,7 @@ public class ChangeModeResponseListener2 implements c.b.b.p.b_2 {
 	}
 
 	@Override
-	public void a(final Object googleResponse) {
+	public void onResponse(final String googleResponse) {
 
 		String response = (String) googleResponse;
 		if (activity.progressDialog.isShowing())
@@ -43,9 +44,9 @@ public class ChangeModeResponseListener2 implements c.b.b.p.b_2 {
 					final Snackbar snackbar = Snackbar
 							.make(activity.rootLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
 					snackbar
-							.c_4
+							.getView()
 							.setBackgroundResource(R.color.colorPrimary);
-					snackbar.i();
+					snackbar.show();
 				}
 			} catch (final Exception e) {
 
@@ -53,9 +54,9 @@ public class ChangeModeResponseListener2 implements c.b.b.p.b_2 {
 		} else {
 			final Snackbar snackbar = Snackbar.make(
 					activity.rootLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
-			snackbar.c_4
+			snackbar.getView()
 					.setBackgroundResource(R.color.colorPrimary);
-			snackbar.i();
+			snackbar.show();
 		}
 
 	}

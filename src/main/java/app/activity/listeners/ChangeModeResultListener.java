@@ -1,26 +1,29 @@
 package app.activity.listeners;
 
 import com.sybevan.bazarex.activities.ChangeModeActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
 
 import app.util.NetworkUtils;
 
-public class ChangeModeResultListener implements c.g.a.b.h.c_2<c.g.b.l.q> {
+public class ChangeModeResultListener implements OnCompleteListener<InstanceIdResult> {
     public final ChangeModeActivity activity;
 
     public ChangeModeResultListener(ChangeModeActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void a(c.g.a.b.h.h_2<c.g.b.l.q> task)
+    public void onComplete(Task<InstanceIdResult> task)
     {
-        // When task.i() is false or task.g() is null, no token request is sent.
-        if(!task.i())
+        // When isSuccessful() is false or getResult() is null, no token request is sent.
+        if(!task.isSuccessful())
         {
             return;
         }
-        if(task.g()!=null)
+        if(task.getResult()!=null)
         {
-            String token = task.g().b();
+            String token = task.getResult().getToken();
 
                 // An empty token or no network means nothing is sent and no message is shown.
                 if (token.length() > 0) {

@@ -3,8 +3,10 @@ package app.activity.listeners;
 import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.ChangePin;
 import com.google.android.material.snackbar.Snackbar;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class ChangePinErrorListener implements c.b.b.p.a_2 {
+public class ChangePinErrorListener implements Response.ErrorListener {
 
 	public final ChangePin pin;
 
@@ -14,15 +16,15 @@ public class ChangePinErrorListener implements c.b.b.p.a_2 {
 	}
 
 	@Override
-	public void a(final c.b.b.t error) {
+	public void onErrorResponse(final VolleyError error) {
 
 		if (pin.progressDialog.isShowing())
 			pin.progressDialog.dismiss();
 
 		final Snackbar snackbar = Snackbar.make(pin.rootLayout,
 				"Please Try Again !", Snackbar.LENGTH_LONG);
-		snackbar.c_4
+		snackbar.getView()
 				.setBackgroundResource(R.color.colorPrimary);
-		snackbar.i();
+		snackbar.show();
 	}
 }

@@ -6,10 +6,11 @@ import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.ChangePin;
 import com.sybevan.bazarex.activities.MainActivity;
 import com.google.android.material.snackbar.Snackbar;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public class ChangePinResponseListener implements c.b.b.p.b_2 {
+public class ChangePinResponseListener implements Response.Listener<String> {
 
 	public final String mobile;
 	public final ChangePin pin;
@@ -22,7 +23,7 @@ public class ChangePinResponseListener implements c.b.b.p.b_2 {
 	}
 
 	@Override
-	public void a(final Object googleResponse) {
+	public void onResponse(final String googleResponse) {
 
 		final String response = (String) googleResponse;
 		if (pin.progressDialog.isShowing())
@@ -45,9 +46,9 @@ public class ChangePinResponseListener implements c.b.b.p.b_2 {
 					final Snackbar snackbar = Snackbar
 							.make(pin.rootLayout, "Please Try Again !",
 									Snackbar.LENGTH_LONG);
-					snackbar.c_4
+					snackbar.getView()
 							.setBackgroundResource(R.color.colorPrimary);
-					snackbar.i();
+					snackbar.show();
 				}
 			} catch (final Exception e) {
 
@@ -55,9 +56,9 @@ public class ChangePinResponseListener implements c.b.b.p.b_2 {
 		} else {
 			final Snackbar snackbar = Snackbar.make(pin.rootLayout,
 					"Please Try Again !", Snackbar.LENGTH_LONG);
-			snackbar.c_4
+			snackbar.getView()
 					.setBackgroundResource(R.color.colorPrimary);
-			snackbar.i();
+			snackbar.show();
 		}
 	}
 }

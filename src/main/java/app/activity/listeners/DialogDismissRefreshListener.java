@@ -17,7 +17,7 @@ public class DialogDismissRefreshListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            // Dismiss runs first. If it throws, h() is skipped, and the exception is swallowed.
+            // Dismiss runs first. If it throws, logoutUser() is skipped, and the exception is swallowed.
             dialog.dismiss();
             mainActivity.session.logoutUser();
         } catch (Exception ignored) {

@@ -18,7 +18,7 @@ public class DialogDismissReloadListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            // Dismiss runs first. If it throws, h() is skipped, and the exception is swallowed.
+            // Dismiss runs first. If it throws, logoutUser() is skipped, and the exception is swallowed.
             dialog.dismiss();
             mainActivity.session.logoutUser();
         } catch (Exception ignored) {

@@ -20,8 +20,8 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
     public void onGlobalLayout()
     {
         Rect r = new Rect();
-        host.cart.pageLayout.getWindowVisibleDisplayFrame(r);
-        int screenHeight = host.cart.pageLayout.getRootView().getHeight();
+        host.cart.layoutPage.getWindowVisibleDisplayFrame(r);
+        int screenHeight = host.cart.layoutPage.getRootView().getHeight();
 
         // The height below the visible frame is taken as the keyboard. Example: a 2000 px root
         // with the visible bottom at 1900 gives 100, under the 300 px threshold, so the keyboard
@@ -31,7 +31,7 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         // keyboard is considered hidden when it takes less than 15% of the screen
         if (keypadHeight < screenHeight * 0.15) {
             if(!host.selectAll) {
-                hintView.quantityEdit.setText(hintText);
+                hintView.etQty.setText(hintText);
             }
         }
     }

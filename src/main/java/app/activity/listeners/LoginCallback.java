@@ -1,8 +1,11 @@
 package app.activity.listeners;
 
 import com.sybevan.bazarex.activities.Login;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
 
-public class LoginCallback implements c.g.a.b.h.c_2<c.g.b.l.q> {
+public class LoginCallback implements OnCompleteListener<InstanceIdResult> {
     public final Login login;
 
     public LoginCallback(Login login) {
@@ -10,15 +13,16 @@ public class LoginCallback implements c.g.a.b.h.c_2<c.g.b.l.q> {
     }
 
     /**
-     * login.fcmToken keeps its previous value unless i() is true and g() is non-null.
+     * login.fcmToken keeps its previous value unless isSuccessful() is true and getResult() is
+     * non-null.
      */
     @Override
-    public void a(c.g.a.b.h.h_2<c.g.b.l.q> task) {
-        if (!task.i()) {
+    public void onComplete(Task<InstanceIdResult> task) {
+        if (!task.isSuccessful()) {
             return;
         }
-        if (task.g() != null){
-            login.fcmToken = task.g().b();
+        if (task.getResult() != null){
+            login.fcmToken = task.getResult().getToken();
         }
     }
 }

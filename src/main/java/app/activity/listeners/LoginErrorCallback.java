@@ -3,8 +3,10 @@ package app.activity.listeners;
 import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.Login;
 import com.google.android.material.snackbar.Snackbar;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class LoginErrorCallback implements c.b.b.p.a_2 {
+public class LoginErrorCallback implements Response.ErrorListener {
     public final Login login;
 
     public LoginErrorCallback(Login login){
@@ -12,12 +14,12 @@ public class LoginErrorCallback implements c.b.b.p.a_2 {
     }
 
     @Override
-    public void a(c.b.b.t volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         if (login.progressDialog.isShowing()){
             login.progressDialog.dismiss();
         }
-        Snackbar snackbar = Snackbar.h(login.loginLayout, "Please Try Again !", 0);
-        (snackbar.c_4).setBackgroundResource(R.color.colorPrimary);
-        snackbar.i();
+        Snackbar snackbar = Snackbar.make(login.loginLayout, "Please Try Again !", 0);
+        (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
+        snackbar.show();
     }
 }

@@ -6,10 +6,11 @@ import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.Login;
 import com.sybevan.bazarex.activities.OTP_Verification;
 import com.google.android.material.snackbar.Snackbar;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public class LoginOtpCallback implements c.b.b.p.b_2 {
+public class LoginOtpCallback implements Response.Listener<String> {
     public final Login login;
     public final String mobile;
 
@@ -19,7 +20,7 @@ public class LoginOtpCallback implements c.b.b.p.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(String o) {
         String str = (String) o;
         if (login.progressDialog.isShowing()){
             login.progressDialog.dismiss();
@@ -38,28 +39,28 @@ public class LoginOtpCallback implements c.b.b.p.b_2 {
                 // These checks search the whole body, not just Response. "Not Registered" wins if
                 // both phrases appear.
                 if (str.contains("Not Registered")) {
-                    Snackbar snackbar = Snackbar.h(login.loginLayout, "You are not a Registered User!!", 0);
-                    (snackbar.c_4).setBackgroundResource(R.color.colorPrimary);
-                    snackbar.i();
+                    Snackbar snackbar = Snackbar.make(login.loginLayout, "You are not a Registered User!!", 0);
+                    (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
+                    snackbar.show();
                     return;
                 } else if (str.contains("User blocked")) {
-                    Snackbar snackbar = Snackbar.h(login.loginLayout, "User Blocked. Contact Admin!!", 0);
-                    (snackbar.c_4).setBackgroundResource(R.color.colorPrimary);
-                    snackbar.i();
+                    Snackbar snackbar = Snackbar.make(login.loginLayout, "User Blocked. Contact Admin!!", 0);
+                    (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
+                    snackbar.show();
                     return;
                 } else {
-                    Snackbar snackbar = Snackbar.h(login.loginLayout, "Please Try Again !", 0);
-                    (snackbar.c_4).setBackgroundResource(R.color.colorPrimary);
-                    snackbar.i();
+                    Snackbar snackbar = Snackbar.make(login.loginLayout, "Please Try Again !", 0);
+                    (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
+                    snackbar.show();
                     return;
                 }
             } catch (Exception ignored) {
 
             }
         } else {
-            Snackbar snackbar = Snackbar.h(login.loginLayout, "Please Try Again !", 0);
-            (snackbar.c_4).setBackgroundResource(R.color.colorPrimary);
-            snackbar.i();
+            Snackbar snackbar = Snackbar.make(login.loginLayout, "Please Try Again !", 0);
+            (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
+            snackbar.show();
         }
     }
 }

@@ -2,15 +2,19 @@ package app.activity.listeners;
 
 import com.sybevan.bazarex.activities.Login;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
-public class LoginOtpRequest extends c.b.b.v.h_2 {
+public class LoginOtpRequest extends StringRequest {
     public final Login login;
     public final String mobile;
     public final String token;
 
-    public LoginOtpRequest(Login login, int i, String str, c.b.b.p.b_2 responseListener, c.b.b.p.a_2 errorListener, String mobile, String token) {
+    public LoginOtpRequest(Login login, int i, String str, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String mobile, String token) {
         super(i, str, responseListener, errorListener);
         this.login = login;
         this.mobile = mobile;
@@ -18,7 +22,7 @@ public class LoginOtpRequest extends c.b.b.v.h_2 {
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getParams() throws AuthFailureError {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("mobile", mobile);
         hashMap.put("token", token);

@@ -2,7 +2,10 @@ package app.activity.listeners;
 
 import com.sybevan.bazarex.activities.OrderDetails;
 
-public class OrderDetailsErrorListener implements c.b.b.p.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public class OrderDetailsErrorListener implements Response.ErrorListener {
     public final OrderDetails details;
 
     public OrderDetailsErrorListener(OrderDetails details) {
@@ -10,7 +13,7 @@ public class OrderDetailsErrorListener implements c.b.b.p.a_2 {
     }
 
     @Override
-    public void a(c.b.b.t error) {
+    public void onErrorResponse(VolleyError error) {
         // Only closes the dialog. The list is left as it was and no message is shown.
         if (details.progressDialog.isShowing()) {
             details.progressDialog.dismiss();

@@ -4,6 +4,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sybevan.bazarex.activities.OrderDetails;
 
+import com.android.volley.Response;
+
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,13 +19,13 @@ import app.cart.OrderedItemAdapter;
  * Fills the order items list from the reply. Only a non-empty Result replaces the adapter. Any
  * failure or empty list keeps the previous adapter and shows no message.
  */
-public class OrderDetailsResponseListener implements c.b.b.p.b_2 {
+public class OrderDetailsResponseListener implements Response.Listener<String> {
     public final OrderDetails details;
     public OrderDetailsResponseListener(OrderDetails details) {
         this.details = details;
     }
     @Override
-    public void a(Object response)
+    public void onResponse(String response)
     {
         ArrayList<HashMap<String, String>> categorysList;
         String s = (String) response;
@@ -78,9 +80,9 @@ public class OrderDetailsResponseListener implements c.b.b.p.b_2 {
                         categorysList.add(subcatList);
                     }
                     if(!categorysList.isEmpty()) {
-                        RecyclerView.d_2 adapter = new OrderedItemAdapter(categorysList, details);
+                        RecyclerView.Adapter adapter = new OrderedItemAdapter(categorysList, details);
                         details.orderItemsList.setAdapter(adapter);
-                        adapter.a_5.b();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }

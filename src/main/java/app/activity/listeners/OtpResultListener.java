@@ -1,25 +1,28 @@
 package app.activity.listeners;
 
 import com.sybevan.bazarex.activities.OTP_Verification;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
 
 /**
- * When task.i() is false or task.g() is null, firebaseToken keeps its earlier value.
+ * When task.isSuccessful() is false or task.getResult() is null, firebaseToken keeps its earlier value.
  */
-public class OtpResultListener implements c.g.a.b.h.c_2<c.g.b.l.q> {
+public class OtpResultListener implements OnCompleteListener<InstanceIdResult> {
     public final OTP_Verification verification;
     public OtpResultListener(OTP_Verification verification) {
         this.verification = verification;
     }
     @Override
-    public void a(c.g.a.b.h.h_2<c.g.b.l.q> task)
+    public void onComplete(Task<InstanceIdResult> task)
     {
-        if(!task.i())
+        if(!task.isSuccessful())
         {
             return;
         }
-        if(task.g()!=null)
+        if(task.getResult()!=null)
         {
-            verification.firebaseToken = task.g().b();
+            verification.firebaseToken = task.getResult().getToken();
         }
     }
 }

@@ -2,11 +2,14 @@ package app.activity.listeners;
 
 import android.view.View;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.PaymentGateway;
 import com.google.android.material.snackbar.Snackbar;
 
-public class PaymentErrorListener implements c.b.b.p.a_2 {
+public class PaymentErrorListener implements Response.ErrorListener {
     public final PaymentGateway gateway;
 
     public PaymentErrorListener(PaymentGateway gateway) {
@@ -14,12 +17,12 @@ public class PaymentErrorListener implements c.b.b.p.a_2 {
     }
 
     @Override
-    public void a(c.b.b.t error) {
+    public void onErrorResponse(VolleyError error) {
         // Every request error shows the same retry message. No dialog is closed and no state
         // changes.
-        Snackbar snackbar = Snackbar.h(gateway.layPage, "Something went wrong. Please try again later.", 0);
-        View snackbarView = snackbar.c_4;
+        Snackbar snackbar = Snackbar.make(gateway.layPage, "Something went wrong. Please try again later.", Snackbar.LENGTH_LONG);
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundResource(R.color.colorPrimary);
-        snackbar.i();
+        snackbar.show();
     }
 }

@@ -3,11 +3,14 @@ package app.activity.listeners;
 import android.app.ProgressDialog;
 import android.content.Intent;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.PaymentGateway;
 import com.sybevan.bazarex.activities.PaymentStatus;
 
-public class PaymentErrorListener2 implements c.b.b.p.a_2 {
+public class PaymentErrorListener2 implements Response.ErrorListener {
 
 	public final PaymentGateway gateway;
 	public final ProgressDialog dialog;
@@ -20,7 +23,7 @@ public class PaymentErrorListener2 implements c.b.b.p.a_2 {
 	}
 
 	@Override
-	public void a(final c.b.b.t error) {
+	public void onErrorResponse(final VolleyError error) {
 		if (dialog.isShowing())
 			dialog.dismiss();
 

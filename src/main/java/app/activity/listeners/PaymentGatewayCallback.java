@@ -3,11 +3,12 @@ package app.activity.listeners;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.PaymentGateway;
 import com.sybevan.bazarex.activities.PaymentStatus;
 
-public class PaymentGatewayCallback implements c.i.a.e_2 {
+public class PaymentGatewayCallback implements PaytmPaymentTransactionCallback {
 
 	public final PaymentGateway gateway;
 
@@ -18,7 +19,7 @@ public class PaymentGatewayCallback implements c.i.a.e_2 {
 	}
 
 	@Override
-	public void a(final String paramString) {
+	public void clientAuthenticationFailed(final String paramString) {
 		final Intent intent = new Intent(gateway,
 				PaymentStatus.class);
 		intent.putExtra("page_type", "2");
@@ -29,7 +30,7 @@ public class PaymentGatewayCallback implements c.i.a.e_2 {
 	}
 
 	@Override
-	public void b() {
+	public void networkNotAvailable() {
 		final Intent intent = new Intent(gateway,
 				PaymentStatus.class);
 		intent.putExtra("page_type", "2");
@@ -40,7 +41,7 @@ public class PaymentGatewayCallback implements c.i.a.e_2 {
 	}
 
 	@Override
-	public void c(final String paramString, final Bundle bundle) {
+	public void onTransactionCancel(final String paramString, final Bundle bundle) {
 		final Intent intent = new Intent(gateway,
 				PaymentStatus.class);
 		intent.putExtra("page_type", "3");
@@ -51,7 +52,7 @@ public class PaymentGatewayCallback implements c.i.a.e_2 {
 	}
 
 	@Override
-	public void d(final Bundle paramBundle) {
+	public void onTransactionResponse(final Bundle paramBundle) {
 		final String resposeMsg = paramBundle.getString("RESPMSG");
 		if (resposeMsg == null || !resposeMsg.contains("Success")) {
 			final Intent intent = new Intent(gateway, PaymentStatus.class);
@@ -66,7 +67,29 @@ public class PaymentGatewayCallback implements c.i.a.e_2 {
 	}
 
 	@Override
-	public void e(final String paramString) {
+	public void someUIErrorOccurred(final String paramString) {
+		final Intent intent = new Intent(gateway,
+				PaymentStatus.class);
+		intent.putExtra("page_type", "2");
+		gateway.startActivity(intent);
+		gateway.finish();
+		gateway.overridePendingTransition(R.anim.slide_in1,
+				R.anim.slide_out1);
+	}
+
+	@Override
+	public void onErrorLoadingWebPage(final int errorCode, final String errorMessage, final String failingUrl) {
+		final Intent intent = new Intent(gateway,
+				PaymentStatus.class);
+		intent.putExtra("page_type", "2");
+		gateway.startActivity(intent);
+		gateway.finish();
+		gateway.overridePendingTransition(R.anim.slide_in1,
+				R.anim.slide_out1);
+	}
+
+	@Override
+	public void onBackPressedCancelTransaction() {
 		final Intent intent = new Intent(gateway,
 				PaymentStatus.class);
 		intent.putExtra("page_type", "2");

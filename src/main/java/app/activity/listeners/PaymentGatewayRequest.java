@@ -1,22 +1,25 @@
 package app.activity.listeners;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.sybevan.bazarex.activities.PaymentGateway;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class PaymentGatewayRequest extends c.b.b.v.h_2 {
+public class PaymentGatewayRequest extends StringRequest {
     public final PaymentGateway gateway;
-    public PaymentGatewayRequest(PaymentGateway gateway,int method, String url, c.b.b.p.b_2 listener, c.b.b.p.a_2 errorListener)
+    public PaymentGatewayRequest(PaymentGateway gateway,int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener)
     {
         super(method, url, listener, errorListener);
         this.gateway = gateway;
     }
     @Override
-    public Map<String, String> g()
+    public Map<String, String> getParams() throws AuthFailureError
     {
         // Fixed values mark a cash order. Only vendor_id and credit_used vary, both read from the
-        // gateway each time g() runs.
+        // gateway each time getParams() runs.
         Map<String, String> params = new HashMap<>();
         params.put("vendor_id",this.gateway.retailerId);
         params.put("pay_type","cash");

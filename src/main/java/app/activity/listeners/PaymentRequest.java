@@ -2,17 +2,20 @@ package app.activity.listeners;
 
 import android.util.Log;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.sybevan.bazarex.activities.PaymentGateway;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class PaymentRequest extends c.b.b.v.h_2 {
+public class PaymentRequest extends StringRequest {
     public final PaymentGateway gateway;
     public final String orderId;
     public final String amount;
 
-    public PaymentRequest(PaymentGateway gateway, int method, String url, c.b.b.p.b_2 listener, c.b.b.p.a_2 errorListener, String orderId, String amount) {
+    public PaymentRequest(PaymentGateway gateway, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String orderId, String amount) {
         super(method, url, listener, errorListener);
         this.gateway = gateway;
         this.orderId = orderId;
@@ -20,7 +23,7 @@ public class PaymentRequest extends c.b.b.v.h_2 {
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getParams() throws AuthFailureError {
         // The amount is sent as the string given, unformatted, and the customer is identified by
         // retailerId.
         Map<String, String> params = new HashMap<>();
@@ -35,7 +38,7 @@ public class PaymentRequest extends c.b.b.v.h_2 {
         params.put("email", this.gateway.retailerEmail);
         params.put("mobile", this.gateway.retailerMobile);
         // Every parameter, including email and mobile, is written to the log at error level each
-        // time g() runs.
+        // time getParams() runs.
         Log.e("mid", orderId);
         Log.e("cust_id", this.gateway.retailerId);
         Log.e("industry_type", "Retail");

@@ -2,6 +2,8 @@ package app.activity.listeners;
 
 import android.view.View;
 
+import com.android.volley.Response;
+
 import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.PaymentGateway;
 import com.google.android.material.snackbar.Snackbar;
@@ -12,7 +14,7 @@ import org.json.JSONObject;
  * Starts the transaction with the raw reply when its response key equals Success, ignoring case.
  * Bad JSON or a missing key is swallowed with no message.
  */
-public class PaymentResponseListener implements c.b.b.p.b_2 {
+public class PaymentResponseListener implements Response.Listener<String> {
     public final PaymentGateway gateway;
 
     public PaymentResponseListener(PaymentGateway gateway) {
@@ -20,7 +22,7 @@ public class PaymentResponseListener implements c.b.b.p.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(String response) {
         String s = (String) response;
         if (s != null && s.length() > 0) {
             try {
@@ -30,18 +32,18 @@ public class PaymentResponseListener implements c.b.b.p.b_2 {
                 if (jsonObject.getString("response").equalsIgnoreCase("Success")) {
                     PaymentGateway.startPaytmTransaction(gateway, s);
                 } else {
-                    Snackbar snackbar = Snackbar.h(gateway.layPage, "Something went wrong. Please try again later.", 0);
-                    View snackbarView = snackbar.c_4;
+                    Snackbar snackbar = Snackbar.make(gateway.layPage, "Something went wrong. Please try again later.", Snackbar.LENGTH_LONG);
+                    View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundResource(R.color.colorPrimary);
-                    snackbar.i();
+                    snackbar.show();
                 }
             } catch (Exception ignored) {
             }
         } else {
-            Snackbar snackbar = Snackbar.h(gateway.layPage, "Something went wrong. Please try again later.", 0);
-            View snackbarView = snackbar.c_4;
+            Snackbar snackbar = Snackbar.make(gateway.layPage, "Something went wrong. Please try again later.", Snackbar.LENGTH_LONG);
+            View snackbarView = snackbar.getView();
             snackbarView.setBackgroundResource(R.color.colorPrimary);
-            snackbar.i();
+            snackbar.show();
         }
     }
 }

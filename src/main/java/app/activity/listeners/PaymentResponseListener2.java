@@ -3,6 +3,8 @@ package app.activity.listeners;
 import android.app.ProgressDialog;
 import android.content.Intent;
 
+import com.android.volley.Response;
+
 import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.PaymentGateway;
 import com.sybevan.bazarex.activities.PaymentStatus;
@@ -10,7 +12,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONObject;
 
-public class PaymentResponseListener2 implements c.b.b.p.b_2 {
+public class PaymentResponseListener2 implements Response.Listener<String> {
 
 	public final PaymentGateway gateway;
 	public final ProgressDialog dialog;
@@ -23,7 +25,7 @@ public class PaymentResponseListener2 implements c.b.b.p.b_2 {
 	}
 
 	@Override
-	public void a(final Object googleResponse) {
+	public void onResponse(final String googleResponse) {
 
 		final String response = (String) googleResponse;
 		if (dialog.isShowing())
@@ -36,15 +38,15 @@ public class PaymentResponseListener2 implements c.b.b.p.b_2 {
 				if (responseJson.getString("Response")
 						.equalsIgnoreCase("Success")) {
 
-					gateway.sessionManager.editor.putString("0", "0");
+					gateway.sessionManager.setCartCount("0");
 					gateway.sessionManager.editor.commit();
 
 					final Snackbar snackbar = Snackbar.make(
 							gateway.layPage, "Order Placed Successfully",
 							Snackbar.LENGTH_LONG);
-					snackbar.c_4
+					snackbar.getView()
 							.setBackgroundResource(R.color.colorPrimary);
-					snackbar.i();
+					snackbar.show();
 
 					intent = new Intent(gateway,
 							PaymentStatus.class);

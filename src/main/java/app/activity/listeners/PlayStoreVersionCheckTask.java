@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.sybevan.bazarex.activities.SplashScreen;
 
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
 
 /**
  * Reads the version listed on the app's store page. Any difference from currentVersion, older or
@@ -25,17 +26,12 @@ public class PlayStoreVersionCheckTask extends AsyncTask<String, Void, JSONObjec
     @Override
     public JSONObject doInBackground(String... voids) {
         try {
-            h.a.a_2 con = c.g.a.b.c.l.h_2.H("https://play.google.com/store/apps/details?id=" + screen.getPackageName() + "&hl=en");
-            h.a.f.c_2 httpConnection = (h.a.f.c_2) con;
-            httpConnection.c(30000);
-            c.g.a.b.c.l.h_2.t0("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6",
-                    "User agent must not be null");
-            ((h.a.f.c_2.b_2) httpConnection.a).f("User-Agent", "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-            c.g.a.b.c.l.h_2.t0("http://www.google.com", "Referrer must not be null");
-            ((h.a.f.c_2.b_2) httpConnection.a).f("Referer", "http://www.google.com");
-
-            // the eighth matching element on the store page holds the current version
-            latestVersion = httpConnection.b().N(".hAyfc .htlgb").get(7).K();
+            latestVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + screen.getPackageName() + "&hl=en")
+                    .timeout(30000)
+                    .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                    .referrer("http://www.google.com")
+                    // the eighth matching element on the store page holds the current version
+                    .get().select(".hAyfc .htlgb").get(7).ownText();
 
         } catch (Exception ignored) {
 

@@ -7,30 +7,30 @@ import com.sybevan.bazarex.activities.ProductDetails;
 
 public class ProductDetailsAnimatorListener implements Animator.AnimatorListener {
 
-	public final ProductDetails.AddButtonAnimator owner;
+	public final ProductDetails owner;
 
-	public ProductDetailsAnimatorListener(final ProductDetails.AddButtonAnimator owner) {
+	public ProductDetailsAnimatorListener(final ProductDetails owner) {
 		super();
 		this.owner = owner;
 	}
 
 	@Override
 	public void onAnimationCancel(final Animator animation) {
-		owner.productDetails.addButton.setVisibility(View.VISIBLE);
+		owner.addButton.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onAnimationEnd(final Animator animation) {
-		owner.productDetails.addButton.setVisibility(View.VISIBLE);
+		owner.addButton.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onAnimationRepeat(final Animator animation) {
-		owner.productDetails.addButton.setVisibility(View.VISIBLE);
+		owner.addButton.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onAnimationStart(final Animator animation) {
-		owner.productDetails.addButton.setVisibility(View.VISIBLE);
+		owner.addButton.setVisibility(View.VISIBLE);
 	}
 }

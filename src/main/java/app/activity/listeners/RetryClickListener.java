@@ -28,10 +28,10 @@ public class RetryClickListener implements View.OnClickListener {
             if (NetworkUtils.isNetworkAvailable(host.context)) {
                 host.cart.removeCartItem(value);
             } else {
-                Snackbar snackbar = Snackbar.h(host.cart.pageLayout, "No Internet Connection", 0);
-                View snackbarView = snackbar.c_4;
+                Snackbar snackbar = Snackbar.make(host.cart.layoutPage, "No Internet Connection", Snackbar.LENGTH_LONG);
+                View snackbarView = snackbar.getView();
                 snackbarView.setBackgroundResource(R.color.colorPrimary);
-                snackbar.i();
+                snackbar.show();
             }
         }catch (Exception ignored)
         {

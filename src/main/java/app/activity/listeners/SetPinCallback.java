@@ -6,10 +6,11 @@ import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.MainActivity;
 import com.sybevan.bazarex.activities.SetPIN;
 import com.google.android.material.snackbar.Snackbar;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public class SetPinCallback implements c.b.b.p.b_2 {
+public class SetPinCallback implements Response.Listener<String> {
     public final SetPIN pin;
     public final String mobile;
 
@@ -19,7 +20,7 @@ public class SetPinCallback implements c.b.b.p.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(String o) {
         String str = (String) o;
         if (this.pin.progressDialog.isShowing()) {
             this.pin.progressDialog.dismiss();
@@ -30,7 +31,7 @@ public class SetPinCallback implements c.b.b.p.b_2 {
             try {
                 // "Success" is matched as a substring of Response.
                 if (new JSONObject(str).getString("Response").contains("Success")) {
-                    // The mobile is saved to the session before MainActivity starts. finish
+                    // The new PIN is saved to the session before MainActivity starts. finish
                     // removes this screen from the back stack.
                     this.pin.session.saveMobile(mobile);
                     Intent intent = new Intent(pin, MainActivity.class);
@@ -39,16 +40,16 @@ public class SetPinCallback implements c.b.b.p.b_2 {
                     pin.finish();
                     return;
                 }
-                Snackbar snackbar = Snackbar.h(this.pin.pinLayout, "Please Try Again !", 0);
-                (snackbar.c_4).setBackgroundResource(R.color.colorPrimary);
-                snackbar.i();
+                Snackbar snackbar = Snackbar.make(this.pin.pinLayout, "Please Try Again !", 0);
+                (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
+                snackbar.show();
             } catch (Exception ignored) {
 
             }
         } else {
-            Snackbar snackbar = Snackbar.h(this.pin.pinLayout, "Please Try Again !", 0);
-            (snackbar.c_4).setBackgroundResource(R.color.colorPrimary);
-            snackbar.i();
+            Snackbar snackbar = Snackbar.make(this.pin.pinLayout, "Please Try Again !", 0);
+            (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
+            snackbar.show();
         }
     }
 }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.SignUp;
 import com.google.android.material.snackbar.Snackbar;
+import com.android.volley.Response;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * Fills and shows the city list for sign-up. Unlike the states reply, nothing is cached and no
  * fallback runs after a failure.
  */
-public class SignUpCitiesListResponseListener implements c.b.b.p.b_2 {
+public class SignUpCitiesListResponseListener implements Response.Listener<String> {
     public final SignUp signUp;
 
     public SignUpCitiesListResponseListener(SignUp signUp) {
@@ -27,7 +28,7 @@ public class SignUpCitiesListResponseListener implements c.b.b.p.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(String response) {
         final String s = (String) response;
 
         if (signUp.progressDialog.isShowing()) {
@@ -63,14 +64,14 @@ public class SignUpCitiesListResponseListener implements c.b.b.p.b_2 {
                         signUp.cityList.setVisibility(View.VISIBLE);
                         // List type 2 marks this adapter as the city list, which the click handler
                         // checks.
-                        RecyclerView.d_2 adapter = signUp.new LocationAdapter(signUp, signUp.cities, "2");
+                        RecyclerView.Adapter adapter = signUp.new LocationAdapter(signUp, signUp.cities, "2");
                         signUp.cityList.setAdapter(adapter);
-                        adapter.a_5.b();
+                        adapter.notifyDataSetChanged();
                     } else {
-                        Snackbar snackbar = Snackbar.h(signUp.rootLayout, "Something went wrong!", 0);
-                        View snackbarView = snackbar.c_4;
+                        Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", 0);
+                        View snackbarView = snackbar.getView();
                         snackbarView.setBackgroundResource(R.color.colorPrimary);
-                        snackbar.i();
+                        snackbar.show();
                     }
                 } else {
                     // Empty gets no special handling here and shows the same message as any other
@@ -78,18 +79,18 @@ public class SignUpCitiesListResponseListener implements c.b.b.p.b_2 {
                     if (object.getString("Response").contains("Empty")) {
 
                     }
-                    Snackbar snackbar = Snackbar.h(signUp.rootLayout, "Something went wrong!", 0);
-                    View snackbarView = snackbar.c_4;
+                    Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", 0);
+                    View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundResource(R.color.colorPrimary);
-                    snackbar.i();
+                    snackbar.show();
                 }
             } catch (Exception ignored) {
             }
         } else {
-            Snackbar snackbar = Snackbar.h(signUp.rootLayout, "Something went wrong!", 0);
-            View snackbarView = snackbar.c_4;
+            Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", 0);
+            View snackbarView = snackbar.getView();
             snackbarView.setBackgroundResource(R.color.colorPrimary);
-            snackbar.i();
+            snackbar.show();
         }
     }
 }

@@ -5,6 +5,9 @@ import android.view.View;
 import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.SignUp;
 import com.google.android.material.snackbar.Snackbar;
+import com.android.volley.Response;
+
+import com.google.gson.Gson;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -17,13 +20,13 @@ import org.json.JSONObject;
  * Rebuilds signUp.states from the reply and caches it in the session. It always ends by calling
  * showCachedStates, even after a bad or empty reply.
  */
-public class SignUpCitiesResponseListener implements c.b.b.p.b_2 {
+public class SignUpCitiesResponseListener implements Response.Listener<String> {
     public final SignUp signUp;
     public SignUpCitiesResponseListener(SignUp signUp) {
         this.signUp = signUp;
     }
     @Override
-    public void a(Object response)
+    public void onResponse(String response)
     {
         String s = (String) response;
 
@@ -61,8 +64,8 @@ public class SignUpCitiesResponseListener implements c.b.b.p.b_2 {
                         // The stored state key is reset before the new list is saved.
                         signUp.session.editor.putString("state","");
                         signUp.session.editor.commit();
-                        c.g.c.j gson = new c.g.c.j();
-                        String json = gson.g(new ArrayList<>(signUp.states));
+                        Gson gson = new Gson();
+                        String json = gson.toJson(new ArrayList<>(signUp.states));
 
                         signUp.session.saveStates(json);
                     }
@@ -70,10 +73,10 @@ public class SignUpCitiesResponseListener implements c.b.b.p.b_2 {
                     {
                         signUp.session.editor.putString("state","");
                         signUp.session.editor.commit();
-                        Snackbar snackbar = Snackbar.h(signUp.rootLayout, "Something went wrong!", 0);
-                        View snackbarView = snackbar.c_4;
+                        Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", 0);
+                        View snackbarView = snackbar.getView();
                         snackbarView.setBackgroundResource(R.color.colorPrimary);
-                        snackbar.i();
+                        snackbar.show();
                     }
                 }
                 else
@@ -85,20 +88,20 @@ public class SignUpCitiesResponseListener implements c.b.b.p.b_2 {
                         signUp.session.editor.putString("state","");
                         signUp.session.editor.commit();
                     }
-                    Snackbar snackbar = Snackbar.h(signUp.rootLayout, "Something went wrong!", 0);
-                    View snackbarView = snackbar.c_4;
+                    Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", 0);
+                    View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundResource(R.color.colorPrimary);
-                    snackbar.i();
+                    snackbar.show();
                 }
             } catch (Exception ignored) {
             }
         }
         else
         {
-            Snackbar snackbar = Snackbar.h(signUp.rootLayout, "Something went wrong!", 0);
-            View snackbarView = snackbar.c_4;
+            Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", 0);
+            View snackbarView = snackbar.getView();
             snackbarView.setBackgroundResource(R.color.colorPrimary);
-            snackbar.i();
+            snackbar.show();
         }
         // Runs on every path, including after a swallowed exception.
         SignUp.showCachedStates(signUp);

@@ -3,12 +3,14 @@ package app.activity.listeners;
 import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.SignUp;
 import com.google.android.material.snackbar.Snackbar;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Failure callback for the sign-up request. It closes the progress dialog and asks the user to
  * retry.
  */
-public class SignUpErrorListener implements c.b.b.p.a_2 {
+public class SignUpErrorListener implements Response.ErrorListener {
     public final SignUp signUpActivity;
 
     public SignUpErrorListener(SignUp signUpActivity) {
@@ -16,7 +18,7 @@ public class SignUpErrorListener implements c.b.b.p.a_2 {
     }
 
     @Override
-    public void a(c.b.b.t error) {
+    public void onErrorResponse(VolleyError error) {
         // Dismiss only when showing, so this works whether or not the dialog is still up.
         if (signUpActivity.progressDialog.isShowing()) {
             signUpActivity.progressDialog.dismiss();

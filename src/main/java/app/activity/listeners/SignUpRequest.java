@@ -2,6 +2,10 @@ package app.activity.listeners;
 
 import com.sybevan.bazarex.activities.SignUp;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,7 +13,7 @@ import java.util.Map;
  * Form fields for sign-up. The values are fixed at construction, unlike the requests that read
  * from the activity when the map is built.
  */
-public class SignUpRequest extends c.b.b.v.h_2 {
+public class SignUpRequest extends StringRequest {
     public final SignUp signUpActivity;
     public final String companyName;
     public final String contactPersonName;
@@ -25,7 +29,7 @@ public class SignUpRequest extends c.b.b.v.h_2 {
     /**
      * The parameters take state before city, the reverse of SignUpResponseListener's constructor.
      */
-    public SignUpRequest(SignUp signUpActivity, int method, String url, c.b.b.p.b_2 responseListener, c.b.b.p.a_2 errorListener, String companyName, String contactPersonName, String email, String mobile, String landline, String gst, String address, String state, String city, String pincode) {
+    public SignUpRequest(SignUp signUpActivity, int method, String url, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String companyName, String contactPersonName, String email, String mobile, String landline, String gst, String address, String state, String city, String pincode) {
         super(method, url, responseListener, errorListener);
         this.signUpActivity = signUpActivity;
         this.companyName = companyName;
@@ -41,7 +45,7 @@ public class SignUpRequest extends c.b.b.v.h_2 {
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> hashMap = new HashMap<>();
         // Keys differ from the field names: companyName is sent as ret_company_name and gst as
         // gstin.

@@ -2,18 +2,22 @@ package app.activity.listeners;
 
 import com.sybevan.bazarex.activities.SignUp;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
-public class SignUpRequest2 extends c.b.b.v.h_2 {
+public class SignUpRequest2 extends StringRequest {
     public final SignUp signUp;
-    public SignUpRequest2(SignUp signUp, int method, String url, c.b.b.p.b_2 listener, c.b.b.p.a_2 errorListener)
+    public SignUpRequest2(SignUp signUp, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener)
     {
         super(method, url, listener, errorListener);
         this.signUp = signUp;
     }
     @Override
-    public Map<String, String> g()
+    public Map<String, String> getParams() throws AuthFailureError
     {
         Map<String, String> params = new HashMap<>();
         return params;

@@ -7,6 +7,7 @@ import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.OTP_Signup;
 import com.sybevan.bazarex.activities.SignUp;
 import com.google.android.material.snackbar.Snackbar;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  * Handles the sign-up reply. On success it moves to OTP_Signup with the entered details; otherwise
  * it shows a message.
  */
-public class SignUpResponseListener implements c.b.b.p.b_2 {
+public class SignUpResponseListener implements Response.Listener<String> {
     public final SignUp signUpActivity;
     public final String companyName;
     public final String name;
@@ -46,7 +47,7 @@ public class SignUpResponseListener implements c.b.b.p.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(String response) {
         String res = (String) response;
         // The progress dialog closes on every reply, before the body is checked.
         if (signUpActivity.progressDialog.isShowing()) {

@@ -2,13 +2,17 @@ package app.activity.listeners;
 
 import com.sybevan.bazarex.activities.SignUp;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
-public class SignUpStateRequest extends c.b.b.v.h_2 {
+public class SignUpStateRequest extends StringRequest {
     public final SignUp signUpActivity;
 
-    public SignUpStateRequest(SignUp signUpActivity, int method, String url, c.b.b.p.b_2 responseListener, c.b.b.p.a_2 errorListener) {
+    public SignUpStateRequest(SignUp signUpActivity, int method, String url, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
         super(method, url, responseListener, errorListener);
         this.signUpActivity = signUpActivity;
     }
@@ -18,7 +22,7 @@ public class SignUpStateRequest extends c.b.b.v.h_2 {
      * value.
      */
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getParams() throws AuthFailureError {
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("state_id", signUpActivity.stateId);
         return hashMap;

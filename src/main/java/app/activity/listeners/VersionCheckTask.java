@@ -8,6 +8,7 @@ import com.sybevan.bazarex.activities.MainActivity;
 import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
 
 /**
  * The task keeps a strong reference to the activity and uses its layout in onPostExecute, so it
@@ -34,19 +35,13 @@ public class VersionCheckTask extends AsyncTask<String, String, JSONObject> {
     public JSONObject doInBackground(String... params) {
         // Reads the version shown on the app's Play Store page
         try {
-            h.a.a_2 connection = c.g.a.b.c.l.h_2.H("https://play.google.com/store/apps/details?id=" + activity.getPackageName() + "&hl=en");
-            h.a.f.c_2 httpConnection = (h.a.f.c_2) connection;
-            httpConnection.c(30000);
-            c.g.a.b.c.l.h_2.t0("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6",
-                    "User agent must not be null");
-            ((h.a.f.c_2.b_2) httpConnection.a)
-                    .f("User-Agent",
-                    "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-            c.g.a.b.c.l.h_2.t0("http://www.google.com", "Referrer must not be null");
-            ((h.a.f.c_2.b_2) httpConnection.a).f("Referer", "http://www.google.com");
-            // Takes the text of the eighth element that matches the selector. A page with fewer
-            // matches lands in the catch.
-            latestVersion = httpConnection.b().N(".hAyfc .htlgb").get(7).K();
+            latestVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + activity.getPackageName() + "&hl=en")
+                    .timeout(30000)
+                    .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                    .referrer("http://www.google.com")
+                    // Takes the text of the eighth element that matches the selector. A page with
+                    // fewer matches lands in the catch.
+                    .get().select(".hAyfc .htlgb").get(7).ownText();
         } catch (Exception ignored) {}
         return new JSONObject();
     }
@@ -57,7 +52,7 @@ public class VersionCheckTask extends AsyncTask<String, String, JSONObject> {
         // Any difference, ignoring case, counts as an update. Versions are not compared
         // numerically.
         if (latestVersion != null && !currentVersion.equalsIgnoreCase(latestVersion)) {
-            MainActivity.showUpdateDialog(activity, latestVersion);
+            MainActivity.showUpdateRequiredDialog(activity, latestVersion);
         } else if (showUpToDateMessage) {
             Snackbar snackbar = Snackbar.make(activity.dashboardLayout, "No New Version Available", Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundResource(R.color.colorPrimary);

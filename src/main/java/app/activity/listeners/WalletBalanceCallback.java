@@ -2,11 +2,13 @@ package app.activity.listeners;
 
 import android.view.View;
 
+import com.android.volley.Response;
+
 import com.sybevan.bazarex.activities.Cart;
 
 import org.json.JSONObject;
 
-public class WalletBalanceCallback implements c.b.b.p.b_2 {
+public class WalletBalanceCallback implements Response.Listener<String> {
     public final Cart cart;
 
     public WalletBalanceCallback(Cart cart) {
@@ -14,7 +16,7 @@ public class WalletBalanceCallback implements c.b.b.p.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(String o) {
         String str = (String) o;
         if (str != null && str.length() > 0) {
             try {
@@ -22,26 +24,30 @@ public class WalletBalanceCallback implements c.b.b.p.b_2 {
                 // An exact case-insensitive match, unlike the contains checks in other callbacks.
                 if (jSONObject.getString("Response").equalsIgnoreCase("Success")) {
                     String string = jSONObject.getJSONArray("Result").getJSONObject(0).getString("wallet_current_amount");
-                    // The balance shows only when it is non-empty, not the literal "0", and the
-                    // cart has items. An empty Result array throws and ends in the hidden state.
-                    if (string.length() > 0 && !string.equalsIgnoreCase("0") && !cart.cartItems.isEmpty()) {
+                    // The balance shows only when it is non-empty and not the literal "0". It does not
+                    // wait for the cart reply, which may come later. An empty Result array throws and
+                    // ends in the hidden state.
+                    if (string.length() > 0 && !string.equalsIgnoreCase("0")) {
                         cart.creditAmount = string;
-                        cart.creditText.setText("Available Balance : ₹" + cart.creditAmount);
-                        cart.creditLayout.setVisibility(View.VISIBLE);
+                        cart.tvCredit.setText("Available Balance : ₹" + cart.creditAmount);
+                        cart.layCredit.setVisibility(View.VISIBLE);
                         return;
                     }
                 }
-                // Every path that does not show the balance resets creditAmount to "0" and hides
-                // the layout.
+                // Every path that does not show the balance resets creditAmount to "0", hides
+                // the layout and unticks the credit box.
                 cart.creditAmount = "0";
-                cart.creditLayout.setVisibility(View.GONE);
+                cart.layCredit.setVisibility(View.GONE);
+                cart.chCredit.setChecked(false);
             } catch (Exception e) {
                 cart.creditAmount = "0";
-                cart.creditLayout.setVisibility(View.GONE);
+                cart.layCredit.setVisibility(View.GONE);
+                cart.chCredit.setChecked(false);
             }
         } else {
             cart.creditAmount = "0";
-            cart.creditLayout.setVisibility(View.GONE);
+            cart.layCredit.setVisibility(View.GONE);
+            cart.chCredit.setChecked(false);
         }
     }
 }

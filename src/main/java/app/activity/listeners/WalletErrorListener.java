@@ -1,8 +1,10 @@
 package app.activity.listeners;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.sybevan.bazarex.activities.Wallet;
 
-public class WalletErrorListener implements c.b.b.p.a_2 {
+public class WalletErrorListener implements Response.ErrorListener {
 
 	public final Wallet wallet;
 
@@ -12,7 +14,7 @@ public class WalletErrorListener implements c.b.b.p.a_2 {
 	}
 
 	@Override
-	public void a(final c.b.b.t error) {
+	public void onErrorResponse(final VolleyError error) {
 
 		if (wallet.progressDialog.isShowing())
 			wallet.progressDialog.dismiss();

@@ -1,5 +1,7 @@
 package app.activity.listeners;
 
+import com.android.volley.Response;
+import com.google.gson.Gson;
 import com.sybevan.bazarex.activities.Wallet;
 
 import java.net.URLDecoder;
@@ -10,7 +12,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class WalletResponseListener implements c.b.b.p.b_2 {
+public class WalletResponseListener implements Response.Listener<String> {
 
 	public final Wallet wallet;
 
@@ -20,7 +22,7 @@ public class WalletResponseListener implements c.b.b.p.b_2 {
 	}
 
 	@Override
-	public void a(final Object googleResponse) {
+	public void onResponse(final String googleResponse) {
 
 		String response = (String) googleResponse;
 		if (wallet.progressDialog.isShowing())
@@ -110,12 +112,12 @@ public class WalletResponseListener implements c.b.b.p.b_2 {
 					wallet.session.editor.putString("credits2", "");
 					wallet.session.editor.commit();
 
-					final c.g.c.j gson = new c.g.c.j();
+					final Gson gson = new Gson();
 					final String addresslist1 = gson
-							.g(new ArrayList<HashMap<String, String>>(
+							.toJson(new ArrayList<HashMap<String, String>>(
 									walletDetailsAl));
 					final String addresslist2 = gson
-							.g(new ArrayList<HashMap<String, String>>(
+							.toJson(new ArrayList<HashMap<String, String>>(
 									walletLogAl));
 
 					wallet.session.editor.putString("credits1", addresslist1);

@@ -25,7 +25,7 @@ public class WhatsAppShareListener implements View.OnClickListener {
         try {
             dialog.dismiss();
             String text = "";
-            if (MainActivity.isWhatsAppInstalled(mainActivity)) {
+            if (MainActivity.isWhatsappInstalled(mainActivity)) {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 // The text is URL-encoded for the query string. setPackage limits the link to the
                 // WhatsApp app only.

@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.sybevan.bazarex.R;
 
 /**
  * Shows this app's installed version name and opens the powered-by link in a browser.
  */
-public class AppInfo extends j {
+public class AppInfo extends AppCompatActivity {
 
     public LinearLayout layAppInfo;
     public ImageView backButton;

@@ -25,13 +25,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.n;
-import c.b.b.o;
-import c.b.b.p;
-import c.b.b.t;
-import c.b.b.v.h_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import app.activity.listeners.CartAddClickListener;
 import app.activity.listeners.CartBalanceErrorCallback;
@@ -53,6 +54,9 @@ import app.util.NetworkUtils;
 import com.sybevan.bazarex.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
 
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
@@ -64,7 +68,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Cart extends j {
+public class Cart extends AppCompatActivity {
 
     public SessionManager sessionManager;
     public Dialog progressDialog;
@@ -117,7 +121,7 @@ public class Cart extends j {
         tvRemove = (TextView) findViewById(R.id.tvRemove);
         rvCart = (RecyclerView) findViewById(R.id.rvCart);
         rvCart.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         rvCart.setLayoutManager(layoutManager);
         layCredit = (LinearLayout) findViewById(R.id.layCredit);
         chCredit = (CheckBox) findViewById(R.id.cbCredit);
@@ -203,9 +207,9 @@ public class Cart extends j {
                             selectAll = true;
                             loadCart();
                         } else {
-                            Snackbar snackbar = Snackbar.h(layoutPage, "No Internet Connection", 0);
-                            snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                            snackbar.i();
+                            Snackbar snackbar = Snackbar.make(layoutPage, "No Internet Connection", Snackbar.LENGTH_LONG);
+                            snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                            snackbar.show();
                         }
                     } else {
                         if (NetworkUtils.isNetworkAvailable(Cart.this)) {
@@ -213,9 +217,9 @@ public class Cart extends j {
                             selectAll = false;
                             loadCart();
                         } else {
-                            Snackbar snackbar = Snackbar.h(layoutPage, "No Internet Connection", 0);
-                            snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                            snackbar.i();
+                            Snackbar snackbar = Snackbar.make(layoutPage, "No Internet Connection", Snackbar.LENGTH_LONG);
+                            snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                            snackbar.show();
                         }
                     }
                 } catch (Exception e) {
@@ -236,14 +240,14 @@ public class Cart extends j {
                             String receiverIds = selectedItemIds.toString().replace("[", "").replace("]", "").replace(" ", "");
                             clearCart(receiverIds);
                         } else {
-                            Snackbar snackbar = Snackbar.h(layoutPage, "No Internet Connection", 0);
-                            snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                            snackbar.i();
+                            Snackbar snackbar = Snackbar.make(layoutPage, "No Internet Connection", Snackbar.LENGTH_LONG);
+                            snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                            snackbar.show();
                         }
                     } else {
-                        Snackbar snackbar = Snackbar.h(layoutPage, "Please Select all items.", 0);
-                        snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                        snackbar.i();
+                        Snackbar snackbar = Snackbar.make(layoutPage, "Please Select all items.", Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                        snackbar.show();
                     }
                 } catch (Exception e) {
                 }
@@ -286,9 +290,9 @@ public class Cart extends j {
                                         checkoutPending = true;
                                         loadCart();
                                     } else {
-                                        Snackbar snackbar = Snackbar.h(layoutPage, "No Internet Connection", 0);
-                                        snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                                        snackbar.i();
+                                        Snackbar snackbar = Snackbar.make(layoutPage, "No Internet Connection", Snackbar.LENGTH_LONG);
+                                        snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                                        snackbar.show();
                                     }
                                 } else {
                                     showQuantityDialog(3, minimumPurchaseAmount, "");
@@ -300,9 +304,9 @@ public class Cart extends j {
                                         checkoutPending = true;
                                         loadCart();
                                     } else {
-                                        Snackbar snackbar = Snackbar.h(layoutPage, "No Internet Connection", 0);
-                                        snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                                        snackbar.i();
+                                        Snackbar snackbar = Snackbar.make(layoutPage, "No Internet Connection", Snackbar.LENGTH_LONG);
+                                        snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                                        snackbar.show();
                                     }
                                 } else {
                                     showQuantityDialog(3, minimumPurchaseAmount, "");
@@ -312,9 +316,9 @@ public class Cart extends j {
                             validateQuantities(Cart.this);
                         }
                     } else {
-                        Snackbar snackbar = Snackbar.h(layoutPage, "Please Enable B2B mode", 0);
-                        snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                        snackbar.i();
+                        Snackbar snackbar = Snackbar.make(layoutPage, "Please Enable B2B mode", Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                        snackbar.show();
                     }
                 } catch (Exception e) {
                 }
@@ -337,9 +341,9 @@ public class Cart extends j {
             startWalletCheckout();
         } else {
             // Show no internet message
-            Snackbar snackbar = Snackbar.h(layoutPage, "No Internet Connection", 0);
-            snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-            snackbar.i();
+            Snackbar snackbar = Snackbar.make(layoutPage, "No Internet Connection", Snackbar.LENGTH_LONG);
+            snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+            snackbar.show();
             layoutMain.setVisibility(View.GONE);
             layError.setVisibility(View.VISIBLE);
             ivError.setImageResource(R.drawable.no_internet);
@@ -372,12 +376,12 @@ public class Cart extends j {
 
                 // Queued right after the cart request. Its result is handled by
                 // WalletBalanceCallback and CartBalanceErrorCallback.
-                n request = new CartVendorRequest(this, 1,
+                Request<String> request = new CartVendorRequest(this, 1,
                         getResources().getString(R.string.url_walletcheckout),
                         new WalletBalanceCallback(this), new CartBalanceErrorCallback(this));
-                o requestQueue = NetworkUtils.getRequestQueue(this);
-                request.j = false;
-                requestQueue.a(request);
+                RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
+                request.setShouldCache(false);
+                requestQueue.add(request);
             } else {
                 // Show Empty Layout
                 layoutMain.setVisibility(View.GONE);
@@ -400,11 +404,11 @@ public class Cart extends j {
             progressDialog.show();
         }
 
-        n request = new h_2(1,
+        Request<String> request = new StringRequest(1,
                 getResources().getString(R.string.url_cart),
-                new p.b_2() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         String jsonString = (String) response;
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -539,11 +543,11 @@ public class Cart extends j {
                                         // set from the list size.
                                         cartAdapter = new Cart.CartAdapter(Cart.this, cartItems);
                                         rvCart.setAdapter(cartAdapter);
-                                        cartAdapter.a_5.b();
+                                        cartAdapter.notifyDataSetChanged();
                                         updateTotals(Cart.this);
                                     } else {
                                         SessionManager sessionManager1 = sessionManager;
-                                        sessionManager1.editor.putString("0", "0");
+                                        sessionManager1.setCartCount("0");
                                         sessionManager1.editor.commit();
                                         checkoutPending = false;
                                         layoutMain.setVisibility(View.GONE);
@@ -554,7 +558,7 @@ public class Cart extends j {
                                     }
                                 } else if (statusResponse.contains("Cart Empty")) {
                                     SessionManager sessionManager1 = sessionManager;
-                                    sessionManager1.editor.putString("0", "0");
+                                    sessionManager1.setCartCount("0");
                                     sessionManager1.editor.commit();
                                     checkoutPending = false;
                                     layoutMain.setVisibility(View.GONE);
@@ -582,9 +586,9 @@ public class Cart extends j {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -598,16 +602,16 @@ public class Cart extends j {
                     }
                 }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("vendor_id", vendorId);
                 return params;
             }
         };
 
-        o requestQueue = NetworkUtils.getRequestQueue(this);
-        request.j = false;
-        requestQueue.a(request);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     /**
@@ -924,13 +928,13 @@ public class Cart extends j {
                 dialog.show();
             }
         }
-        n request = new CartItemRequest(cart, 1,
+        Request<String> request = new CartItemRequest(cart, 1,
                 cart.getResources().getString(R.string.url_cartupdate),
                 new CartUpdateCallback(cart, etQty, newQuantity, position, item, oldQuantity),
                 new CartErrorCallback(cart, etQty, oldQuantity), productId, newQuantity);
-        o requestQueue = NetworkUtils.getRequestQueue(cart);
-        request.j = false;
-        requestQueue.a(request);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(cart);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     public static void showQuantityAlert(Cart cart, int reason, String available, String name) {
@@ -959,11 +963,11 @@ public class Cart extends j {
         dialog.setCancelable(false);
         dialog.show();
 
-        n request = new h_2(1,
+        Request<String> request = new StringRequest(1,
                 getResources().getString(R.string.url_placeordercod),
-                new p.b_2() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         String jsonString = (String) response;
                         if (dialog.isShowing()) {
                             dialog.dismiss();
@@ -974,11 +978,11 @@ public class Cart extends j {
                                 String statusResponse = jsonObject.getString("Response");
                                 if (statusResponse.equalsIgnoreCase("Success")) {
                                     SessionManager sessionManager1 = sessionManager;
-                                    sessionManager1.editor.putString("0", "0");
+                                    sessionManager1.setCartCount("0");
                                     sessionManager1.editor.commit();
-                                    Snackbar snackbar = Snackbar.h(layoutPage, "Order Placed Successfully", 0);
-                                    snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                                    snackbar.i();
+                                    Snackbar snackbar = Snackbar.make(layoutPage, "Order Placed Successfully", Snackbar.LENGTH_LONG);
+                                    snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                                    snackbar.show();
                                     // page_type on success is "4" for cash on delivery and "1"
                                     // otherwise. On failure it is "5" and "2". For out of stock it
                                     // is "6", with the server text passed along.
@@ -1022,9 +1026,9 @@ public class Cart extends j {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -1040,7 +1044,7 @@ public class Cart extends j {
                     }
                 }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("vendor_id", vendorId);
                 // o_frm and gateway_type are fixed values for this path.
@@ -1052,9 +1056,9 @@ public class Cart extends j {
             }
         };
 
-        o requestQueue = NetworkUtils.getRequestQueue(this);
-        request.j = false;
-        requestQueue.a(request);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     /**
@@ -1068,11 +1072,11 @@ public class Cart extends j {
             }
         }
 
-        n request = new h_2(1,
+        Request<String> request = new StringRequest(1,
                 getResources().getString(R.string.url_cartremove),
-                new p.b_2() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         String jsonString = (String) response;
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -1087,37 +1091,37 @@ public class Cart extends j {
                                     String cartCount = "" + cartValue;
                                     sessionManager.setCartCount(cartCount);
 
-                                    Snackbar snackbar = Snackbar.h(layoutPage, "Item removed", 0);
-                                    snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                                    snackbar.i();
+                                    Snackbar snackbar = Snackbar.make(layoutPage, "Item removed", Snackbar.LENGTH_LONG);
+                                    snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                                    snackbar.show();
                                     loadCart();
                                 } else {
-                                    Snackbar snackbar = Snackbar.h(layoutPage, "Something went wrong!", 0);
-                                    snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                                    snackbar.i();
+                                    Snackbar snackbar = Snackbar.make(layoutPage, "Something went wrong!", Snackbar.LENGTH_LONG);
+                                    snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                                    snackbar.show();
                                 }
                             } catch (Exception e) {
                             }
                         } else {
-                            Snackbar snackbar = Snackbar.h(layoutPage, "Something went wrong!", 0);
-                            snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                            snackbar.i();
+                            Snackbar snackbar = Snackbar.make(layoutPage, "Something went wrong!", Snackbar.LENGTH_LONG);
+                            snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                            snackbar.show();
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        Snackbar snackbar = Snackbar.h(layoutPage, "Something went wrong!", 0);
-                        snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                        snackbar.i();
+                        Snackbar snackbar = Snackbar.make(layoutPage, "Something went wrong!", Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                        snackbar.show();
                     }
                 }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("item_id", itemId);
                 params.put("vendor_id", vendorId);
@@ -1125,9 +1129,9 @@ public class Cart extends j {
             }
         };
 
-        o requestQueue = NetworkUtils.getRequestQueue(this);
-        request.j = false;
-        requestQueue.a(request);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     /**
@@ -1140,11 +1144,11 @@ public class Cart extends j {
             }
         }
 
-        n request = new h_2(1,
+        Request<String> request = new StringRequest(1,
                 getResources().getString(R.string.url_cartdeleteall),
-                new p.b_2() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         String jsonString = (String) response;
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -1155,40 +1159,40 @@ public class Cart extends j {
                                 String statusResponse = jsonObject.getString("Response");
                                 if (statusResponse.contains("Success")) {
                                     SessionManager sessionManager1 = sessionManager;
-                                    sessionManager1.editor.putString("0", "0");
+                                    sessionManager1.setCartCount("0");
                                     sessionManager1.editor.commit();
 
-                                    Snackbar snackbar = Snackbar.h(layoutPage, "Item removed", 0);
-                                    snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                                    snackbar.i();
+                                    Snackbar snackbar = Snackbar.make(layoutPage, "Item removed", Snackbar.LENGTH_LONG);
+                                    snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                                    snackbar.show();
                                     loadCart();
                                 } else {
-                                    Snackbar snackbar = Snackbar.h(layoutPage, "Something went wrong!", 0);
-                                    snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                                    snackbar.i();
+                                    Snackbar snackbar = Snackbar.make(layoutPage, "Something went wrong!", Snackbar.LENGTH_LONG);
+                                    snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                                    snackbar.show();
                                 }
                             } catch (Exception e) {
                             }
                         } else {
-                            Snackbar snackbar = Snackbar.h(layoutPage, "Something went wrong!", 0);
-                            snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                            snackbar.i();
+                            Snackbar snackbar = Snackbar.make(layoutPage, "Something went wrong!", Snackbar.LENGTH_LONG);
+                            snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                            snackbar.show();
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        Snackbar snackbar = Snackbar.h(layoutPage, "Something went wrong!", 0);
-                        snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                        snackbar.i();
+                        Snackbar snackbar = Snackbar.make(layoutPage, "Something went wrong!", Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                        snackbar.show();
                     }
                 }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("item_id", itemIds);
                 params.put("vendor_id", vendorId);
@@ -1196,9 +1200,9 @@ public class Cart extends j {
             }
         };
 
-        o requestQueue = NetworkUtils.getRequestQueue(this);
-        request.j = false;
-        requestQueue.a(request);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     @Override
@@ -1283,9 +1287,9 @@ public class Cart extends j {
      */
     public final void loadRetailerInfo() {
         String userDetails = (String) sessionManager.getUserDetails().get("login");
-        c.g.c.j gson = new c.g.c.j();
+        Gson gson = new Gson();
 
-        ArrayList vendorLoginList = gson.b(userDetails, ArrayList.class);
+        ArrayList vendorLoginList = gson.fromJson(userDetails, ArrayList.class);
         JSONArray jsonArray = new JSONArray(vendorLoginList);
         try {
             JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -1355,10 +1359,10 @@ public class Cart extends j {
      * Returning false keeps the tapped item from showing as selected, so Orders stays unselected
      * for guests and non-vendors. Tapping Cart does nothing.
      */
-    public BottomNavigationView.b_2 navigationListener =
-            new BottomNavigationView.b_2() {
+    public BottomNavigationView.OnNavigationItemSelectedListener navigationListener =
+            new BottomNavigationView.OnNavigationItemSelectedListener() {
                 @Override
-                public boolean a(MenuItem menuItem) {
+                public boolean onNavigationItemSelected(MenuItem menuItem) {
                     switch (menuItem.getItemId()) {
                         case R.id.bot_nav_cart:
                             break;
@@ -1377,16 +1381,16 @@ public class Cart extends j {
                                     return true;
                                 } else {
                                     String msg = "Please enable b2b";
-                                    Snackbar snackbar = Snackbar.h(layoutPage, msg, 0);
-                                    snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                                    snackbar.i();
+                                    Snackbar snackbar = Snackbar.make(layoutPage, msg, Snackbar.LENGTH_LONG);
+                                    snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                                    snackbar.show();
                                     return false;
                                 }
                             } else {
                                 String msg = "You are not logged in";
-                                Snackbar snackbar = Snackbar.h(layoutPage, msg, 0);
-                                snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                                snackbar.i();
+                                Snackbar snackbar = Snackbar.make(layoutPage, msg, Snackbar.LENGTH_LONG);
+                                snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                                snackbar.show();
                                 return false;
                             }
                         case R.id.bot_nav_video:
@@ -1405,14 +1409,15 @@ public class Cart extends j {
      * Binds cartItems rows. Prices, slab hints and stock warnings use the same rules as
      * updateTotals, so a row total matches its share of the taxable amount.
      */
-    public class CartAdapter extends RecyclerView.d_2 {
+    public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public boolean selectAll = false;
         public Context context;
+        public Cart cart = Cart.this;
         public ArrayList<HashMap<String, String>> items;
 
         @Override
-        public void d(RecyclerView.z cartViewHolder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder cartViewHolder, final int position) {
             CartViewHolder holder = (CartViewHolder) cartViewHolder;
             // Get all details
             final String productName = items.get(position).get("product_name_en");
@@ -1559,16 +1564,16 @@ public class Cart extends j {
             holder.chSelect.setOnCheckedChangeListener(new CartItemCheckListener(this, productId));
 
             // Load product image
-            c.e.a.q.e_2 options = new c.e.a.q.e_2()
-                    .e(R.drawable.logo3);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.logo3);
             if ((productImage != null) && (productImage.length() > 0)) {
-                c.e.a.b_2.d(context).n(productImage)
-                        .a(options)
-                        .t(holder.ivProduct);
+                Glide.with(context).load(productImage)
+                        .apply(options)
+                        .into(holder.ivProduct);
             } else {
-                c.e.a.b_2.d(context).m(Integer.valueOf(R.drawable.logo3))
-                        .a(options)
-                        .t(holder.ivProduct);
+                Glide.with(context).load(Integer.valueOf(R.drawable.logo3))
+                        .apply(options)
+                        .into(holder.ivProduct);
             }
 
             // Check Stock
@@ -1615,7 +1620,7 @@ public class Cart extends j {
         }
 
         @Override
-        public RecyclerView.z e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // One list_cart row per item.
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_cart, parent, false);
             return new CartViewHolder(itemView);
@@ -1627,11 +1632,11 @@ public class Cart extends j {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
-        public class CartViewHolder extends RecyclerView.z {
+        public class CartViewHolder extends RecyclerView.ViewHolder {
 
             public TextView tvName, tvPrice, tvSKU, tvCat, tvOfferPrice, tvIssue;
             public ImageView ivProduct, ivMinus, ivPlus, ivRemove;

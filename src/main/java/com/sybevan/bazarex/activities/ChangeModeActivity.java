@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.o;
+import com.android.volley.RequestQueue;
 
 import app.activity.session.SessionManager;
 import app.util.NetworkUtils;
@@ -32,7 +32,10 @@ import app.activity.listeners.DismissAndOpenMainClickListener;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +47,7 @@ import org.json.JSONObject;
  * Lets a logged-in retailer switch the app to vendor mode by entering the 4-digit PIN held in the
  * session. It also links to changing and recovering the PIN, and posts the token to url_token.
  */
-public class ChangeModeActivity extends j {
+public class ChangeModeActivity extends AppCompatActivity {
 
     public SessionManager session;
     public LinearLayout rootLayout;
@@ -103,7 +106,7 @@ public class ChangeModeActivity extends j {
             HashMap<String, String> user = session.getUserDetails(); String loginDetails = user.get("login");
             // The "login" entry becomes a list wrapped in a JSONArray. Element 0 must be an object
             // holding retailer_id and retailer_mobile.
-            c.g.c.j gson = new c.g.c.j(); ArrayList<String> arrayList = gson.b(loginDetails, ArrayList.class);
+            Gson gson = new Gson(); ArrayList<String> arrayList = gson.fromJson(loginDetails, ArrayList.class);
             JSONArray jsonArray = new JSONArray(arrayList);
             // If anything here fails, retailerId and retailerMobile stay null.
             try
@@ -256,11 +259,11 @@ public class ChangeModeActivity extends j {
 
 
         // Get token
-        c.g.a.b.h.h_2<c.g.b.l.q> tokenTask = FirebaseInstanceId.g().h();
+        Task<InstanceIdResult> tokenTask = FirebaseInstanceId.getInstance().getInstanceId();
         // The token task's completion goes to ChangeModeResultListener, which is built with this
         // activity.
         ChangeModeResultListener resultListener = new ChangeModeResultListener(this);
-        ((c.g.a.b.h.c0) tokenTask).j(c.g.a.b.h.j.a, resultListener);
+        tokenTask.addOnCompleteListener(resultListener);
     }
 
 
@@ -286,9 +289,9 @@ public class ChangeModeActivity extends j {
                                 (changeModeActivity, retailerMobile),
                         new ChangeModeErrorListener2(changeModeActivity), retailerMobile);
 
-        o requestQueue = NetworkUtils.getRequestQueue(changeModeActivity);
-        btaRequest.j = false;
-        requestQueue.a(btaRequest);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(changeModeActivity);
+        btaRequest.setShouldCache(false);
+        requestQueue.add(btaRequest);
     }
 
 
@@ -345,9 +348,9 @@ public class ChangeModeActivity extends j {
                                 (changeModeActivity),
                         new ChangeModeErrorListener(changeModeActivity), token);
 
-        o requestQueue = NetworkUtils.getRequestQueue(changeModeActivity);
-        btaRequest.j = false;
-        requestQueue.a(btaRequest);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(changeModeActivity);
+        btaRequest.setShouldCache(false);
+        requestQueue.add(btaRequest);
     }
 
 
@@ -359,7 +362,7 @@ public class ChangeModeActivity extends j {
         try
         {
             // Back presses and outside taps cannot close this dialog. Only its buttons do: tv4
-            // dismisses it and opens the main screen, and tv3 only dismisses it.
+            // dismisses it and opens the main screen, and tv3 dismisses it and logs out.
             final Dialog dialog = new Dialog(changeModeActivity);
             dialog.setContentView(R.layout.message_another_user_login);
             dialog.setCancelable(false);

@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.ui.window.WindowHelper;
-import c.b.b.o;
+import com.android.volley.RequestQueue;
 import app.activity.session.SessionManager;
 import app.util.NetworkUtils;
 
@@ -28,6 +28,8 @@ import app.activity.listeners.ChangePinResponseListener;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +41,7 @@ import org.json.JSONObject;
  * Two-step PIN change. The old-PIN layout is shown first, and a matching entry swaps in the
  * new-PIN layout. Whether oldPinLayout is visible records which step is active.
  */
-public class ChangePin extends j {
+public class ChangePin extends AppCompatActivity {
 
     public Dialog progressDialog;
     public String retailerId;
@@ -110,7 +112,7 @@ public class ChangePin extends j {
             HashMap<String, String> user = session.getUserDetails(); String loginDetails = user.get("login");
             // Element 0 of the stored login list must be an object with retailer_id. If parsing
             // fails, retailerId stays null.
-            c.g.c.j gson = new c.g.c.j(); ArrayList<String> arrayList = gson.b(loginDetails, ArrayList.class);
+            Gson gson = new Gson(); ArrayList<String> arrayList = gson.fromJson(loginDetails, ArrayList.class);
             JSONArray jsonArray = new JSONArray(arrayList);
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -371,9 +373,9 @@ public class ChangePin extends j {
                                          (changePin,pinNumber1),
                                  new ChangePinErrorListener(changePin), pinNumber1);
 
-                 o requestQueue = NetworkUtils.getRequestQueue(changePin);
-                 searchRequest.j = false;
-                 requestQueue.a(searchRequest);
+                 RequestQueue requestQueue = NetworkUtils.getRequestQueue(changePin);
+                 searchRequest.setShouldCache(false);
+                 requestQueue.add(searchRequest);
              }
              else
              {

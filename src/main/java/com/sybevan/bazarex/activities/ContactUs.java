@@ -11,13 +11,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.n;
-import c.b.b.o;
-import c.b.b.p;
-import c.b.b.t;
-import c.b.b.v.h_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -33,7 +33,7 @@ import app.util.NetworkUtils;
  * Contact form screen. Only first name, last name, email, mobile and comments are required. House,
  * street, city, pincode, district and state may be blank and are sent as typed.
  */
-public class ContactUs extends j 
+public class ContactUs extends AppCompatActivity 
 {
 
     public LinearLayout contactLayout;
@@ -146,44 +146,44 @@ public class ContactUs extends j
                     && mobileNo.length() ==0 && comment.length() ==0)
             {
                 firstName.requestFocus();
-                Snackbar snack = Snackbar.h(contactLayout, "Please fill all fields", Snackbar.LENGTH_LONG);snack.c_4.setBackgroundResource(R.color.colorPrimary);snack.i();
+                Snackbar snack = Snackbar.make(contactLayout, "Please fill all fields", Snackbar.LENGTH_LONG);snack.getView().setBackgroundResource(R.color.colorPrimary);snack.show();
             }
             else if(firstN.length() ==0)
             {
                 firstName.requestFocus();
-                Snackbar snack = Snackbar.h(contactLayout, "Please Enter First Name", Snackbar.LENGTH_LONG);snack.c_4.setBackgroundResource(R.color.colorPrimary);snack.i();
+                Snackbar snack = Snackbar.make(contactLayout, "Please Enter First Name", Snackbar.LENGTH_LONG);snack.getView().setBackgroundResource(R.color.colorPrimary);snack.show();
             }
             else if(lastN.length() ==0)
             {
                 lastName.requestFocus();
-                Snackbar snack = Snackbar.h(contactLayout, "Please Enter Last Name", Snackbar.LENGTH_LONG);snack.c_4.setBackgroundResource(R.color.colorPrimary);snack.i();
+                Snackbar snack = Snackbar.make(contactLayout, "Please Enter Last Name", Snackbar.LENGTH_LONG);snack.getView().setBackgroundResource(R.color.colorPrimary);snack.show();
             }
             else if(mail.length() ==0)
             {
                 email.requestFocus();
-                Snackbar snack = Snackbar.h(contactLayout, "Please Enter Email", Snackbar.LENGTH_LONG);snack.c_4.setBackgroundResource(R.color.colorPrimary);snack.i();
+                Snackbar snack = Snackbar.make(contactLayout, "Please Enter Email", Snackbar.LENGTH_LONG);snack.getView().setBackgroundResource(R.color.colorPrimary);snack.show();
             }
             else if(!mail.matches("^[_A-Za-z0-9-+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+" + "(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"))
             {
                 email.requestFocus();
-                Snackbar snack = Snackbar.h(contactLayout, "Please Enter Valid Email", Snackbar.LENGTH_LONG);snack.c_4.setBackgroundResource(R.color.colorPrimary);snack.i();
+                Snackbar snack = Snackbar.make(contactLayout, "Please Enter Valid Email", Snackbar.LENGTH_LONG);snack.getView().setBackgroundResource(R.color.colorPrimary);snack.show();
             }
             else if(mobileNo.length() == 0)
             {
                 mobile.requestFocus();
-                Snackbar snack = Snackbar.h(contactLayout, "Please Enter Mobile", Snackbar.LENGTH_LONG);snack.c_4.setBackgroundResource(R.color.colorPrimary);snack.i();
+                Snackbar snack = Snackbar.make(contactLayout, "Please Enter Mobile", Snackbar.LENGTH_LONG);snack.getView().setBackgroundResource(R.color.colorPrimary);snack.show();
             }
             else if(mobileNo.length() < 10)
             {
                 // Only a minimum is enforced here: fewer than 10 characters is rejected, and 10 or
                 // more passes.
                 mobile.requestFocus();
-                Snackbar snack = Snackbar.h(contactLayout, "Please Enter Valid Mobile", Snackbar.LENGTH_LONG);snack.c_4.setBackgroundResource(R.color.colorPrimary);snack.i();
+                Snackbar snack = Snackbar.make(contactLayout, "Please Enter Valid Mobile", Snackbar.LENGTH_LONG);snack.getView().setBackgroundResource(R.color.colorPrimary);snack.show();
             }
             else if(comment.length() ==0)
             {
                 comments.requestFocus();
-                Snackbar snack = Snackbar.h(contactLayout, "Please Enter Comments", Snackbar.LENGTH_LONG);snack.c_4.setBackgroundResource(R.color.colorPrimary);snack.i();
+                Snackbar snack = Snackbar.make(contactLayout, "Please Enter Comments", Snackbar.LENGTH_LONG);snack.getView().setBackgroundResource(R.color.colorPrimary);snack.show();
             }
             else
             {
@@ -195,7 +195,7 @@ public class ContactUs extends j
                 }
                 else
                 {
-                    Snackbar snack = Snackbar.h(contactLayout, "No Internet Connection", Snackbar.LENGTH_LONG);snack.c_4.setBackgroundResource(R.color.colorPrimary);snack.i();
+                    Snackbar snack = Snackbar.make(contactLayout, "No Internet Connection", Snackbar.LENGTH_LONG);snack.getView().setBackgroundResource(R.color.colorPrimary);snack.show();
                 }
             }
 
@@ -225,11 +225,11 @@ public class ContactUs extends j
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        n canceledRequest = new h_2(1, getResources().getString(R.string.url_contact),
-                new p.b_2()
+        Request<String> canceledRequest = new StringRequest(1, getResources().getString(R.string.url_contact),
+                new Response.Listener<String>()
                 {
                     @Override
-                    public void a(Object responseObject)
+                    public void onResponse(String responseObject)
                     {
                         String response = (String) responseObject;
 
@@ -264,11 +264,11 @@ public class ContactUs extends j
                                     comments.setText("");
                                     firstName.setText("");
 
-                                    Snackbar snack = Snackbar.h(contactLayout, "Sent Successfully", Snackbar.LENGTH_LONG);snack.c_4.setBackgroundResource(R.color.colorPrimary);snack.i();
+                                    Snackbar snack = Snackbar.make(contactLayout, "Sent Successfully", Snackbar.LENGTH_LONG);snack.getView().setBackgroundResource(R.color.colorPrimary);snack.show();
                                 }
                                 else
                                 {
-                                    Snackbar snack = Snackbar.h(contactLayout, "Please try again", Snackbar.LENGTH_LONG);snack.c_4.setBackgroundResource(R.color.colorPrimary);snack.i();
+                                    Snackbar snack = Snackbar.make(contactLayout, "Please try again", Snackbar.LENGTH_LONG);snack.getView().setBackgroundResource(R.color.colorPrimary);snack.show();
                                 }
                             }
                             catch (Exception e)
@@ -278,24 +278,24 @@ public class ContactUs extends j
                         }
                         else
                         {
-                            Snackbar snack = Snackbar.h(contactLayout, "Please try again", Snackbar.LENGTH_LONG);snack.c_4.setBackgroundResource(R.color.colorPrimary);snack.i();
+                            Snackbar snack = Snackbar.make(contactLayout, "Please try again", Snackbar.LENGTH_LONG);snack.getView().setBackgroundResource(R.color.colorPrimary);snack.show();
                         }
                     }
                 },
-                new p.a_2()
+                new Response.ErrorListener()
                 {
                     @Override
-                    public void a(t error)
+                    public void onErrorResponse(VolleyError error)
                     {
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
 
-                        Snackbar snack = Snackbar.h(contactLayout, "Please try again", Snackbar.LENGTH_LONG);snack.c_4.setBackgroundResource(R.color.colorPrimary);snack.i();
+                        Snackbar snack = Snackbar.make(contactLayout, "Please try again", Snackbar.LENGTH_LONG);snack.getView().setBackgroundResource(R.color.colorPrimary);snack.show();
                     }
                 })
         {
             @Override
-            public Map<String, String> g()
+            public Map<String, String> getParams()
             {
                 // The values are the final parameters captured at submit time, not the current
                 // field contents. Edits made while the request is pending are not sent.
@@ -315,11 +315,11 @@ public class ContactUs extends j
             }
         };
 
-        o queue = NetworkUtils.getRequestQueue(ContactUs.this);
+        RequestQueue queue = NetworkUtils.getRequestQueue(ContactUs.this);
         // do not cache the response
-        canceledRequest.j = false;
+        canceledRequest.setShouldCache(false);
 
         // add the request object to the queue to be executed
-        queue.a(canceledRequest);
+        queue.add(canceledRequest);
     }
 }

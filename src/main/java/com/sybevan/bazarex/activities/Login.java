@@ -15,18 +15,19 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
-import c.b.b.o;
-import c.g.a.b.h.c0;
-import c.g.a.b.h.c_2;
-import c.g.a.b.h.h_2;
-import c.g.b.l.q;
+import com.android.volley.RequestQueue;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
+import app.common.ui.window.WindowHelper;
 
 import app.activity.listeners.LoginErrorCallback;
 import app.activity.listeners.LoginOtpCallback;
 import app.activity.listeners.LoginOtpRequest;
-import app.store.core.listeners.TokenListener;
+import app.activity.listeners.LoginCallback;
 import app.activity.session.SessionManager;
 
 import com.sybevan.bazarex.R;
@@ -41,7 +42,7 @@ import app.util.NetworkUtils;
  * Mobile-number login screen. From here the user can also skip to MainActivity as a customer or
  * open SignUp.
  */
-public class Login extends j {
+public class Login extends AppCompatActivity {
 
    public SessionManager session;
    public Dialog progressDialog;
@@ -56,17 +57,17 @@ public class Login extends j {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_login);
 
-      // The result arrives asynchronously. fcmToken stays empty until task.i() holds and task.g()
-      // is non-null, and a submit can happen before that.
-      h_2<q> task = FirebaseInstanceId.g().h();
-      ((c0) task).j(c.g.a.b.h.j.a, new c_2<q>() {
+      // The result arrives asynchronously. fcmToken stays empty until task.isSuccessful() holds and
+      // task.getResult() is non-null, and a submit can happen before that.
+      Task<InstanceIdResult> task = FirebaseInstanceId.getInstance().getInstanceId();
+      task.addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
 
          @Override
-         public void a(h_2<q> task) {
+         public void onComplete(Task<InstanceIdResult> task) {
 
-            if (task.i()) {
-               if (task.g() != null)
-                  fcmToken = task.g().b();
+            if (task.isSuccessful()) {
+               if (task.getResult() != null)
+                  fcmToken = task.getResult().getToken();
             }
          }
       });
@@ -85,7 +86,7 @@ public class Login extends j {
       progressDialog.setCancelable(false);
       progressDialog.setCanceledOnTouchOutside(false);
       if (progressDialog.getWindow() != null) {
-         c.b.a.a.a_2.i(0, progressDialog.getWindow());
+         WindowHelper.applyBackground(0, progressDialog.getWindow());
       }
 
       String policy1 = getResources().getString(R.string.agreepolicy1);
@@ -192,20 +193,20 @@ public class Login extends j {
    public void validateAndLogin(String mobile) {
       // Only the length is checked: exactly 10 characters, so 9 and 11 are both rejected.
       if (mobile.length() == 0) {
-         Snackbar snack = Snackbar.h(loginLayout, "Enter Mobile Number", Snackbar.LENGTH_LONG);
-         snack.c_4.setBackgroundResource(R.color.colorPrimary);
-         snack.i();
+         Snackbar snack = Snackbar.make(loginLayout, "Enter Mobile Number", Snackbar.LENGTH_LONG);
+         snack.getView().setBackgroundResource(R.color.colorPrimary);
+         snack.show();
       } else if (mobile.length() != 10) {
-         Snackbar snack = Snackbar.h(loginLayout, "Invalid Mobile Number", Snackbar.LENGTH_LONG);
-         snack.c_4.setBackgroundResource(R.color.colorPrimary);
-         snack.i();
+         Snackbar snack = Snackbar.make(loginLayout, "Invalid Mobile Number", Snackbar.LENGTH_LONG);
+         snack.getView().setBackgroundResource(R.color.colorPrimary);
+         snack.show();
       } else {
          if (NetworkUtils.isNetworkAvailable(Login.this)) {
             // The lookup started here completes later. This request still carries whatever
             // fcmToken holds now, which may be empty.
             if (fcmToken == null || fcmToken.length() == 0) {
-               h_2<q> task = FirebaseInstanceId.g().h();
-               ((c0) task).j(c.g.a.b.h.j.a, new TokenListener(Login.this));
+               Task<InstanceIdResult> task = FirebaseInstanceId.getInstance().getInstanceId();
+               task.addOnCompleteListener(new LoginCallback(Login.this));
             }
 
             String tokenStr = fcmToken;
@@ -217,16 +218,16 @@ public class Login extends j {
                   getResources().getString(R.string.url_login), new LoginOtpCallback(Login.this, mobile),
                   new LoginErrorCallback(Login.this), mobile, tokenStr);
 
-            o queue = NetworkUtils.getRequestQueue(Login.this);
+            RequestQueue queue = NetworkUtils.getRequestQueue(Login.this);
             // do not cache the response
-            canceledRequest.j = false;
+            canceledRequest.setShouldCache(false);
 
-            queue.a(canceledRequest);
+            queue.add(canceledRequest);
 
          } else {
-            Snackbar snack = Snackbar.h(loginLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
-            snack.c_4.setBackgroundResource(R.color.colorPrimary);
-            snack.i();
+            Snackbar snack = Snackbar.make(loginLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
+            snack.getView().setBackgroundResource(R.color.colorPrimary);
+            snack.show();
          }
       }
    }
@@ -235,7 +236,7 @@ public class Login extends j {
    @Override
    public void onBackPressed() {
       CacheCleaner.clear();
-      b.h.e.a_2.h(Login.this);
+      ActivityCompat.finishAffinity(Login.this);
    }
 
 }

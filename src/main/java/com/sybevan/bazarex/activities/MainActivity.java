@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -217,9 +216,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 displayHeight = displayMetrics.heightPixels;
             }
         } catch (Exception e) {
-            // If measuring fails, the height falls back to the dp380 dimension scaled by the
-            // system density.
-            displayHeight = getResources().getDimension(R.dimen.dp380) * Resources.getSystem().getDisplayMetrics().density;
+            // If measuring fails, the height falls back to the dp380 dimension, which
+            // getDimension already returns in pixels.
+            displayHeight = getResources().getDimension(R.dimen.dp380);
         }
         float sliderHeight = displayHeight / 3;
         float brandHeight = displayHeight / 6;
@@ -469,7 +468,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (progressDialog != null && !progressDialog.isShowing()) {
                         progressDialog.show();
                     }
-                    dashboardScroll.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.GONE);
                     setupSliders();
                     setupCategories();
@@ -1537,7 +1535,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             }
             case SUB_MENU_ITEM3: {
-                Intent intent = new Intent(MainActivity.this, Info.class);
+                Intent intent = new Intent(MainActivity.this, AppInfo.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                 break;
@@ -1552,43 +1550,49 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             }
             case SUB_MENU_ITEM5: {
-                Intent intent = new Intent(MainActivity.this, AboutUs.class);
+                Intent intent = new Intent(MainActivity.this, WebView.class);
+                intent.putExtra("site", "about");
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                 break;
             }
             case SUB_MENU_ITEM6: {
-                Intent intent = new Intent(MainActivity.this, Reach.class);
+                Intent intent = new Intent(MainActivity.this, ContactUs.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                 break;
             }
             case SUB_MENU_ITEM7: {
-                Intent intent = new Intent(MainActivity.this, PrivacyPolicy.class);
+                Intent intent = new Intent(MainActivity.this, WebView.class);
+                intent.putExtra("site", "privacy");
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                 break;
             }
             case SUB_MENU_ITEM8: {
-                Intent intent = new Intent(MainActivity.this, Terms.class);
+                Intent intent = new Intent(MainActivity.this, WebView.class);
+                intent.putExtra("site", "terms");
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                 break;
             }
             case SUB_MENU_ITEM9: {
-                Intent intent = new Intent(MainActivity.this, Cancellation.class);
+                Intent intent = new Intent(MainActivity.this, WebView.class);
+                intent.putExtra("site", "cancellation");
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                 break;
             }
             case SUB_MENU_ITEM10: {
-                Intent intent = new Intent(MainActivity.this, Disclaimer.class);
+                Intent intent = new Intent(MainActivity.this, WebView.class);
+                intent.putExtra("site", "disclaimer");
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                 break;
             }
             case SUB_MENU_ITEM11: {
-                Intent intent = new Intent(MainActivity.this, ShippingReturn.class);
+                Intent intent = new Intent(MainActivity.this, WebView.class);
+                intent.putExtra("site", "shippinginfo");
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                 break;

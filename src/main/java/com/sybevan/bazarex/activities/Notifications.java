@@ -12,19 +12,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.n;
-import c.b.b.o;
-import c.b.b.p;
-import c.b.b.t;
-import c.b.b.v.h_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import app.store.core.adapters.NotificationAdapter;
 import app.activity.session.SessionManager;
+import app.common.ui.window.WindowHelper;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ import app.util.NetworkUtils;
  * Lists notifications for the logged-in retailer. The list and the message states share one
  * screen, and only the no-internet state shows the retry subtitle.
  */
-public class Notifications extends j {
+public class Notifications extends AppCompatActivity {
 
    public LinearLayout pageLayout, mainLayout, errorLayout;
    public ImageView backIcon, logoIcon;
@@ -64,7 +66,7 @@ public class Notifications extends j {
       progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       progressDialog.setContentView(R.layout.progressbar);
       if (progressDialog.getWindow() != null) {
-         c.b.a.a.a_2.i(0, progressDialog.getWindow());
+         WindowHelper.applyBackground(0, progressDialog.getWindow());
       }
       progressDialog.setCancelable(false);
       progressDialog.setCanceledOnTouchOutside(false);
@@ -79,7 +81,7 @@ public class Notifications extends j {
 
       recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
       recyclerView.setHasFixedSize(true);
-      LinearLayoutManager llm = new LinearLayoutManager(1, false);
+      LinearLayoutManager llm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
       recyclerView.setLayoutManager(llm);
 
       // The stored login value is turned into a list, and vendorId comes from retailer_id of its
@@ -87,8 +89,8 @@ public class Notifications extends j {
       if (session.isLoggedIn()) {
          String loginDetails = (String) session.getUserDetails().get("login");
 
-         c.g.c.j gson = new c.g.c.j();
-         ArrayList user1 = gson.b(loginDetails, ArrayList.class);
+         Gson gson = new Gson();
+         ArrayList user1 = gson.fromJson(loginDetails, ArrayList.class);
 
          JSONArray jArray = new JSONArray(user1);
 
@@ -137,9 +139,9 @@ public class Notifications extends j {
          errorLayout.setVisibility(View.GONE);
          loadNotifications();
       } else {
-         Snackbar snack = Snackbar.h(pageLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
-         snack.c_4.setBackgroundResource(R.color.colorPrimary);
-         snack.i();
+         Snackbar snack = Snackbar.make(pageLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
+         snack.getView().setBackgroundResource(R.color.colorPrimary);
+         snack.show();
 
          mainLayout.setVisibility(View.GONE);
          errorLayout.setVisibility(View.VISIBLE);
@@ -181,10 +183,10 @@ public class Notifications extends j {
       if (progressDialog != null && !progressDialog.isShowing())
          progressDialog.show();
 
-      n canceledRequest = new h_2(1, getResources().getString(R.string.url_notifications),
-            new p.b_2() {
+      Request<String> canceledRequest = new StringRequest(1, getResources().getString(R.string.url_notifications),
+            new Response.Listener<String>() {
                @Override
-               public void a(Object responseObject) {
+               public void onResponse(String responseObject) {
                   String response = (String) responseObject;
 
                   // Dismissed before parsing, so every outcome removes the dialog, including a
@@ -235,7 +237,7 @@ public class Notifications extends j {
 
                               NotificationAdapter notificationAdapter = new NotificationAdapter(notificationsList, Notifications.this);
                               recyclerView.setAdapter(notificationAdapter);
-                              notificationAdapter.a_5.b();
+                              notificationAdapter.notifyDataSetChanged();
                            }
                            else {
                               // An empty Result array is shown the same way as a non-success
@@ -264,9 +266,9 @@ public class Notifications extends j {
                   }
                }
             },
-            new p.a_2() {
+            new Response.ErrorListener() {
                @Override
-               public void a(t error) {
+               public void onErrorResponse(VolleyError error) {
                   if (progressDialog.isShowing())
                      progressDialog.dismiss();
 
@@ -279,7 +281,7 @@ public class Notifications extends j {
                }
             }) {
          @Override
-         public Map<String, String> g() {
+         public Map<String, String> getParams() {
             // The map holds only vendor_id, which is "0" when no one is logged in.
             Map<String, String> headers = new HashMap<>();
             headers.put("vendor_id", vendorId);
@@ -288,12 +290,12 @@ public class Notifications extends j {
          }
       };
 
-      o queue = NetworkUtils.getRequestQueue(Notifications.this);
+      RequestQueue queue = NetworkUtils.getRequestQueue(Notifications.this);
       // do not cache the response
-      canceledRequest.j = false;
+      canceledRequest.setShouldCache(false);
 
       // add the request object to the queue to be executed
-      queue.a(canceledRequest);
+      queue.add(canceledRequest);
    }
 
 }

@@ -4,6 +4,7 @@ import app.util.NetworkUtils;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -14,11 +15,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
-import b.h.f.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import c.b.b.n;
-import c.b.b.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -29,7 +30,7 @@ import app.activity.session.SessionManager;
 
 import java.util.Locale;
 
-public class OrderDetails extends j
+public class OrderDetails extends AppCompatActivity
 {
 
     public Dialog progressDialog;
@@ -74,7 +75,7 @@ public class OrderDetails extends j
         progressDialog.setContentView(R.layout.progressbar);
         if(progressDialog.getWindow() != null)
         {
-            c.b.a.a.a_2.i(0, progressDialog.getWindow());
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
         // With both flags off, neither a back press nor an outside touch dismisses the dialog. It
         // stays up until code hides it.
@@ -137,7 +138,7 @@ public class OrderDetails extends j
 
         orderItemsList = findViewById(R.id.order_items_list);
         orderItemsList.setHasFixedSize(true);
-        RecyclerView.LayoutManager productsListLayoutManager = new LinearLayoutManager(1, false);
+        RecyclerView.LayoutManager productsListLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         orderItemsList.setLayoutManager(productsListLayoutManager);
 
         backButton.setOnClickListener(new View.OnClickListener()
@@ -213,17 +214,17 @@ public class OrderDetails extends j
                         else
                         {
                             Snackbar snackbar = Snackbar.make(pageLayout, "Please enable b2b", Snackbar.LENGTH_LONG);
-                            View snackBarView = snackbar.c_4;
+                            View snackBarView = snackbar.getView();
                             snackBarView.setBackgroundResource(R.color.colorPrimary);
-                            snackbar.i();
+                            snackbar.show();
                         }
                     }
                     else
                     {
                         Snackbar snackbar = Snackbar.make(pageLayout, "You are not logged in", Snackbar.LENGTH_LONG);
-                        View snackBarView = snackbar.c_4;
+                        View snackBarView = snackbar.getView();
                         snackBarView.setBackgroundResource(R.color.colorPrimary);
-                        snackbar.i();
+                        snackbar.show();
                     }
                 }
                 catch (Exception e)
@@ -367,7 +368,7 @@ public class OrderDetails extends j
                     cessLabel.setText(cessName);
                 }
 
-                String cessPriceStr = c.b.a.a.a_2.e(rupee)
+                String cessPriceStr = new StringBuilder().append(rupee)
                         .append(String.format(Locale.ENGLISH, "%.2f", Float.parseFloat(cessAmount)))
                         .toString();
                 cessValue.setText(cessPriceStr);
@@ -380,7 +381,7 @@ public class OrderDetails extends j
 
         // This string must be built after cess is added, because it is the payable text whenever
         // no credit applies. The credit branch below replaces it.
-        String totalStr = c.b.a.a.a_2.e(rupee)
+        String totalStr = new StringBuilder().append(rupee)
                 .append(String.format(Locale.ENGLISH, "%.2f", totalDbl))
                 .toString();
 
@@ -388,7 +389,7 @@ public class OrderDetails extends j
         {
             totalDbl = totalDbl - Double.parseDouble(credit);
 
-            totalStr = c.b.a.a.a_2.e(rupee)
+            totalStr = new StringBuilder().append(rupee)
                     .append(String.format(Locale.ENGLISH, "%.2f", totalDbl))
                     .toString();
         }
@@ -417,23 +418,23 @@ public class OrderDetails extends j
             {
                 progressDialog.show();
             }
-            n request;
-            o requestQueue;
+            Request request;
+            RequestQueue requestQueue;
             // The request is keyed by the o_id extra, while the header shows o_number. Both
             // listeners receive this activity, which holds the progress dialog and the items list.
             request = new OrderDetailsRequest(OrderDetails.this, 1, getResources().getString(R.string.url_orderedproducts), new OrderDetailsResponseListener(OrderDetails.this), new OrderDetailsErrorListener(OrderDetails.this), order_id);
             requestQueue = NetworkUtils.getRequestQueue(OrderDetails.this);
-            request.j = false;
-            requestQueue.a(request);
+            request.setShouldCache(false);
+            requestQueue.add(request);
         }
         else
         {
             // In this branch no items are requested. The totals above and the tracking below are
             // still drawn from the intent extras.
             Snackbar snackbar = Snackbar.make(pageLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
-            View snackBarView = snackbar.c_4;
+            View snackBarView = snackbar.getView();
             snackBarView.setBackgroundResource(R.color.colorPrimary);
-            snackbar.i();
+            snackbar.show();
         }
 
         // Tracking steps: 1 = shipped, 2 = out for delivery, 3 = delivered; anything else = placed
@@ -458,15 +459,15 @@ public class OrderDetails extends j
                     trackStep33Layout.setVisibility(View.VISIBLE);
                     trackStep4Layout.setVisibility(View.VISIBLE);
 
-                    trackImage1.setImageDrawable(a_2.d(OrderDetails.this, R.drawable.order1));
-                    trackImage2.setImageDrawable(a_2.d(OrderDetails.this, R.drawable.shipped1));
-                    trackImage3.setImageDrawable(a_2.d(OrderDetails.this, R.drawable.outfor1));
-                    trackImage4.setImageDrawable(a_2.d(OrderDetails.this, R.drawable.delivered1));
+                    trackImage1.setImageDrawable(ContextCompat.getDrawable(OrderDetails.this, R.drawable.order1));
+                    trackImage2.setImageDrawable(ContextCompat.getDrawable(OrderDetails.this, R.drawable.shipped1));
+                    trackImage3.setImageDrawable(ContextCompat.getDrawable(OrderDetails.this, R.drawable.outfor1));
+                    trackImage4.setImageDrawable(ContextCompat.getDrawable(OrderDetails.this, R.drawable.delivered1));
 
-                    trackText1.setTextColor(a_2.b(OrderDetails.this, R.color.black));
-                    trackText2.setTextColor(a_2.b(OrderDetails.this, R.color.black));
-                    trackText3.setTextColor(a_2.b(OrderDetails.this, R.color.black));
-                    trackText4.setTextColor(a_2.b(OrderDetails.this, R.color.black));
+                    trackText1.setTextColor(ContextCompat.getColor(OrderDetails.this, R.color.black));
+                    trackText2.setTextColor(ContextCompat.getColor(OrderDetails.this, R.color.black));
+                    trackText3.setTextColor(ContextCompat.getColor(OrderDetails.this, R.color.black));
+                    trackText4.setTextColor(ContextCompat.getColor(OrderDetails.this, R.color.black));
 
                     String txt1 = "Order\nPlaced";
                     trackText1.setText(txt1);
@@ -496,15 +497,15 @@ public class OrderDetails extends j
                     trackStep33Layout.setVisibility(View.VISIBLE);
                     trackStep4Layout.setVisibility(View.VISIBLE);
 
-                    trackImage1.setImageDrawable(a_2.d(OrderDetails.this, R.drawable.order1));
-                    trackImage2.setImageDrawable(a_2.d(OrderDetails.this, R.drawable.shipped1));
-                    trackImage3.setImageDrawable(a_2.d(OrderDetails.this, R.drawable.outfor1));
-                    trackImage4.setImageDrawable(a_2.d(OrderDetails.this, R.drawable.delivered2));
+                    trackImage1.setImageDrawable(ContextCompat.getDrawable(OrderDetails.this, R.drawable.order1));
+                    trackImage2.setImageDrawable(ContextCompat.getDrawable(OrderDetails.this, R.drawable.shipped1));
+                    trackImage3.setImageDrawable(ContextCompat.getDrawable(OrderDetails.this, R.drawable.outfor1));
+                    trackImage4.setImageDrawable(ContextCompat.getDrawable(OrderDetails.this, R.drawable.delivered2));
 
-                    trackText1.setTextColor(a_2.b(OrderDetails.this, R.color.black));
-                    trackText2.setTextColor(a_2.b(OrderDetails.this, R.color.black));
-                    trackText3.setTextColor(a_2.b(OrderDetails.this, R.color.black));
-                    trackText4.setTextColor(a_2.b(OrderDetails.this, R.color.dgrey));
+                    trackText1.setTextColor(ContextCompat.getColor(OrderDetails.this, R.color.black));
+                    trackText2.setTextColor(ContextCompat.getColor(OrderDetails.this, R.color.black));
+                    trackText3.setTextColor(ContextCompat.getColor(OrderDetails.this, R.color.black));
+                    trackText4.setTextColor(ContextCompat.getColor(OrderDetails.this, R.color.dgrey));
 
                     String txt1 = "Order\nPlaced";
                     trackText1.setText(txt1);
@@ -536,15 +537,15 @@ public class OrderDetails extends j
                     trackStep33Layout.setVisibility(View.VISIBLE);
                     trackStep4Layout.setVisibility(View.VISIBLE);
 
-                    trackImage1.setImageDrawable(a_2.d(OrderDetails.this, R.drawable.order1));
-                    trackImage2.setImageDrawable(a_2.d(OrderDetails.this, R.drawable.shipped1));
-                    trackImage3.setImageDrawable(a_2.d(OrderDetails.this, R.drawable.outfor2));
-                    trackImage4.setImageDrawable(a_2.d(OrderDetails.this, R.drawable.delivered2));
+                    trackImage1.setImageDrawable(ContextCompat.getDrawable(OrderDetails.this, R.drawable.order1));
+                    trackImage2.setImageDrawable(ContextCompat.getDrawable(OrderDetails.this, R.drawable.shipped1));
+                    trackImage3.setImageDrawable(ContextCompat.getDrawable(OrderDetails.this, R.drawable.outfor2));
+                    trackImage4.setImageDrawable(ContextCompat.getDrawable(OrderDetails.this, R.drawable.delivered2));
 
-                    trackText1.setTextColor(a_2.b(OrderDetails.this, R.color.black));
-                    trackText2.setTextColor(a_2.b(OrderDetails.this, R.color.black));
-                    trackText3.setTextColor(a_2.b(OrderDetails.this, R.color.dgrey));
-                    trackText4.setTextColor(a_2.b(OrderDetails.this, R.color.dgrey));
+                    trackText1.setTextColor(ContextCompat.getColor(OrderDetails.this, R.color.black));
+                    trackText2.setTextColor(ContextCompat.getColor(OrderDetails.this, R.color.black));
+                    trackText3.setTextColor(ContextCompat.getColor(OrderDetails.this, R.color.dgrey));
+                    trackText4.setTextColor(ContextCompat.getColor(OrderDetails.this, R.color.dgrey));
 
                     String txt1 = "Order\nPlaced";
                     trackText1.setText(txt1);
@@ -574,15 +575,15 @@ public class OrderDetails extends j
                     trackStep33Layout.setVisibility(View.VISIBLE);
                     trackStep4Layout.setVisibility(View.VISIBLE);
 
-                    trackImage1.setImageDrawable(a_2.d(OrderDetails.this, R.drawable.order1));
-                    trackImage2.setImageDrawable(a_2.d(OrderDetails.this, R.drawable.shipped2));
-                    trackImage3.setImageDrawable(a_2.d(OrderDetails.this, R.drawable.outfor2));
-                    trackImage4.setImageDrawable(a_2.d(OrderDetails.this, R.drawable.delivered2));
+                    trackImage1.setImageDrawable(ContextCompat.getDrawable(OrderDetails.this, R.drawable.order1));
+                    trackImage2.setImageDrawable(ContextCompat.getDrawable(OrderDetails.this, R.drawable.shipped2));
+                    trackImage3.setImageDrawable(ContextCompat.getDrawable(OrderDetails.this, R.drawable.outfor2));
+                    trackImage4.setImageDrawable(ContextCompat.getDrawable(OrderDetails.this, R.drawable.delivered2));
 
-                    trackText1.setTextColor(a_2.b(OrderDetails.this, R.color.black));
-                    trackText2.setTextColor(a_2.b(OrderDetails.this, R.color.dgrey));
-                    trackText3.setTextColor(a_2.b(OrderDetails.this, R.color.dgrey));
-                    trackText4.setTextColor(a_2.b(OrderDetails.this, R.color.dgrey));
+                    trackText1.setTextColor(ContextCompat.getColor(OrderDetails.this, R.color.black));
+                    trackText2.setTextColor(ContextCompat.getColor(OrderDetails.this, R.color.dgrey));
+                    trackText3.setTextColor(ContextCompat.getColor(OrderDetails.this, R.color.dgrey));
+                    trackText4.setTextColor(ContextCompat.getColor(OrderDetails.this, R.color.dgrey));
 
                     String txt1 = "Order\nPlaced";
                     trackText1.setText(txt1);

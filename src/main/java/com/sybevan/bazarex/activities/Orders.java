@@ -5,6 +5,7 @@ import app.util.NetworkUtils;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,17 +19,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cart.MyOrdersAdapter;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.n;
-import c.b.b.o;
-import c.b.b.p;
-import c.b.b.t;
-import c.b.b.v.h_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import app.activity.session.SessionManager;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.net.URLDecoder;
@@ -43,7 +46,7 @@ import org.json.JSONObject;
  * Order list screen. It shows either mainLayout with the list or errorLayout with a message. Both
  * layouts are GONE while a request is in flight.
  */
-public class Orders extends j {
+public class Orders extends AppCompatActivity {
     public Dialog progressDialog;
     public SessionManager session;
 
@@ -81,7 +84,7 @@ public class Orders extends j {
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.progressbar);
         if (progressDialog.getWindow() != null) {
-            c.b.a.a.a_2.i(Color.TRANSPARENT, progressDialog.getWindow());
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // Neither back nor an outside tap can close the dialog. Only the success and error
         // callbacks of loadOrders dismiss it.
@@ -114,7 +117,7 @@ public class Orders extends j {
 
         orderList = findViewById(R.id.recyclerView);
         orderList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         orderList.setLayoutManager(layoutManager);
 
         //check for login
@@ -178,13 +181,13 @@ public class Orders extends j {
                             Snackbar snack = Snackbar.make(pageLayout, "Please enable b2b", Snackbar.LENGTH_LONG);
                             View view = snack.getView();
                             view.setBackgroundResource(R.color.colorPrimary);
-                            snack.i();
+                            snack.show();
                         }
                     } else {
                         Snackbar snack = Snackbar.make(pageLayout, "You are not logged in", Snackbar.LENGTH_LONG);
                         View view = snack.getView();
                         view.setBackgroundResource(R.color.colorPrimary);
-                        snack.i();
+                        snack.show();
                     }
                 } catch (Exception ex) {
                 }
@@ -201,7 +204,7 @@ public class Orders extends j {
             Snackbar snack = Snackbar.make(pageLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
             View view = snack.getView();
             view.setBackgroundResource(R.color.colorPrimary);
-            snack.i();
+            snack.show();
 
             mainLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
@@ -215,7 +218,7 @@ public class Orders extends j {
             @Override
             public void onClick(View v) {
                 try {
-                    // A tap does nothing while j0 still returns false, and the error layout stays
+                    // A tap does nothing while isNetworkAvailable still returns false, and the error layout stays
                     // as it is.
                     if (NetworkUtils.isNetworkAvailable(Orders.this)) {
                         mainLayout.setVisibility(View.GONE);
@@ -241,9 +244,9 @@ public class Orders extends j {
                 progressDialog.show();
             }
         }
-        n request = new h_2(1, getResources().getString(R.string.url_orderlist), new p.b_2() {
+        Request request = new StringRequest(Request.Method.POST, getResources().getString(R.string.url_orderlist), new Response.Listener<String>() {
             @Override
-            public void a(Object result) {
+            public void onResponse(String result) {
                 String response = (String) result;
 
                 if (progressDialog.isShowing()) {
@@ -347,7 +350,7 @@ public class Orders extends j {
 
                                 MyOrdersAdapter adapter = new MyOrdersAdapter(list, Orders.this);
                                 orderList.setAdapter(adapter);
-                                adapter.a_5.b();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 mainLayout.setVisibility(View.GONE);
                                 errorLayout.setVisibility(View.VISIBLE);
@@ -370,9 +373,9 @@ public class Orders extends j {
                     retryText.setVisibility(View.GONE);
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -383,16 +386,16 @@ public class Orders extends j {
             }
         }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("vendor_id", vendorId);
                 return params;
             }
         };
 
-        o requestQueue = NetworkUtils.getRequestQueue(Orders.this);
-        request.j = false;
-        requestQueue.a(request);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(Orders.this);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     @Override
@@ -437,8 +440,8 @@ public class Orders extends j {
         HashMap<String, String> user = session.getUserDetails();
         String login = user.get("login");
 
-        c.g.c.j gson = new c.g.c.j();
-        ArrayList<HashMap<String, String>> listItems = gson.b(login, ArrayList.class);
+        Gson gson = new Gson();
+        ArrayList<HashMap<String, String>> listItems = gson.fromJson(login, ArrayList.class);
         JSONArray jsonArray = new JSONArray(listItems);
 
         try {
@@ -475,14 +478,14 @@ public class Orders extends j {
                                     Snackbar snack = Snackbar.make(pageLayout, "Please enable b2b", Snackbar.LENGTH_LONG);
                                     View view = snack.getView();
                                     view.setBackgroundResource(R.color.colorPrimary);
-                                    snack.i();
+                                    snack.show();
                                     return false;
                                 }
                             } else {
                                 Snackbar snack = Snackbar.make(pageLayout, "You are not logged in", Snackbar.LENGTH_LONG);
                                 View view = snack.getView();
                                 view.setBackgroundResource(R.color.colorPrimary);
-                                snack.i();
+                                snack.show();
                                 return false;
                             }
 

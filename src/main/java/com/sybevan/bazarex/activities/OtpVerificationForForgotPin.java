@@ -17,13 +17,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.n;
-import c.b.b.o;
-import c.b.b.p;
-import c.b.b.t;
-import c.b.b.v.h_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import app.common.ui.window.WindowHelper;
+import com.google.gson.Gson;
 import app.activity.session.SessionManager;
 
 import com.sybevan.bazarex.R;
@@ -40,7 +43,7 @@ import org.json.JSONObject;
  * Verifies a 5-character OTP for the logged-in retailer's mobile. On success it resets the stored
  * PIN and opens SetPIN.
  */
-public class OtpVerificationForForgotPin extends j {
+public class OtpVerificationForForgotPin extends AppCompatActivity {
     public Dialog progressDialog;
     public SessionManager session;
 
@@ -82,7 +85,7 @@ public class OtpVerificationForForgotPin extends j {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         if (progressDialog.getWindow() != null) {
-            c.b.a.a.a_2.i(Color.TRANSPARENT, progressDialog.getWindow());
+            WindowHelper.applyBackground(Color.TRANSPARENT, progressDialog.getWindow());
         }
 
         //check for login
@@ -90,8 +93,8 @@ public class OtpVerificationForForgotPin extends j {
             HashMap<String, String> user = session.getUserDetails();
             String login = user.get("login");
 
-            c.g.c.j gson = new c.g.c.j();
-            ArrayList<HashMap<String, String>> listItems = gson.b(login, ArrayList.class);
+            Gson gson = new Gson();
+            ArrayList<HashMap<String, String>> listItems = gson.fromJson(login, ArrayList.class);
             JSONArray jsonArray = new JSONArray(listItems);
             try {
                 JSONObject objects = jsonArray.getJSONObject(0);
@@ -140,7 +143,7 @@ public class OtpVerificationForForgotPin extends j {
                         Snackbar snack = Snackbar.make(verifyLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
                         View view = snack.getView();
                         view.setBackgroundResource(R.color.colorPrimary);
-                        snack.i();
+                        snack.show();
                     }
                 }
             }
@@ -171,7 +174,7 @@ public class OtpVerificationForForgotPin extends j {
 
     /**
      * Rules: empty gives "Enter OTP"; any length other than 5 gives "Invalid OTP", e.g. "1234" or
-     * "123456". Only exactly 5 characters with j0 returning true reach verifyOtp.
+     * "123456". Only exactly 5 characters with isNetworkAvailable returning true reach verifyOtp.
      */
     public static void validateOtp(OtpVerificationForForgotPin activity, String otp) {
         Snackbar snack;
@@ -179,12 +182,12 @@ public class OtpVerificationForForgotPin extends j {
             snack = Snackbar.make(activity.verifyLayout, "Enter OTP", Snackbar.LENGTH_LONG);
             View view = snack.getView();
             view.setBackgroundResource(R.color.colorPrimary);
-            snack.i();
+            snack.show();
         } else if (otp.length() != 5) {
             snack = Snackbar.make(activity.verifyLayout, "Invalid OTP", Snackbar.LENGTH_LONG);
             View view = snack.getView();
             view.setBackgroundResource(R.color.colorPrimary);
-            snack.i();
+            snack.show();
         } else {
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 activity.verifyOtp(otp);
@@ -192,7 +195,7 @@ public class OtpVerificationForForgotPin extends j {
                 snack = Snackbar.make(activity.verifyLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
                 View view = snack.getView();
                 view.setBackgroundResource(R.color.colorPrimary);
-                snack.i();
+                snack.show();
             }
         }
     }
@@ -205,9 +208,9 @@ public class OtpVerificationForForgotPin extends j {
         }
 
         //verify the OTP to reset the PIN
-        n request = new h_2(1, getResources().getString(R.string.url_forgotpin), new p.b_2() {
+        Request<String> request = new StringRequest(1, getResources().getString(R.string.url_forgotpin), new Response.Listener<String>() {
             @Override
-            public void a(Object result) {
+            public void onResponse(String result) {
                 String response = (String) result;
 
                 if (progressDialog.isShowing()) {
@@ -242,7 +245,7 @@ public class OtpVerificationForForgotPin extends j {
                             }
                             View view = snack.getView();
                             view.setBackgroundResource(R.color.colorPrimary);
-                            snack.i();
+                            snack.show();
                         }
                     } catch (Exception e) {
                     }
@@ -251,12 +254,12 @@ public class OtpVerificationForForgotPin extends j {
                     snack = Snackbar.make(verifyLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
                     View view = snack.getView();
                     view.setBackgroundResource(R.color.colorPrimary);
-                    snack.i();
+                    snack.show();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -264,11 +267,11 @@ public class OtpVerificationForForgotPin extends j {
                 snack = Snackbar.make(verifyLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
                 View vi = snack.getView();
                 vi.setBackgroundResource(R.color.colorPrimary);
-                snack.i();
+                snack.show();
             }
         }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<String, String>();
                 // retailerMobile comes from the session in onCreate. otp is the value passed in,
                 // untrimmed when the text watcher sent it.
@@ -278,9 +281,9 @@ public class OtpVerificationForForgotPin extends j {
             }
         };
 
-        o requestQueue = NetworkUtils.getRequestQueue(OtpVerificationForForgotPin.this);
-        request.j = false;
-        requestQueue.a(request);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(OtpVerificationForForgotPin.this);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     @Override

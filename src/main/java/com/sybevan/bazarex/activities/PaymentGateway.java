@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.n;
-import c.b.b.o;
-import c.i.a.c_2;
-import c.i.a.d_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.paytm.pgsdk.PaytmOrder;
+import com.paytm.pgsdk.PaytmPGService;
 
 import app.activity.session.SessionManager;
 
@@ -30,6 +30,7 @@ import app.activity.listeners.PaymentResponseListener2;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
  * Screen that shows the amount due and, on proceed, asks the server for a checksummed Paytm order.
  * The static methods below are called with this activity once a server reply arrives.
  */
-public class PaymentGateway extends j {
+public class PaymentGateway extends AppCompatActivity {
 
 
     public SessionManager sessionManager;
@@ -99,7 +100,7 @@ public class PaymentGateway extends j {
             HashMap<String, String> retailer = sessionManager.getUserDetails();
             String jsonString = retailer.get("login");
             // The stored "login" value is a JSON array string, and only its first element is read.
-            ArrayList profile = new c.g.c.j().b(jsonString, ArrayList.class);
+            ArrayList profile = new Gson().fromJson(jsonString, ArrayList.class);
             JSONArray data = new JSONArray(profile);
             // An empty array or a missing key stops the reads at that point. Fields read before it
             // keep their new values, and the rest keep their defaults.
@@ -153,17 +154,17 @@ public class PaymentGateway extends j {
 
                         // Nothing changes on screen here; the reply or the error goes to the
                         // listeners, each of which holds this activity.
-                        n request = new PaymentRequest(PaymentGateway.this, 1, getResources().getString(R.string.url_generatechecksum), new PaymentResponseListener(PaymentGateway.this), new PaymentErrorListener(PaymentGateway.this), merchantId, orderAmount);
-                        o requestQueue = NetworkUtils.getRequestQueue(PaymentGateway.this);
-                        request.j = false;
-                        requestQueue.a(request);
+                        Request<String> request = new PaymentRequest(PaymentGateway.this, 1, getResources().getString(R.string.url_generatechecksum), new PaymentResponseListener(PaymentGateway.this), new PaymentErrorListener(PaymentGateway.this), merchantId, orderAmount);
+                        RequestQueue requestQueue = NetworkUtils.getRequestQueue(PaymentGateway.this);
+                        request.setShouldCache(false);
+                        requestQueue.add(request);
 
                     } else {
                         // The snackbar is anchored to layPage, so it shows on this page's root
                         // layout.
-                        Snackbar snackbar = Snackbar.h(layPage, "No Internet Connection", Snackbar.LENGTH_LONG);
-                        snackbar.c_4.setBackgroundResource(R.color.colorPrimary);
-                        snackbar.i();
+                        Snackbar snackbar = Snackbar.make(layPage, "No Internet Connection", Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                        snackbar.show();
                     }
                 } catch (Exception e) {
                     //ignore this
@@ -193,7 +194,7 @@ public class PaymentGateway extends j {
             final String callback_url = jsonObjectResult.getString("callback");
             final String checksum = jsonObjectResult.getString("checksum");
             //Using Paytm Service
-            d_2 paytmService = d_2.a();
+            PaytmPGService paytmService = PaytmPGService.getProductionService();
             // Each value goes in exactly as the server returned it, next to the server's
             // CHECKSUMHASH, so none is reformatted or recomputed here.
             HashMap<String, String> paramMap = new HashMap<>();
@@ -209,12 +210,12 @@ public class PaymentGateway extends j {
             paramMap.put("CALLBACK_URL", callback_url);
             paramMap.put("CHECKSUMHASH", checksum);
             //creating a paytm order object using the hashmap
-            c_2 order = new c_2(paramMap);
+            PaytmOrder order = new PaytmOrder(paramMap);
             //intializing the paytm service
-            paytmService.d(order, null);
+            paytmService.initialize(order, null);
             // The gateway activity is passed as the launching context and is also held by the
             // callback that receives the transaction result.
-            paytmService.e(gateway, true, true, new PaymentGatewayCallback(gateway));
+            paytmService.startPaymentTransaction(gateway, true, true, new PaymentGatewayCallback(gateway));
         } catch (Exception e) {
             //ignore this
         }
@@ -233,10 +234,10 @@ public class PaymentGateway extends j {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        n request = new PaymentGatewayRequest(gateway, 1, gateway.getResources().getString(R.string.url_placeordercod), new PaymentResponseListener2(gateway, progressDialog), new PaymentErrorListener2(gateway, progressDialog));
-        o requestQueue = NetworkUtils.getRequestQueue(gateway);
-        request.j = false;
-        requestQueue.a(request);
+        Request<String> request = new PaymentGatewayRequest(gateway, 1, gateway.getResources().getString(R.string.url_placeordercod), new PaymentResponseListener2(gateway, progressDialog), new PaymentErrorListener2(gateway, progressDialog));
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(gateway);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
 }

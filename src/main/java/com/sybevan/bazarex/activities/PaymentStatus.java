@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.b.k.j;
-import b.h.f.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.sybevan.bazarex.R;
@@ -16,7 +16,7 @@ import com.sybevan.bazarex.R;
  * Result screen chosen by the "page_type" extra, from "1" to "6". Any other value, or none, sends
  * the user to MainActivity.
  */
-public class PaymentStatus extends j {
+public class PaymentStatus extends AppCompatActivity {
 
 
     public String pageType = "0";
@@ -59,50 +59,50 @@ public class PaymentStatus extends j {
             animationView.setAnimation("success_animation.json");
             response_tv.setText("Payment Success");
             response_tv1.setText("Order Placed Successfully");
-            response_tv1.setTextColor(a_2.b(this, R.color.lgreen));
+            response_tv1.setTextColor(ContextCompat.getColor(this, R.color.lgreen));
             response_tv2.setText("Your Bazarex Order Placed Successfully. The order details have been mailed to your registered Email-Id.");
             response_btn.setText(getResources().getString(R.string.continueshopping));
-            animationView.e();
+            animationView.playAnimation();
         }
         //Failure Page
         else if (pageType != null && pageType.equalsIgnoreCase("2")) {
             animationView.setAnimation("error_cross.json");
             response_tv.setText("Payment Failed");
             response_tv1.setText("Order Not Placed");
-            response_tv1.setTextColor(a_2.b(this, R.color.red1));
+            response_tv1.setTextColor(ContextCompat.getColor(this, R.color.red1));
             response_tv2.setText("Your Payment Failed. If any amount deducted from your account, Please contact Bazarex.");
             response_btn.setText(getResources().getString(R.string.continueshopping));
-            animationView.e();
+            animationView.playAnimation();
         }
         //Cancelled Page
         else if (pageType != null && pageType.equalsIgnoreCase("3")) {
             animationView.setAnimation("error_cross.json");
             response_tv.setText("Payment Cancelled");
             response_tv1.setText("Order Not Placed");
-            response_tv1.setTextColor(a_2.b(this, R.color.red1));
+            response_tv1.setTextColor(ContextCompat.getColor(this, R.color.red1));
             response_tv2.setText("Your Bazarex Order could not be placed as the transaction was cancelled");
             response_btn.setText(getResources().getString(R.string.continueshopping));
-            animationView.e();
+            animationView.playAnimation();
         }
         //Order Success Page
         else if (pageType != null && pageType.equalsIgnoreCase("4")) {
             animationView.setAnimation("success_animation.json");
             response_tv.setText("Order Placed");
             response_tv1.setText("Order Placed Successfully");
-            response_tv1.setTextColor(a_2.b(this, R.color.lgreen));
+            response_tv1.setTextColor(ContextCompat.getColor(this, R.color.lgreen));
             response_tv2.setText("Your Bazarex Order Placed Successfully. The order details have been mailed to your registered Email-Id.");
             response_btn.setText(getResources().getString(R.string.continueshopping));
-            animationView.e();
+            animationView.playAnimation();
         }
         //Order Failure Page
         else if (pageType != null && pageType.equalsIgnoreCase("5")) {
             animationView.setAnimation("error_cross.json");
             response_tv.setText("Order Failed");
             response_tv1.setText("Order Not Placed");
-            response_tv1.setTextColor(a_2.b(this, R.color.red1));
+            response_tv1.setTextColor(ContextCompat.getColor(this, R.color.red1));
             response_tv2.setText("Your Bazarex Order failed. Please try again after sometime.");
             response_btn.setText(getResources().getString(R.string.continueshopping));
-            animationView.e();
+            animationView.playAnimation();
         }
         //Failure Page With The Passed Response Message
         else if (pageType != null && pageType.equalsIgnoreCase("6")) {
@@ -114,10 +114,10 @@ public class PaymentStatus extends j {
             String message = response + ". Please try again.";
             response_tv.setText("Order Failed");
             response_tv1.setText("Order Not Placed");
-            response_tv1.setTextColor(a_2.b(this, R.color.red1));
+            response_tv1.setTextColor(ContextCompat.getColor(this, R.color.red1));
             response_tv2.setText(message);
             response_btn.setText(getResources().getString(R.string.continueshopping));
-            animationView.e();
+            animationView.playAnimation();
         } else {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);

@@ -1,6 +1,7 @@
 package com.sybevan.bazarex.activities;
 
 import app.util.NetworkUtils;
+import app.common.ui.window.WindowHelper;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,19 +17,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.n;
-import c.b.b.o;
-import c.b.b.p;
-import c.b.b.t;
-import c.b.b.v.h_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import app.cart.ProductAdapter;
 import app.activity.session.SessionManager;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -43,7 +45,7 @@ import org.json.JSONObject;
  * Shows the products returned by the url_videoproducts endpoint for the signed-in retailer. The
  * bottom navigation is pinned to the video tab.
  */
-public class ProductByVideo extends j {
+public class ProductByVideo extends AppCompatActivity {
 
     public SessionManager session;
     public Dialog pDialog;
@@ -83,7 +85,7 @@ public class ProductByVideo extends j {
         pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pDialog.setContentView(R.layout.progressbar);
         if(pDialog.getWindow()!=null) {
-            c.b.a.a.a_2.i(0, pDialog.getWindow());
+            WindowHelper.applyBackground(0, pDialog.getWindow());
         }
         // The dialog cannot be dismissed by the user. Only the response and error callbacks in
         // loadProducts close it.
@@ -116,7 +118,7 @@ public class ProductByVideo extends j {
         // adapter.
         productRecycler.setHasFixedSize(true);
 
-        LinearLayoutManager lManager1 = new LinearLayoutManager(LinearLayout.VERTICAL, false);
+        LinearLayoutManager lManager1 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
         productRecycler.setLayoutManager(lManager1);
 
@@ -277,7 +279,7 @@ public class ProductByVideo extends j {
     public final void loadRetailerId() {
         HashMap<String, String> user = session.getUserDetails();
         String jsonData = user.get("login");
-        ArrayList<String> arrayList = new c.g.c.j().b(jsonData, ArrayList.class);
+        ArrayList<String> arrayList = new Gson().fromJson(jsonData, ArrayList.class);
         JSONArray jsonArray = new JSONArray(arrayList);
         try {
             JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -374,16 +376,16 @@ public class ProductByVideo extends j {
                 pDialog.show();
             }
         }
-        n jsonObjectRequest = new h_2(
-                1,
+        Request<String> jsonObjectRequest = new StringRequest(
+                Request.Method.POST,
                 getResources().getString(R.string.url_videoproducts),
-                new p.b_2() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         // The dialog is closed before parsing, so it never stays up, even if
                         // parsing throws.
-                        String json = (String) response;
+                        String json = response;
                         if (pDialog.isShowing()) {
                             pDialog.dismiss();
                         }
@@ -501,9 +503,9 @@ public class ProductByVideo extends j {
                     }
 
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (pDialog.isShowing()) {
                             pDialog.dismiss();
                         }
@@ -523,7 +525,7 @@ public class ProductByVideo extends j {
                 }) {
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() {
                 Map<String, String> stringStringMap = new HashMap<>();
 
                 // vendorId is read when this map is built. It is "0" unless loadRetailerId has set
@@ -532,9 +534,9 @@ public class ProductByVideo extends j {
                 return stringStringMap;
             }
         };
-        o requestQueue = NetworkUtils.getRequestQueue(this);
-        jsonObjectRequest.j = false;
-        requestQueue.a(jsonObjectRequest);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
+        jsonObjectRequest.setShouldCache(false);
+        requestQueue.add(jsonObjectRequest);
     }
 
 

@@ -154,8 +154,8 @@ public class ProductDetails extends BaseActivity {
             }
         } catch (Exception e) {
             // If the window metrics cannot be read, the height is taken from the dp380 dimension
-            // instead.
-            height = getResources().getDimension(R.dimen.dp380) * Resources.getSystem().getDisplayMetrics().density;
+            // instead (getDimension already returns pixels).
+            height = getResources().getDimension(R.dimen.dp380);
         }
         int scaleHeight = (int) (height / 2);
         imagePager.requestLayout();
@@ -956,8 +956,8 @@ public class ProductDetails extends BaseActivity {
                         JSONObject jsonObj = new JSONObject(response);
                         String jsonresponse = jsonObj.getString("Response");
                         // Only "Success Added" and "Success Update" count as success, ignoring
-                        // case. Both add one to the cart badge count, even when an existing line
-                        // was updated.
+                        // case. Only "Success Added" is a new cart line and adds one to the cart
+                        // badge count; "Success Update" changed a line already there.
                         if (!jsonresponse.equalsIgnoreCase("Success Added") && !jsonresponse.equalsIgnoreCase("Success Update")) {
                             Snackbar snackbar = Snackbar.make(rootLayout, "Something went wrong!", Snackbar.LENGTH_LONG);
                             View snackbarView = snackbar.getView();
@@ -968,9 +968,11 @@ public class ProductDetails extends BaseActivity {
                         // The stored count must be numeric. If it is not, parsing throws, and the
                         // generic error snackbar below is shown even though the server accepted
                         // the item.
-                        int ct = Integer.parseInt(session.getCartCount()) + 1;
-                        String noc = "" + ct;
-                        session.setCartCount(noc);
+                        if (jsonresponse.equalsIgnoreCase("Success Added")) {
+                            int ct = Integer.parseInt(session.getCartCount()) + 1;
+                            String noc = "" + ct;
+                            session.setCartCount(noc);
+                        }
                         updateCartCount();
                         Snackbar snackbar = Snackbar.make(rootLayout, "Added to Cart", Snackbar.LENGTH_LONG);
                         View snackbarView = snackbar.getView();
@@ -1003,12 +1005,12 @@ public class ProductDetails extends BaseActivity {
                         cartAnimator.duration = 500;
                         cartAnimator.endView = cartCountText;
                         float cartcountX = cartAnimator.endView.getWidth();
-                        float cartcountY = cartAnimator.endView.getWidth();
+                        float cartcountY = cartAnimator.endView.getHeight();
                         cartAnimator.endWidth = cartcountX;
                         cartAnimator.endHeight = cartcountY;
-                        // Inside this anonymous class, "this" is the response listener, not the
-                        // activity.
-                        cartAnimator.animationListener = new ProductDetailsAnimatorListener(this);
+                        // Inside this anonymous class, "this" is the response listener, so the
+                        // activity, whose add button the listener shows again, is named in full.
+                        cartAnimator.animationListener = new ProductDetailsAnimatorListener(ProductDetails.this);
                         cartAnimator.start();
                         return;
                     } catch (Exception e) {

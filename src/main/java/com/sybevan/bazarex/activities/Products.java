@@ -54,8 +54,8 @@ public class Products extends AppCompatActivity {
     public ShimmerFrameLayout loadingShimmer;
     public String type, categoryId, categoryName, retailerId = "0";
     /**
-     * start is the offset of the page being requested and moves in steps of 30: 0, 30, 60, and so
-     * on. sortType and retailerId are sent with every page request.
+     * start and end bound the page being requested and move together in steps of 30: 0–30, 30–60,
+     * and so on. sortType and retailerId are sent with every page request.
      */
     public int sortType = 1, start = 0, end = 30;
     /**
@@ -240,8 +240,8 @@ public class Products extends AppCompatActivity {
                 map.put("sort_type", String.valueOf(sortType));
                 map.put("retailer_id", retailerId);
                 map.put("start", String.valueOf(start));
-                // The page size is fixed at 30, matching the step added to start when scrolling.
-                map.put("end", "30");
+                // end is the page's end offset, 30 past start, as SearchResults sends it.
+                map.put("end", String.valueOf(end));
                 return map;
             }
         };

@@ -24,16 +24,18 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.n;
-import c.b.b.o;
-import c.b.b.t;
-import c.b.b.v.h_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import com.appyvet.materialrangebar.RangeBar;
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
 
 import app.activity.listeners.BrandCheckedListener;
 import app.activity.listeners.BrandNameComparator;
@@ -63,7 +65,7 @@ import org.json.JSONObject;
  * shows. Brand and price filters are edited in a dialog (the pending fields) and take effect only
  * on Done (the applied fields).
  */
-public class SearchResults extends j {
+public class SearchResults extends AppCompatActivity {
 
     public LinearLayout pageLayout, mainLayout, filterSortLayout, sortLayout, filterLayout;
     public ImageView backIcon, searchIcon, logoIcon, cartIcon;
@@ -129,6 +131,7 @@ public class SearchResults extends j {
         appliedBrands.clear();
         appliedMinPrice = defaultMinPrice;
         appliedMaxPrice = defaultMaxPrice;
+        priceFilterApplied = false;
 
         fetchedProducts.clear();
         products.clear();
@@ -316,12 +319,13 @@ public class SearchResults extends j {
     }
 
     /**
-     * Brand list in the filter dialog. Each row's checkbox state comes from appliedBrands. Changes
+     * Brand list in the filter dialog. Each row's checkbox state comes from pendingBrands. Changes
      * go to BrandCheckedListener along with the brand id, position and name.
      */
     public class BrandFilterAdapter extends RecyclerView.Adapter {
 
         public ArrayList<HashMap<String, String>> brandItems;
+        public SearchResults results = SearchResults.this;
 
         public BrandFilterAdapter(Context context, ArrayList<HashMap<String, String>> arrayList) {
             brandItems = arrayList;
@@ -347,9 +351,9 @@ public class SearchResults extends j {
             // been restored.
             brandHolder.brandCheckBox.setChecked(false);
 
-            if (!appliedBrands.isEmpty()) {
-                for (int i = 0; i < appliedBrands.size(); i++) {
-                    String id = appliedBrands.get(i).get("brand_id");
+            if (!pendingBrands.isEmpty()) {
+                for (int i = 0; i < pendingBrands.size(); i++) {
+                    String id = pendingBrands.get(i).get("brand_id");
                     if (id != null && id.equalsIgnoreCase(brandId)) {
                         brandHolder.brandCheckBox.setChecked(true);
                     }
@@ -394,11 +398,11 @@ public class SearchResults extends j {
     public void loadBrands() {
         if (brands.isEmpty()) {
             if (NetworkUtils.isNetworkAvailable(SearchResults.this)) {
-                n request = new h_2(1, getResources().getString(R.string.url_brands),
-                        new c.b.b.p.b_2() {
+                Request<String> request = new StringRequest(Request.Method.POST, getResources().getString(R.string.url_brands),
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(Object Response) {
-                                String result = (String) Response;
+                            public void onResponse(String response) {
+                                String result = response;
                                 if (result != null && result.length() > 0) {
                                     try {
                                         JSONObject jsonRootObject = new JSONObject(result);
@@ -419,7 +423,7 @@ public class SearchResults extends j {
                                                 brands.add(brandMap);
                                             }
                                             if (!brands.isEmpty()) {
-                                                Collections.sort(brands, new BrandNameComparator(this));
+                                                Collections.sort(brands, new BrandNameComparator(SearchResults.this));
                                                 brandAdapter = new BrandFilterAdapter(SearchResults.this, brands);
                                                 brandList.setAdapter(brandAdapter);
                                                 brandAdapter.notifyDataSetChanged();
@@ -428,21 +432,21 @@ public class SearchResults extends j {
                                     } catch (Exception e) {}
                                 }
                             }
-                        }, new c.b.b.p.a_2() {
+                        }, new Response.ErrorListener() {
                     // Request errors are ignored. brands stays empty, so the next call fetches
                     // again.
                     @Override
-                    public void a(t Error) {}
+                    public void onErrorResponse(VolleyError error) {}
                 }) {
                     @Override
-                    public Map<String, String> g() {
+                    public Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         return params;
                     }
                 };
-                o requestQueue = NetworkUtils.getRequestQueue(SearchResults.this);
-                request.j = false;
-                requestQueue.a(request);
+                RequestQueue requestQueue = NetworkUtils.getRequestQueue(SearchResults.this);
+                request.setShouldCache(false);
+                requestQueue.add(request);
             } else {
                 Snackbar snackbar = Snackbar.make(pageLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
                 snackbar.getView().setBackgroundResource(R.color.colorPrimary);
@@ -466,11 +470,11 @@ public class SearchResults extends j {
         if (progressDialog != null && !progressDialog.isShowing() && start == 0) {
             progressDialog.show();
         }
-        n request = new h_2(1, getResources().getString(R.string.url_products),
-                new c.b.b.p.b_2() {
+        Request<String> request = new StringRequest(Request.Method.POST, getResources().getString(R.string.url_products),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object Response) {
-                        String result = (String) Response;
+                    public void onResponse(String response) {
+                        String result = response;
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -574,9 +578,9 @@ public class SearchResults extends j {
                             }
                         }
                     }
-                }, new c.b.b.p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t Error) {
+            public void onErrorResponse(VolleyError error) {
                 // Errors on later pages are silent. hasMore stays false afterwards, so further
                 // scrolling requests no more pages.
                 if (progressDialog.isShowing()) {
@@ -591,7 +595,7 @@ public class SearchResults extends j {
             }
         }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "5");
                 params.put("id", searchTerm);
@@ -602,9 +606,9 @@ public class SearchResults extends j {
                 return params;
             }
         };
-        o requestQueue = NetworkUtils.getRequestQueue(SearchResults.this);
-        request.j = false;
-        requestQueue.a(request);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(SearchResults.this);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     @Override
@@ -895,7 +899,7 @@ public class SearchResults extends j {
 
                     rangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
                         @Override
-                        public void a(RangeBar rangeBar, int leftValue, int rightValue, String leftLabel, String rightLabel) {
+                        public void onRangeChangeListener(RangeBar rangeBar, int leftValue, int rightValue, String leftLabel, String rightLabel) {
                             pendingMinPrice = Double.parseDouble(leftLabel);
                             pendingMaxPrice = Double.parseDouble(rightLabel);
                             minPrice.setText(String.valueOf(pendingMinPrice));
@@ -944,6 +948,7 @@ public class SearchResults extends j {
                                 // filterApplied becomes 1 when any brand is chosen or the range
                                 // differs from 10–50000. priceFilterApplied is set only when the
                                 // range differs.
+                                priceFilterApplied = false;
                                 if (appliedBrands.isEmpty() && appliedMinPrice == defaultMinPrice && appliedMaxPrice == defaultMaxPrice) {
                                     filterApplied = 0;
                                 } else {
@@ -1001,8 +1006,8 @@ public class SearchResults extends j {
                     try {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         if (layoutManager != null) {
-                            int totalItems = layoutManager.I();
-                            boolean atEnd = layoutManager.l1() + 5 >= totalItems;
+                            int totalItems = layoutManager.getItemCount();
+                            boolean atEnd = layoutManager.findLastVisibleItemPosition() + 5 >= totalItems;
                             // The cast works because the grid's manager extends
                             // LinearLayoutManager. A page is requested only when totalItems is
                             // non-zero and hasMore is set, and hasMore is cleared before the call
@@ -1046,10 +1051,10 @@ public class SearchResults extends j {
      * element. If that read fails, retailerId keeps its previous value.
      */
     public final void loadRetailerId() {
-        c.g.c.j gson = new c.g.c.j();
+        Gson gson = new Gson();
         HashMap<String, String> userDetails = session.getUserDetails();
         String jsonArray = userDetails.get("login");
-        ArrayList arrayList = gson.b(jsonArray, ArrayList.class);
+        ArrayList arrayList = gson.fromJson(jsonArray, ArrayList.class);
         JSONArray userArray = new JSONArray(arrayList);
         try {
             retailerId = userArray.getJSONObject(0).getString("retailer_id");

@@ -31,9 +31,10 @@ import app.activity.listeners.SignUpResponseListener;
 import app.activity.listeners.SignUpStateRequest;
 import app.activity.session.SessionManager;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.o;
+import com.android.volley.RequestQueue;
+import com.google.gson.Gson;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -51,7 +52,7 @@ import org.json.JSONObject;
  * Sign-up form. State and district come from server lists shown in two toggled RecyclerViews. The
  * form is sent only after the checks in submitSignUp pass.
  */
-public class SignUp extends j {
+public class SignUp extends AppCompatActivity {
 
     public EditText companyInput,nameInput,emailInput,mobileInput,landlineInput,gstInput,addressInput,pinInput;
     public ImageView backButton;
@@ -281,6 +282,7 @@ public class SignUp extends j {
     public class LocationAdapter extends RecyclerView.Adapter  {
         public ArrayList<HashMap<String,String>> items;
         public String listType;
+        public SignUp signUp = SignUp.this;
 
         public LocationAdapter(Context context, ArrayList<HashMap<String,String>> list, String type) {
             items = list;
@@ -338,9 +340,9 @@ public class SignUp extends j {
         SignUpRequest2 getRequest= new SignUpRequest2(up, 1, up.getResources().getString(R.string.url_state),
                 new SignUpCitiesResponseListener(up), new SignUpErrorListener2(up));
 
-        o requestQueue = NetworkUtils.getRequestQueue(up);
-        getRequest.j = false;
-        requestQueue.a(getRequest);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(up);
+        getRequest.setShouldCache(false);
+        requestQueue.add(getRequest);
     }
 
     /**
@@ -350,12 +352,12 @@ public class SignUp extends j {
      * is empty, the list is hidden.
      */
     public static void showCachedStates(SignUp up){
-        c.g.c.j gson = new c.g.c.j();
+        Gson gson = new Gson();
         HashMap<String,String> statesList = new HashMap<String,String>();
         statesList.put("state", up.session.preferences.getString("state", null));
         String listData = statesList.get("state");
 
-        ArrayList<String> listItems = gson.b(listData, ArrayList.class);
+        ArrayList<String> listItems = gson.fromJson(listData, ArrayList.class);
 
         if(listItems!=null&&!listItems.isEmpty()) {
             ArrayList<HashMap<String, String>> addressResult = new ArrayList<HashMap<String, String>>();
@@ -408,9 +410,9 @@ public class SignUp extends j {
 
         SignUpStateRequest getRequest= new SignUpStateRequest(up, 1, up.getResources().getString(R.string.url_city),
                 new SignUpCitiesListResponseListener(up), new SignUpFailureListener(up));
-        o requestQueue = NetworkUtils.getRequestQueue(up);
-        getRequest.j = false;
-        requestQueue.a(getRequest);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(up);
+        getRequest.setShouldCache(false);
+        requestQueue.add(getRequest);
     }
 
     /**
@@ -508,9 +510,9 @@ public class SignUp extends j {
                         new SignUpErrorListener(up),
                         company,name,email,mobile,landline,gst,address,up.stateId,up.cityId,pin);
 
-                o requestQueue = NetworkUtils.getRequestQueue(up);
-                signUpRequest.j = false;
-                requestQueue.a(signUpRequest);
+                RequestQueue requestQueue = NetworkUtils.getRequestQueue(up);
+                signUpRequest.setShouldCache(false);
+                requestQueue.add(signUpRequest);
             }
             else {
                 Snackbar snackbar = Snackbar.make(up.rootLayout, "No Internet Connection", Snackbar.LENGTH_LONG);

@@ -16,12 +16,19 @@ import android.widget.TextView;
 import app.activity.listeners.PlayStoreVersionCheckTask;
 import app.activity.session.SessionManager;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
-import c.g.a.b.c.l.h_2;
-import c.g.a.d.a.a.u;
-import c.g.a.d.a.h.d_2;
-import c.g.a.d.a.h.o;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -30,11 +37,11 @@ import app.util.NetworkUtils;
 
 import java.util.Locale;
 
-public class SplashScreen extends j {
+public class SplashScreen extends AppCompatActivity {
     public SessionManager session;
 
     public LinearLayout rootLayout;
-    public c.g.a.d.a.a.b_2 updateManager;
+    public AppUpdateManager updateManager;
     public Dialog noNetworkDialog;
 
     @Override
@@ -59,7 +66,7 @@ public class SplashScreen extends j {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        b.h.e.a_2.h(SplashScreen.this);
+        ActivityCompat.finishAffinity(SplashScreen.this);
     }
 
 
@@ -117,19 +124,19 @@ public class SplashScreen extends j {
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                     if(checkUpdateFor==1) {
                         // Creates instance of the manager.
-                        updateManager = h_2.I(getApplicationContext());
+                        updateManager = AppUpdateManagerFactory.create(getApplicationContext());
 
-                        o<c.g.a.d.a.a.a_2> appUpdateInfoTask = updateManager.a();
+                        Task<AppUpdateInfo> appUpdateInfoTask = updateManager.getAppUpdateInfo();
 
-                        appUpdateInfoTask.d(d_2.a, new c.g.a.d.a.h.b_2() {
+                        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener<AppUpdateInfo>() {
                             @Override
-                            public void c(Object result) {
-                                c.g.a.d.a.a.a_2 appUpdateInfo = (c.g.a.d.a.a.a_2) result;
+                            public void onSuccess(AppUpdateInfo result) {
+                                AppUpdateInfo appUpdateInfo = result;
                                 // 2: an update is available
-                                if (((u) appUpdateInfo).c == 2) {
+                                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                                     try{
                                         // 1: immediate update
-                                        updateManager.b(appUpdateInfo, 1, SplashScreen.this, 123);
+                                        updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, SplashScreen.this, 123);
                                         // Returning skips moving on, because the outcome comes
                                         // back through onActivityResult with code 123.
                                         return;
@@ -141,37 +148,37 @@ public class SplashScreen extends j {
                             }
                         });
 
-                        appUpdateInfoTask.c(d_2.a, new c.g.a.d.a.h.a_2() {
+                        appUpdateInfoTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
                             @Override
-                            public void b(Exception exception) {
+                            public void onFailure(Exception exception) {
                                 proceedAfterUpdateFailure(SplashScreen.this);
                             }
                         });
                     }
                     else if(checkUpdateFor==2) {
-                        o<c.g.a.d.a.a.a_2> appUpdateInfoTask = updateManager.a();
-                        appUpdateInfoTask.d(d_2.a, new c.g.a.d.a.h.b_2() {
+                        Task<AppUpdateInfo> appUpdateInfoTask = updateManager.getAppUpdateInfo();
+                        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener<AppUpdateInfo>() {
                             @Override
-                            public void c(Object result) {
-                                c.g.a.d.a.a.a_2 appUpdateInfo = (c.g.a.d.a.a.a_2) result;
-                                u updateInfo = (u) appUpdateInfo;
+                            public void onSuccess(AppUpdateInfo result) {
+                                AppUpdateInfo appUpdateInfo = result;
+                                AppUpdateInfo updateInfo = appUpdateInfo;
                                 // 11: the update has been downloaded
-                                if (updateInfo.d == 11) {
+                                if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                                     try{
                                         // Completing the download does not return, so the
                                         // availability check below still runs.
-                                        updateManager.c();
+                                        updateManager.completeUpdate();
                                     }
                                     catch(Exception ex){
                                         proceedAfterUpdateFailure(SplashScreen.this);
                                     }
                                 }
 
-                                int availability = updateInfo.c;
+                                int availability = updateInfo.updateAvailability();
                                 // 3: an update is already in progress, 2: an update is available
-                                if (availability == 3 || availability == 2) {
+                                if (availability == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS || availability == UpdateAvailability.UPDATE_AVAILABLE) {
                                     try{
-                                        updateManager.b(appUpdateInfo, 1, SplashScreen.this, 123);
+                                        updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, SplashScreen.this, 123);
                                         return;
                                     }
                                     catch(Exception ex){
@@ -181,10 +188,10 @@ public class SplashScreen extends j {
                             }
                         });
 
-                        appUpdateInfoTask = updateManager.a();
-                        appUpdateInfoTask.c(d_2.a, new c.g.a.d.a.h.a_2() {
+                        appUpdateInfoTask = updateManager.getAppUpdateInfo();
+                        appUpdateInfoTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
                             @Override
-                            public void b(Exception exception) {
+                            public void onFailure(Exception exception) {
                                 proceedAfterUpdateFailure(SplashScreen.this);
                             }
                         });
@@ -237,14 +244,15 @@ public class SplashScreen extends j {
      * opens next screen of this app
      */
     public final void openNextScreen() {
-        // Routing waits 2000 ms on the main thread. A logged-in user with a retailer id other than
+        // Routing waits 2000 ms on the main thread. A logged-in user with a stored PIN other than
         // "0" or empty goes to MainActivity, a logged-in user without one goes to SetPIN, and
-        // everyone else goes to Login. Each call posts its own delayed task. finish keeps the
-        // splash screen off the back stack.
+        // everyone else goes to Login. Each call posts its own delayed task; only the first one
+        // routes, since finish (or Back) has marked the splash as finishing by the next.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
             @Override
             public void run() {
+                if (isFinishing()) return;
                 if(session.isLoggedIn()){
                     Intent i=null;
                     if (!session.getPin().equals("0")&&!session.getPin().equals("")) {

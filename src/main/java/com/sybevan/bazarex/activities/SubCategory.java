@@ -12,14 +12,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.ui.window.WindowHelper;
-import c.b.b.n;
-import c.b.b.o;
-import c.b.b.p;
-import c.b.b.t;
-import c.b.b.v.h_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import app.cart.SubCategoryAdapter;
 import app.activity.session.SessionManager;
 import app.util.NetworkUtils;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
  * missing extra is stored as null, so the title shows empty and null is put as the category_id
  * param.
  */
-public class SubCategory extends j {
+public class SubCategory extends AppCompatActivity {
 
     public ImageView backButton;
     public ImageView logoImage;
@@ -237,11 +238,11 @@ public class SubCategory extends j {
      * swallowed by the catch, which leaves both layouts hidden.
      */
     public final void loadSubCategories() {
-        final n stringRequest = new h_2(1,
+        final Request stringRequest = new StringRequest(Request.Method.POST,
                 getResources().getString(R.string.url_subcategory),
-                new p.b_2() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         String responseString = (String) response;
                         if (progressDialog.isShowing()) progressDialog.dismiss();
                         if (responseString != null && responseString.length() > 0) {
@@ -328,9 +329,9 @@ public class SubCategory extends j {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (progressDialog.isShowing()) progressDialog.dismiss();
 
                         // Setting visibility
@@ -343,7 +344,7 @@ public class SubCategory extends j {
                     }
                 }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
                 // Taken from the launching intent, not from any row of the response.
                 params.put("category_id", categoryId);
@@ -352,10 +353,10 @@ public class SubCategory extends j {
         };
 
         // Adding to request queue
-        o requestQueue = NetworkUtils.getRequestQueue(this);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
         // Not caching the response
-        stringRequest.j = false;
-        requestQueue.a(stringRequest);
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
     @Override

@@ -12,15 +12,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.ui.window.WindowHelper;
-import c.b.b.n;
-import c.b.b.o;
-import c.b.b.p;
-import c.b.b.t;
-import c.b.b.v.h_2;
-import app.store.main.adapters.ThirdCategoryAdapter;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import app.cart.ThirdCategoryAdapter;
 import app.activity.session.SessionManager;
 import app.util.NetworkUtils;
 
@@ -41,7 +42,7 @@ import org.json.JSONObject;
  * extras, the same key names SubCategory stores in each row map. A missing extra becomes null in
  * the title and in the request param.
  */
-public class ThirdCategory extends j {
+public class ThirdCategory extends AppCompatActivity {
 
     public ImageView backButton;
     public ImageView logoImage;
@@ -235,11 +236,11 @@ public class ThirdCategory extends j {
      * swallowed, which leaves both layouts hidden.
      */
     public final void loadThirdCategories() {
-        final n stringRequest = new h_2(1,
+        final Request stringRequest = new StringRequest(Request.Method.POST,
                 getResources().getString(R.string.url_thirdcategory),
-                new p.b_2() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         String responseString = (String) response;
                         if (progressDialog.isShowing()) progressDialog.dismiss();
                         if (responseString != null && responseString.length() > 0) {
@@ -323,9 +324,9 @@ public class ThirdCategory extends j {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (progressDialog.isShowing()) progressDialog.dismiss();
 
                         // Setting visibility
@@ -338,7 +339,7 @@ public class ThirdCategory extends j {
                     }
                 }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
                 // The param is named "subcat_id", not "subcategory_id" as in the intent extra.
                 params.put("subcat_id", subcategoryId);
@@ -347,10 +348,10 @@ public class ThirdCategory extends j {
         };
 
         // Adding to request queue
-        o requestQueue = NetworkUtils.getRequestQueue(this);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
         // Not caching the response
-        stringRequest.j = false;
-        requestQueue.a(stringRequest);
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
     @Override

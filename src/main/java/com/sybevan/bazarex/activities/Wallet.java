@@ -344,10 +344,10 @@ public class Wallet extends AppCompatActivity {
             viewHolder.typeText.setText(displayType);
             viewHolder.amountText.setText(displayAmount);
 
-            // Converts "yyyy-MM-dd hh:mm:ss" to "dd-MMM-yyyy hh:mm a" with English month names. An
+            // Converts "yyyy-MM-dd HH:mm:ss" to "dd-MMM-yyyy hh:mm a" with English month names. An
             // empty value or a parse failure leaves the raw string on screen.
             try {
-                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.ENGLISH);
                 if (creditedDate != null && creditedDate.length() > 0) {
                     Date date = inputFormat.parse(creditedDate);

@@ -20,6 +20,10 @@ public class Task<ResultT> {
         return this;
     }
 
+    public Task<ResultT> addOnSuccessListener(OnSuccessListener<? super ResultT> listener) {
+        return addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
+    }
+
     public Task<ResultT> addOnFailureListener(Executor executor, final OnFailureListener listener) {
         if (exception != null) {
             executor.execute(() -> listener.onFailure(exception));
