@@ -1,9 +1,9 @@
 package app.base.view.activity.support;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.youtube.player.YouTubeBaseActivity;
 
 /**
- * Base of the product details screen.
+ * Base of the product details screen, whose image pager hosts a YouTubePlayerView.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends YouTubeBaseActivity {
 }
