@@ -143,6 +143,19 @@ public class PaymentTest extends AppTestCase {
     }
 
     @Test
+    public void creditThatCoversAllPlacesTheOrderWithoutPayment() throws Exception {
+        signIn("2", "9876543211", "0", "VENDOR");
+        post("addtocart", "item_id=17&vendor_id=2&qty=48");
+        Cart cart = openCart(1, true);
+        cart.chCredit.performClick();
+        assertEquals("₹0.0", cart.tvPayable.getText().toString());
+        cart.tvCheckout.performClick();
+        status(cart, "Payment Success");
+        assertTrue(logged("credit_used=1") && logged("payable 0.00, credit 1693.04"));
+        assertEquals(0, posts("generatechecksum"));
+    }
+
+    @Test
     public void paymentScreensBackLogoAndOffline() {
         signIn("1", "9876543210", "1234", "VENDOR");
         Intent pay = new Intent(context(), PaymentGateway.class).putExtra("payable_amount", "3277.0").putExtra("credit_used", "0");
