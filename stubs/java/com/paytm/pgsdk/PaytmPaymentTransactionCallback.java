@@ -13,9 +13,5 @@ public interface PaytmPaymentTransactionCallback {
 
     void someUIErrorOccurred(String inErrorMessage);
 
-    void onErrorLoadingWebPage(int iniErrorCode, String inErrorMessage, String inFailingUrl);
-
-    void onBackPressedCancelTransaction();
-
     void onTransactionCancel(String inErrorMessage, Bundle inResponse);
 }

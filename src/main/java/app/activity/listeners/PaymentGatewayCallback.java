@@ -77,26 +77,4 @@ public class PaymentGatewayCallback implements PaytmPaymentTransactionCallback {
 				R.anim.slide_out1);
 	}
 
-	@Override
-	public void onErrorLoadingWebPage(final int errorCode, final String errorMessage, final String failingUrl) {
-		final Intent intent = new Intent(gateway,
-				PaymentStatus.class);
-		intent.putExtra("page_type", "2");
-		gateway.startActivity(intent);
-		gateway.finish();
-		gateway.overridePendingTransition(R.anim.slide_in1,
-				R.anim.slide_out1);
-	}
-
-	@Override
-	public void onBackPressedCancelTransaction() {
-		final Intent intent = new Intent(gateway,
-				PaymentStatus.class);
-		intent.putExtra("page_type", "2");
-		gateway.startActivity(intent);
-		gateway.finish();
-		gateway.overridePendingTransition(R.anim.slide_in1,
-				R.anim.slide_out1);
-	}
-
 }
