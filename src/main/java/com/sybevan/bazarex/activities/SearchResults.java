@@ -172,6 +172,7 @@ public class SearchResults extends AppCompatActivity {
                             product.put("product_image_main", fetched.get(i).get("product_image_main"));
                             product.put("product_sku_autogen", fetched.get(i).get("product_sku_autogen"));
                             product.put("sku_old", fetched.get(i).get("sku_old"));
+                            product.put("sku", fetched.get(i).get("sku"));
                             product.put("qty_dummy", fetched.get(i).get("qty_dummy"));
                             product.put("is_seller_product", fetched.get(i).get("is_seller_product"));
                             product.put("product_video_url", fetched.get(i).get("product_video_url"));
@@ -212,6 +213,7 @@ public class SearchResults extends AppCompatActivity {
                         product.put("product_image_main", products.get(i).get("product_image_main"));
                         product.put("product_sku_autogen", products.get(i).get("product_sku_autogen"));
                         product.put("sku_old", products.get(i).get("sku_old"));
+                        product.put("sku", products.get(i).get("sku"));
                         product.put("qty_dummy", products.get(i).get("qty_dummy"));
                         product.put("is_seller_product", products.get(i).get("is_seller_product"));
                         product.put("product_video_url", products.get(i).get("product_video_url"));
