@@ -7,9 +7,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,19 +32,6 @@ public class CategoryFragment extends RecyclerView.Adapter {
     public ArrayList<HashMap<String, String>> categories;
     public LinearLayout rootView;
 
-    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
-        public LinearLayout layout;
-        public ImageView image;
-        public TextView title;
-
-        public CategoryViewHolder(View v) {
-            super(v);
-            layout = (LinearLayout) v.findViewById(R.id.lay);
-            image = (ImageView) v.findViewById(R.id.img);
-            title = (TextView) v.findViewById(R.id.tv);
-        }
-    }
-
     public CategoryFragment(Context context, ArrayList<HashMap<String, String>> c, LinearLayout rootView) {
         this.context = context;
         this.categories = c;
@@ -56,12 +41,12 @@ public class CategoryFragment extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = WindowHelper.inflate(parent, R.layout.list_subcategory, parent, false);
-        return new CategoryViewHolder(view);
+        return new SubCategoryAdapter.SubCategoryViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
+        SubCategoryAdapter.SubCategoryViewHolder categoryHolder = (SubCategoryAdapter.SubCategoryViewHolder) holder;
 
         String categoryName = categories.get(position).get("category_name_english");
         String categoryId = categories.get(position).get("category_id");

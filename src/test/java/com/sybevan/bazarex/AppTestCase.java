@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import bazarex.backend.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +65,22 @@ public abstract class AppTestCase {
 
     protected void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * True when the activity shows the text after the snackbar had time to appear; then lets it time
+     * out, so the next one is not queued behind it (Material holds a queued snackbar weakly).
+     */
+    protected boolean snackShows(Activity activity, String text) {
+        idleFor(1000);
+        boolean shown = showsText(activity, text);
+        idleFor(3500);
+        return shown;
+    }
+
+    @After
+    public void letSnackbarsTimeOut() {
+        idleFor(4000);
     }
 
     protected void setOnline(boolean online) {

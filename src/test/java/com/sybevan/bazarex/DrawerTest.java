@@ -23,7 +23,6 @@ import com.sybevan.bazarex.activities.Rate;
 import com.sybevan.bazarex.activities.Wallet;
 import com.sybevan.bazarex.activities.WebView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,22 +33,6 @@ public class DrawerTest extends AppTestCase {
 
     static String target(Intent intent) {
         return intent.getComponent().getClassName();
-    }
-
-    /**
-     * True when the activity shows the text after the snackbar had time to appear; then lets it time
-     * out, so the next one is not queued behind it (Material holds a queued snackbar weakly).
-     */
-    boolean snackShows(Activity activity, String text) {
-        idleFor(1000);
-        boolean shown = showsText(activity, text);
-        idleFor(3500);
-        return shown;
-    }
-
-    @After
-    public void letSnackbarsTimeOut() {
-        idleFor(4000);
     }
 
     /** The drawer's item with this title, from its menu or its Settings submenu; null if absent. */

@@ -18,7 +18,6 @@ import com.sybevan.bazarex.activities.ProductDetails;
 import com.sybevan.bazarex.activities.Products;
 import com.sybevan.bazarex.activities.SearchResults;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,19 +32,6 @@ public class HomeTest extends AppTestCase {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** As DrawerTest.snackShows: the text shows, then its snackbar times out. */
-    boolean snackShows(Activity activity, String text) {
-        idleFor(1000);
-        boolean shown = showsText(activity, text);
-        idleFor(3500);
-        return shown;
-    }
-
-    @After
-    public void letSnackbarsTimeOut() {
-        idleFor(4000);
     }
 
     /** The first page of a pager (pages are added at index 0, so the child order says nothing). */
