@@ -22,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +42,22 @@ public abstract class AppTestCase {
             backend = Backend.start(18080);
         }
         backend.reset();
+    }
+
+    /** Posts a form straight to the backend, as another device or buyer would. */
+    protected static String post(String endpoint, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + endpoint).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** How many requests the backend has had at this endpoint. */
+    protected static long posts(String endpoint) {
+        return backend.log().stream().filter(l -> l.startsWith("POST /" + endpoint + " ")).count();
     }
 
     protected Context context() {

@@ -27,11 +27,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import app.activity.session.SessionManager;
 
 /** Sign-up, OTP, PIN and customer/vendor mode, against the backend stand-in. */
@@ -85,17 +80,6 @@ public class AuthTest extends AppTestCase {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    /** Posts straight to the backend, as another device would. */
-    private static String post(String name, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + name).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private OTP_Verification loginAs(String mobile) {

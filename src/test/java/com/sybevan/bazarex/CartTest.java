@@ -19,27 +19,11 @@ import com.sybevan.bazarex.activities.ProductDetails;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import app.activity.listeners.CartBalanceErrorCallback;
 import app.activity.session.SessionManager;
 
 /** The cart: opening, quantities, removal, credit and its own navigation. */
 public class CartTest extends AppTestCase {
-
-    /** What another device (or another buyer) does to the backend meanwhile. */
-    static String post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + endpoint).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 
     /** Opens Cart as the screens do (no extras) and waits for the rows and the wallet. */
     Cart openCart(int rows) {
@@ -56,10 +40,6 @@ public class CartTest extends AppTestCase {
     /** No request of the screen in flight and the rows laid out again. */
     static boolean settled(Cart cart, int rows) {
         return !cart.progressDialog.isShowing() && cart.rvCart.getChildCount() == rows;
-    }
-
-    long posts(String endpoint) {
-        return backend.log().stream().filter(l -> l.startsWith("POST /" + endpoint + " ")).count();
     }
 
     @Test

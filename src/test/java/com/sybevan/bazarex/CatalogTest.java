@@ -61,10 +61,6 @@ public class CatalogTest extends AppTestCase {
                 && Arrays.stream(params).allMatch(p -> line.matches(".*[{ ]" + java.util.regex.Pattern.quote(p) + "[,}].*")));
     }
 
-    private int posts(String endpoint) {
-        return (int) backend.log().stream().filter(l -> l.startsWith("POST /" + endpoint + " ")).count();
-    }
-
     @Test
     public void categoryTileOpensSubcategoriesOrProducts() {
         MainActivity main = open(MainActivity.class);

@@ -1,6 +1,5 @@
 package com.sybevan.bazarex;
 
-import static com.sybevan.bazarex.CartTest.post;
 import static com.sybevan.bazarex.CartTest.row;
 import static org.junit.Assert.*;
 
@@ -33,10 +32,6 @@ public class PaymentTest extends AppTestCase {
         waitUntil(() -> cart.rvCart.getChildCount() == rows && !cart.progressDialog.isShowing()
                 && (!withCredit || cart.layCredit.getVisibility() == View.VISIBLE));
         return cart;
-    }
-
-    long posts(String endpoint) {
-        return backend.log().stream().filter(l -> l.startsWith("POST /" + endpoint + " ")).count();
     }
 
     boolean logged(String text) {

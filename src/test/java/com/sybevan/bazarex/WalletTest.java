@@ -16,10 +16,6 @@ import com.sybevan.bazarex.activities.WalletTransaction;
 
 import org.junit.Test;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 public class WalletTest extends AppTestCase {
 
     private Wallet openWallet() {
@@ -35,15 +31,6 @@ public class WalletTest extends AppTestCase {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) row.findViewById(R.id.ttv1)).getText() + " " + ((TextView) row.findViewById(R.id.ttv2)).getText()
                 + " " + ((TextView) row.findViewById(R.id.ttv3)).getText();
-    }
-
-    private static void post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + endpoint).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        c.getInputStream().readAllBytes();
-        c.disconnect();
     }
 
     @Test
