@@ -1,11 +1,10 @@
 package app.cart;
 
-import app.util.NetworkUtils;
-
 import android.view.View;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
+import app.util.NetworkUtils;
 
 public class CategoryClickListener implements View.OnClickListener {
     public final CategoryFragment owner;

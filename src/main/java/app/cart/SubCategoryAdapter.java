@@ -1,7 +1,5 @@
 package app.cart;
 
-import app.util.NetworkUtils;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -22,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.common.ui.window.WindowHelper;
+import app.util.NetworkUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 

@@ -1,12 +1,11 @@
 package app.activity.listeners;
 
-import app.util.NetworkUtils;
-
 import android.view.View;
 
 import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.Cart;
 import com.google.android.material.snackbar.Snackbar;
+import app.util.NetworkUtils;
 
 import java.util.HashMap;
 

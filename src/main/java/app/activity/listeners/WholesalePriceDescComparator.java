@@ -15,8 +15,8 @@ public class WholesalePriceDescComparator implements Comparator {
 
     @Override
     public int compare(Object obj, Object obj2) {
-        Float f = Float.valueOf(Float.parseFloat(Objects.requireNonNull((String) ((HashMap) obj2).get("wholesale_offer_price")).replace(",", "")));
-        Float f2 = Float.valueOf(Float.parseFloat(Objects.requireNonNull((String) ((HashMap) obj).get("wholesale_offer_price")).replace(",", "")));
+        Float f = Float.valueOf(Float.parseFloat(Objects.requireNonNull((String) ((HashMap) obj2).get("wholesale_offer_price"))));
+        Float f2 = Float.valueOf(Float.parseFloat(Objects.requireNonNull((String) ((HashMap) obj).get("wholesale_offer_price"))));
         return f.compareTo(f2);
     }
 }

@@ -5,8 +5,10 @@ import android.content.SharedPreferences;
 
 import java.util.HashMap;
 
-// The app's one session store: who is signed in, the mode, the PIN, the cart count and the
-// sections kept for showing again.
+/**
+ * The app's one session store: who is signed in, the mode, the PIN, the cart count and the
+ * sections kept for showing again.
+ */
 public class SessionManager {
     public static final String PREF_NAME = "SybeVan";
     public static final String KEY_CART_COUNT = "countarray";

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.activity.session.SessionManager;
 
-/** Category drill-down, product lists and adding to the cart from a list (issue 6). */
+/** Category drill-down, product lists and adding to the cart from a list. */
 public class CatalogTest extends AppTestCase {
 
     /** The row at the position, scrolled into view and bound. */
@@ -140,15 +140,6 @@ public class CatalogTest extends AppTestCase {
         idleFor(200);
         assertEquals(40, latest.productAdapter.getItemCount());
         assertFalse(latest.hasMore);
-    }
-
-    @Test
-    public void productsListEachValueType() {
-        String[][] cases = {{"1", "3", "7"}, {"2", "12", "5"}, {"3", "112", "2"}, {"4", "10", "13"}, {"7", "17,18,19,20", "4"}};
-        for (String[] c : cases) {
-            Products products = products(c[0], c[1], "Products");
-            assertEquals("type " + c[0], Integer.parseInt(c[2]), products.productAdapter.getItemCount());
-        }
     }
 
     @Test

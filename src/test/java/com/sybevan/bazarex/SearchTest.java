@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-/** Search from the home screen, its sort and its filters (issue 7). */
+/** Search from the home screen, its sort and its filters. */
 public class SearchTest extends AppTestCase {
     private SearchResults search;
 

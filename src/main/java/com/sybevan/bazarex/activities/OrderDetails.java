@@ -1,10 +1,7 @@
 package com.sybevan.bazarex.activities;
 
-import app.util.NetworkUtils;
-
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -27,6 +24,8 @@ import app.activity.listeners.OrderDetailsErrorListener;
 import app.activity.listeners.OrderDetailsRequest;
 import app.activity.listeners.OrderDetailsResponseListener;
 import app.activity.session.SessionManager;
+import app.common.ui.window.WindowHelper;
+import app.util.NetworkUtils;
 
 import java.util.Locale;
 
@@ -75,7 +74,7 @@ public class OrderDetails extends AppCompatActivity
         progressDialog.setContentView(R.layout.progressbar);
         if(progressDialog.getWindow() != null)
         {
-            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            WindowHelper.applyBackground(0, progressDialog.getWindow());
         }
         // With both flags off, neither a back press nor an outside touch dismisses the dialog. It
         // stays up until code hides it.

@@ -1,11 +1,8 @@
 package com.sybevan.bazarex.activities;
 
-import app.util.NetworkUtils;
-
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,6 +25,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import app.activity.session.SessionManager;
+import app.common.ui.window.WindowHelper;
+import app.util.NetworkUtils;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -84,7 +83,7 @@ public class Orders extends AppCompatActivity {
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.progressbar);
         if (progressDialog.getWindow() != null) {
-            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            WindowHelper.applyBackground(Color.TRANSPARENT, progressDialog.getWindow());
         }
         // Neither back nor an outside tap can close the dialog. Only the success and error
         // callbacks of loadOrders dismiss it.

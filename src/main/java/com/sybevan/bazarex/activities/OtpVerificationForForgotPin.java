@@ -1,7 +1,5 @@
 package com.sybevan.bazarex.activities;
 
-import app.util.NetworkUtils;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -28,6 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import app.common.ui.window.WindowHelper;
 import com.google.gson.Gson;
 import app.activity.session.SessionManager;
+import app.util.NetworkUtils;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;

@@ -1,8 +1,5 @@
 package com.sybevan.bazarex.activities;
 
-import app.util.NetworkUtils;
-import app.common.ui.window.WindowHelper;
-
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -26,6 +23,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import app.cart.ProductAdapter;
 import app.activity.session.SessionManager;
+import app.util.NetworkUtils;
+import app.common.ui.window.WindowHelper;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
