@@ -59,6 +59,8 @@ public class HomeTest extends AppTestCase {
         assertTrue(showsText(main, "Groceries"));
         assertEquals(2, main.sliderPager.getAdapter().getCount());
         assertEquals(View.VISIBLE, main.sliderIndicator.getVisibility());
+        idle();
+        assertTrue("the slider's dots show", main.sliderIndicator.getHeight() > 0);
         assertEquals(3, main.brandPager.getAdapter().getCount());
         assertEquals(View.VISIBLE, main.banner1Layout.getVisibility());
         assertEquals(View.VISIBLE, main.banner2Layout.getVisibility());
