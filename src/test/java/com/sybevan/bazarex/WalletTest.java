@@ -76,6 +76,7 @@ public class WalletTest extends AppTestCase {
         WalletTransaction all = follow(wallet, WalletTransaction.class);
         assertEquals(6, all.transactionList.getAdapter().getItemCount());
         assertTrue(row(all.transactionList, 0).startsWith("DEBIT") && row(all.transactionList, 0).endsWith("-54.60"));
+        assertEquals("CREDIT 10-Feb-2024 12:15 PM +350.00", row(all.transactionList, 4));
         assertEquals("CREDIT 05-Jan-2024 10:30 AM +300.00", row(all.transactionList, 5));
         all.backButton.performClick();
         assertTrue(all.isFinishing());
