@@ -496,8 +496,8 @@ public class Cart extends AppCompatActivity {
                                         cartItems.add(cartItem);
                                     }
                                     // Only the first entries of Tax and minimum_purchase are read.
-                                    // If either is missing, parsing ends in the outer catch before
-                                    // the views are updated.
+                                    // If either is missing, parsing ends in the outer catch, which
+                                    // shows the error layout instead of the list.
                                     JSONArray taxArray = jsonObject.getJSONArray("Tax");
                                     JSONObject taxObject = taxArray.getJSONObject(0);
                                     igstRate = taxObject.getString("igst");
@@ -575,6 +575,12 @@ public class Cart extends AppCompatActivity {
                                     tvError2.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
+                                checkoutPending = false;
+                                layoutMain.setVisibility(View.GONE);
+                                layError.setVisibility(View.VISIBLE);
+                                ivError.setImageResource(R.drawable.cart_empty);
+                                tvError1.setText(getResources().getString(R.string.error));
+                                tvError2.setVisibility(View.GONE);
                             }
                         } else {
                             checkoutPending = false;
@@ -947,8 +953,8 @@ public class Cart extends AppCompatActivity {
 
     /**
      * Places the order without a payment page. A separate non-cancellable dialog blocks the screen
-     * until the server answers. Every parsed outcome, empty body or network error finishes this
-     * activity and opens PaymentStatus.
+     * until the server answers. Every parsed outcome, unreadable or empty body or network error
+     * finishes this activity and opens PaymentStatus.
      */
     public final void placeOrderCod() {
         // pay_type is "credit" when cash on delivery is selected and "cash" otherwise, including
@@ -1007,11 +1013,14 @@ public class Cart extends AppCompatActivity {
                                     }
                                     startActivity(intent);
                                 }
-                                // Only a JSON parsing failure keeps the user on this screen after
-                                // the order call.
                                 finish();
                                 overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                             } catch (Exception e) {
+                                Intent intent = new Intent(Cart.this, PaymentStatus.class);
+                                intent.putExtra("page_type", paymentType.equals("1") ? "5" : "2");
+                                startActivity(intent);
+                                finish();
+                                overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                             }
                         } else {
                             Intent intent = new Intent(Cart.this, PaymentStatus.class);
