@@ -77,7 +77,7 @@ public class CartQuantityEditorListener implements TextView.OnEditorActionListen
                 String quantity = holder.etQty.getText().toString();
                 long newQuantity = Long.parseLong(quantity);
                 // For example, with step 6, 20 leaves 2 and becomes 18, while 4 becomes 0 and is
-                // rejected. A stepSize of 0 throws here and is swallowed.
+                // rejected. A stepSize of 0 throws here and is handled as an invalid entry.
                 long remainder = newQuantity % stepSize;
                 long value = newQuantity - remainder;
                 // Zero after rounding, including any entry below one step, restores the bound
@@ -122,7 +122,11 @@ public class CartQuantityEditorListener implements TextView.OnEditorActionListen
                     holder.etQty.setText(initialQuantity);
                     Cart.showQuantityAlert(cartRow.cart, 1, limitMessage, productNameEn);
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                holder.etQty.setText(initialQuantity);
+                Snackbar snackbar = Snackbar.make(cartRow.cart.layoutPage, "Please enter a valid quantity", Snackbar.LENGTH_LONG);
+                snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                snackbar.show();
             }
             // This sits outside the try, so the keyboard hides even when parsing fails, for
             // example on empty input.
