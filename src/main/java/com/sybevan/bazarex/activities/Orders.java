@@ -265,8 +265,7 @@ public class Orders extends AppCompatActivity {
                             for (int j = 0; j < mainArray.length(); j++) {
 
                                 // Every key read below must exist in each entry. A missing key
-                                // throws, the catch ends parsing, and both layouts stay hidden
-                                // with the dialog already dismissed.
+                                // throws, and the catch ends parsing and shows the error layout.
                                 JSONObject subObjects = mainArray.getJSONObject(j);
 
                                 String o_id = subObjects.getString("o_id");
@@ -364,6 +363,10 @@ public class Orders extends AppCompatActivity {
                             retryText.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
+                        mainLayout.setVisibility(View.GONE);
+                        errorLayout.setVisibility(View.VISIBLE);
+                        errorText.setText(getResources().getString(R.string.error));
+                        retryText.setVisibility(View.GONE);
                     }
                 } else {
                     mainLayout.setVisibility(View.GONE);
