@@ -2,9 +2,11 @@ package app.activity.listeners;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.OrderDetails;
 
 import com.android.volley.Response;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import app.cart.OrderedItemAdapter;
 
 /**
  * Fills the order items list from the reply. Only a non-empty Result replaces the adapter. Any
- * failure or empty list keeps the previous adapter and shows no message.
+ * failure or empty list keeps the previous adapter; an unreadable reply also shows a message.
  */
 public class OrderDetailsResponseListener implements Response.Listener<String> {
     public final OrderDetails details;
@@ -62,7 +64,7 @@ public class OrderDetailsResponseListener implements Response.Listener<String> {
                             // ignore
                         }
                         // Unlike the name, a decode failure in any other field aborts the whole
-                        // loop, and no adapter is set.
+                        // loop, no adapter is set and a message is shown.
                         String categorySubName = URLDecoder.decode(json.getString("category_name_english"), "utf-8");
                         categoryName = URLDecoder.decode(json.getString("sku"), "utf-8");
 
@@ -86,7 +88,10 @@ public class OrderDetailsResponseListener implements Response.Listener<String> {
                     }
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Snackbar snackbar = Snackbar.make(details.pageLayout, "Something went wrong!", Snackbar.LENGTH_LONG);
+            snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+            snackbar.show();
         }
     }
 }
