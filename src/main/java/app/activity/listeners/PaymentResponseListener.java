@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Starts the transaction with the raw reply when its response key equals Success, ignoring case.
- * Bad JSON or a missing key is swallowed with no message.
+ * Bad JSON or a missing key shows the same message as a failed reply.
  */
 public class PaymentResponseListener implements Response.Listener<String> {
     public final PaymentGateway gateway;
@@ -37,7 +37,11 @@ public class PaymentResponseListener implements Response.Listener<String> {
                     snackbarView.setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Snackbar snackbar = Snackbar.make(gateway.layPage, "Something went wrong. Please try again later.", Snackbar.LENGTH_LONG);
+                View snackbarView = snackbar.getView();
+                snackbarView.setBackgroundResource(R.color.colorPrimary);
+                snackbar.show();
             }
         } else {
             Snackbar snackbar = Snackbar.make(gateway.layPage, "Something went wrong. Please try again later.", Snackbar.LENGTH_LONG);

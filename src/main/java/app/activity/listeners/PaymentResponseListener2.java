@@ -63,7 +63,12 @@ public class PaymentResponseListener2 implements Response.Listener<String> {
 				gateway.overridePendingTransition(R.anim.slide_in1,
 						R.anim.slide_out1);
 			} catch (final Exception e) {
-
+				final Intent intent = new Intent(gateway, PaymentStatus.class);
+				intent.putExtra("page_type", "2");
+				gateway.startActivity(intent);
+				gateway.finish();
+				gateway.overridePendingTransition(R.anim.slide_in1,
+						R.anim.slide_out1);
 			}
 		} else {
 			final Intent intent = new Intent(gateway, PaymentStatus.class);

@@ -176,7 +176,8 @@ public class PaymentGateway extends AppCompatActivity {
 
     /**
      * Expects a JSON object whose "result" array holds at least one object with every key read
-     * below. A bad reply or a missing key leaves the method before the Paytm flow starts.
+     * below. A bad reply or a missing key leaves the method before the Paytm flow starts, with a
+     * message.
      */
     public static void startPaytmTransaction(PaymentGateway gateway, String response) {
         try {
@@ -217,7 +218,9 @@ public class PaymentGateway extends AppCompatActivity {
             // callback that receives the transaction result.
             paytmService.startPaymentTransaction(gateway, true, true, new PaymentGatewayCallback(gateway));
         } catch (Exception e) {
-            //ignore this
+            Snackbar snackbar = Snackbar.make(gateway.layPage, "Something went wrong. Please try again later.", Snackbar.LENGTH_LONG);
+            snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+            snackbar.show();
         }
     }
 
