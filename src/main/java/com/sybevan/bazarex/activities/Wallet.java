@@ -238,10 +238,10 @@ public class Wallet extends AppCompatActivity {
             if (count > 4) {
                 count = 5;
             }
-            // An entry missing any of the five keys throws and ends the loop. Rows collected
-            // before it are still shown.
-            try {
-                for (int j = 0; j < count; j++) {
+            // An entry missing any of the five keys throws and is skipped. The other rows are
+            // still shown.
+            for (int j = 0; j < count; j++) {
+                try {
                     JSONArray resultArray = new JSONArray(resultData);
                     JSONObject resultObj = resultArray.getJSONObject(j);
                     String custRetId = resultObj.getString("cust_ret_id");
@@ -258,12 +258,12 @@ public class Wallet extends AppCompatActivity {
                     entry.put("credit_or_debit", creditOrDebit);
 
                     transactionData.add(entry);
+                } catch (Exception e) {
                 }
-            } catch (Exception e) {
             }
         }
 
-        // This list is empty when the very first entry failed, which falls back to the
+        // This list is empty when every entry read failed, which falls back to the
         // no-transactions state.
         if (!transactionData.isEmpty()) {
             // View all appears when the stored list has five or more entries. It opens

@@ -101,10 +101,10 @@ public class WalletTransaction extends AppCompatActivity {
         } else {
             // Unlike the Wallet preview, there is no row limit here.
             int count = resultData.size();
-            // An entry missing any of the five keys throws and ends the loop. Earlier rows are
+            // An entry missing any of the five keys throws and is skipped. The other rows are
             // still shown.
-            try {
-                for (int j = 0; j < count; j++) {
+            for (int j = 0; j < count; j++) {
+                try {
                     JSONArray resultArray = new JSONArray(resultData);
                     JSONObject resultObj = resultArray.getJSONObject(j);
                     String custRetId = resultObj.getString("cust_ret_id");
@@ -121,12 +121,12 @@ public class WalletTransaction extends AppCompatActivity {
                     entry.put("credit_or_debit", creditOrDebit);
 
                     transactionData.add(entry);
+                } catch (Exception e) {
                 }
-            } catch (Exception e) {
             }
         }
 
-        // If even the first entry failed, no adapter is set and the list stays blank.
+        // If every entry failed, no adapter is set and the list stays blank.
         if (!transactionData.isEmpty()) {
             WalletTransactionAdapter walletTransactionAdapter = new WalletTransactionAdapter(WalletTransaction.this, transactionData);
             transactionList.setAdapter(walletTransactionAdapter);
