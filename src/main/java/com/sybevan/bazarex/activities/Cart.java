@@ -670,8 +670,8 @@ public class Cart extends AppCompatActivity {
      * creditUsed and freightAmount. The order of steps matters. Lines and GST come first, then
      * cess, then freight on that post-tax amount, then credit, and rounding comes last. Moving
      * freight after credit, or rounding earlier, would change the amount charged. Any unparseable
-     * number ends the method in the outer catch, and the views not yet reached keep their old
-     * values.
+     * number ends the method in the outer catch, which drops a pending checkout, and the views
+     * not yet reached keep their old values.
      */
     public static void updateTotals(Cart cart) {
         // Both flags are reset here and only ever cleared in the loop. The checkout button reads
@@ -919,6 +919,7 @@ public class Cart extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
+            cart.checkoutPending = false;
         }
     }
 
