@@ -135,6 +135,7 @@ public class WebView extends AppCompatActivity {
                         @Override
                         public void onPageFinished(android.webkit.WebView view, String url) {
                             try {
+                                if (errorLayout.getVisibility() == View.VISIBLE) return;
                                 contentFrame.setVisibility(View.VISIBLE);
                                 errorLayout.setVisibility(View.GONE);
                                 webView.setVisibility(View.VISIBLE);
@@ -146,6 +147,7 @@ public class WebView extends AppCompatActivity {
                         @Override
                         public void onReceivedError(android.webkit.WebView view, WebResourceRequest req, WebResourceError rerr) {
                             super.onReceivedError(view, req, rerr);
+                            if (!req.isForMainFrame()) return;
                             try {
                                 contentFrame.setVisibility(View.GONE);
                                 errorLayout.setVisibility(View.VISIBLE);
@@ -169,6 +171,7 @@ public class WebView extends AppCompatActivity {
                         @Override
                         public void onPageFinished(android.webkit.WebView view, String url) {
                             try {
+                                if (errorLayout.getVisibility() == View.VISIBLE) return;
                                 contentFrame.setVisibility(View.VISIBLE);
                                 errorLayout.setVisibility(View.GONE);
                                 webView.setVisibility(View.VISIBLE);
