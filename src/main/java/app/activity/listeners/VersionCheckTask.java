@@ -54,7 +54,7 @@ public class VersionCheckTask extends AsyncTask<String, String, JSONObject> {
         if (latestVersion != null && !currentVersion.equalsIgnoreCase(latestVersion)) {
             MainActivity.showUpdateRequiredDialog(activity, latestVersion);
         } else if (showUpToDateMessage) {
-            Snackbar snackbar = Snackbar.make(activity.dashboardLayout, "No New Version Available", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(activity.dashboardLayout, latestVersion == null ? "Something went wrong!" : "No New Version Available", Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
         }
