@@ -188,7 +188,6 @@ public class SplashScreen extends AppCompatActivity {
                             }
                         });
 
-                        appUpdateInfoTask = updateManager.getAppUpdateInfo();
                         appUpdateInfoTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
                             @Override
                             public void onFailure(Exception exception) {
