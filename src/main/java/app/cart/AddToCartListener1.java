@@ -36,7 +36,7 @@ public class AddToCartListener1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Any exception is swallowed and the tap does nothing. Text that is not a number, or a
+        // Any exception shows the add-to-cart failure message. Text that is not a number, or a
         // minimum of "0" in the modulo, ends up here.
         try {
             if (adapter.session.isLoggedIn()) {
@@ -111,8 +111,10 @@ public class AddToCartListener1 implements View.OnClickListener {
                 });
                 loginDialog.show();
             }
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            Snackbar snackbar = Snackbar.make(adapter.layout, "Something went wrong!", Snackbar.LENGTH_LONG);
+            snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+            snackbar.show();
         }
     }
 }

@@ -49,7 +49,9 @@ public class ChangeModeResponseListener2 implements Response.Listener<String> {
 					snackbar.show();
 				}
 			} catch (final Exception e) {
-
+				final Snackbar snackbar = Snackbar.make(activity.rootLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
+				snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+				snackbar.show();
 			}
 		} else {
 			final Snackbar snackbar = Snackbar.make(

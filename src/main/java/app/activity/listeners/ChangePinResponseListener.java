@@ -51,7 +51,9 @@ public class ChangePinResponseListener implements Response.Listener<String> {
 					snackbar.show();
 				}
 			} catch (final Exception e) {
-
+				final Snackbar snackbar = Snackbar.make(pin.rootLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
+				snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+				snackbar.show();
 			}
 		} else {
 			final Snackbar snackbar = Snackbar.make(pin.rootLayout,

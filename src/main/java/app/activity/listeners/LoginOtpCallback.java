@@ -26,8 +26,6 @@ public class LoginOtpCallback implements Response.Listener<String> {
             login.progressDialog.dismiss();
         }
         if (str != null && str.length() > 0) {
-            // Invalid JSON or a missing Response key is caught and shows no message; the dialog is
-            // already dismissed by then.
             try {
                 if (new JSONObject(str).getString("Response").contains("Success")) {
                     Intent intent = new Intent(login, OTP_Verification.class);
@@ -54,8 +52,10 @@ public class LoginOtpCallback implements Response.Listener<String> {
                     snackbar.show();
                     return;
                 }
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                Snackbar snackbar = Snackbar.make(login.loginLayout, "Please Try Again !", 0);
+                (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
+                snackbar.show();
             }
         } else {
             Snackbar snackbar = Snackbar.make(login.loginLayout, "Please Try Again !", 0);

@@ -25,8 +25,6 @@ public class SetPinCallback implements Response.Listener<String> {
         if (this.pin.progressDialog.isShowing()) {
             this.pin.progressDialog.dismiss();
         }
-        // Invalid JSON or a missing Response key is caught with no message; only the dialog
-        // dismissal is visible.
         if (str != null && str.length() > 0) {
             try {
                 // "Success" is matched as a substring of Response.
@@ -43,8 +41,10 @@ public class SetPinCallback implements Response.Listener<String> {
                 Snackbar snackbar = Snackbar.make(this.pin.pinLayout, "Please Try Again !", 0);
                 (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
                 snackbar.show();
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                Snackbar snackbar = Snackbar.make(this.pin.pinLayout, "Please Try Again !", 0);
+                (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
+                snackbar.show();
             }
         } else {
             Snackbar snackbar = Snackbar.make(this.pin.pinLayout, "Please Try Again !", 0);

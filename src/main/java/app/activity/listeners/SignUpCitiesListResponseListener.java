@@ -42,8 +42,8 @@ public class SignUpCitiesListResponseListener implements Response.Listener<Strin
             try {
                 JSONObject object = new JSONObject(s);
 
-                // Matched with contains. A missing key or a malformed decode throws, is swallowed,
-                // and no message is shown.
+                // Matched with contains. A missing key or a malformed decode throws and shows the
+                // same message as any other failure.
                 if (object.getString("Response").contains("Success")) {
                     JSONArray jsonArray = object.getJSONArray("Result");
 
@@ -84,7 +84,10 @@ public class SignUpCitiesListResponseListener implements Response.Listener<Strin
                     snackbarView.setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", 0);
+                snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                snackbar.show();
             }
         } else {
             Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", 0);

@@ -57,7 +57,6 @@ public class SignUpResponseListener implements Response.Listener<String> {
         if (res != null && res.length() > 0) {
             try {
                 JSONObject jsonObject = new JSONObject(res);
-                // A missing "Response" key throws and is swallowed, so no message is shown at all.
                 String result = jsonObject.getString("Response");
                 // This is a substring match, so any Response value that contains "Success" counts.
                 if (result.contains("Success")) {
@@ -88,7 +87,10 @@ public class SignUpResponseListener implements Response.Listener<String> {
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }
-            } catch (JSONException ignored) {
+            } catch (JSONException e) {
+                Snackbar snackbar = Snackbar.make(signUpActivity.rootLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
+                snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                snackbar.show();
             }
         } else {
             Snackbar snackbar = Snackbar.make(signUpActivity.rootLayout, "Please Try Again !", Snackbar.LENGTH_LONG);

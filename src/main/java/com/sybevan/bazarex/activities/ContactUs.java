@@ -244,7 +244,7 @@ public class ContactUs extends AppCompatActivity
                             {
                                 JSONObject jobject = new JSONObject(response);
                                 // A body that is not JSON or lacks "Response" throws here. The
-                                // catch below swallows it, and no message is shown.
+                                // catch below shows the retry message.
                                 String result = jobject.getString("Response");
 
                                 // Any result text containing "Inserted" counts as success. Only
@@ -273,7 +273,7 @@ public class ContactUs extends AppCompatActivity
                             }
                             catch (Exception e)
                             {
-
+                                Snackbar snack = Snackbar.make(contactLayout, "Please try again", Snackbar.LENGTH_LONG);snack.getView().setBackgroundResource(R.color.colorPrimary);snack.show();
                             }
                         }
                         else

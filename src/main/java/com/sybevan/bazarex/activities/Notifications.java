@@ -206,9 +206,9 @@ public class Notifications extends AppCompatActivity {
 
                            JSONArray jsonArray = jobject.getJSONArray("Result");
                            for (int i = 0; i < jsonArray.length(); i++) {
-                              // A missing key in any item throws and abandons the whole list. Both
-                              // layouts then stay hidden, because the catch below changes no
-                              // views.
+                              // A missing key in any item throws and abandons the whole list. The
+                              // catch below then shows the general error text, as a failed
+                              // request does.
                               JSONObject json = jsonArray.getJSONObject(i);
                               String notificationContent = json.getString("notification_content");
                               String notificationDateTime = json.getString("notification_datetime");
@@ -256,7 +256,10 @@ public class Notifications extends AppCompatActivity {
                         }
 
                      } catch (Exception e) {
-
+                        mainLayout.setVisibility(View.GONE);
+                        errorLayout.setVisibility(View.VISIBLE);
+                        errorTitle.setText(getResources().getString(R.string.error));
+                        errorSubtitle.setVisibility(View.GONE);
                      }
                   } else {
                      mainLayout.setVisibility(View.GONE);

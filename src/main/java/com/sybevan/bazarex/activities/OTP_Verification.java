@@ -205,8 +205,7 @@ public class OTP_Verification extends AppCompatActivity{
                         // counts as a success.
                         if (responseStatus.contains("Success")) {
                             // Only the first element of "Result" is used. getString throws when a
-                            // key is absent, and the catch below then ends the handler without
-                            // showing a message.
+                            // key is absent, and the catch below then shows the retry message.
                             JSONObject resultObject = new JSONObject(response).getJSONArray("Result").getJSONObject(0);
                             String retailerId = resultObject.getString("retailer_id");
                             String retailerName = resultObject.getString("retailer_name");
@@ -283,6 +282,9 @@ public class OTP_Verification extends AppCompatActivity{
                             bar.show();
                         }
                     } catch (Exception e) {
+                        Snackbar bar = Snackbar.make(verifyLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
+                        bar.getView().setBackgroundResource(R.color.colorPrimary);
+                        bar.show();
                     }
                 } else {
                     Snackbar bar = Snackbar.make(verifyLayout, "Please Try Again !", Snackbar.LENGTH_LONG);

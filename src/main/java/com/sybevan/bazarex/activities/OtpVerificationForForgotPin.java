@@ -247,6 +247,9 @@ public class OtpVerificationForForgotPin extends AppCompatActivity {
                             snack.show();
                         }
                     } catch (Exception e) {
+                        Snackbar snack = Snackbar.make(verifyLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
+                        snack.getView().setBackgroundResource(R.color.colorPrimary);
+                        snack.show();
                     }
                 } else {
                     Snackbar snack;
