@@ -29,7 +29,7 @@ public class AddToCartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A non-numeric quantity, minQty or stockQty makes parseInt throw. The outer catch then
-        // ends the click with nothing shown.
+        // ends the click with the list's failure message.
         try {
             if (adapter.session.isLoggedIn()) {
                 Snackbar snackbar;
@@ -102,6 +102,9 @@ public class AddToCartClickListener implements View.OnClickListener {
                 dialog.show();
             }
         } catch (Exception e) {
+            Snackbar snackbar = Snackbar.make(adapter.rootLayout, "Something went wrong!", Snackbar.LENGTH_LONG);
+            snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+            snackbar.show();
         }
     }
 
