@@ -97,6 +97,16 @@ public class SearchTest extends AppTestCase {
     }
 
     @Test
+    public void newSearchDropsTheEarlierReply() {
+        openFromHome();
+        search.searchInput.setText("oil");
+        search.searchIcon.performClick();
+        searchFor("basmati");
+        waitUntil(() -> search.productAdapter != null);
+        assertEquals(3, search.productAdapter.getItemCount());
+    }
+
+    @Test
     public void searchRejectsBadTermsAndReportsNoMatch() {
         openFromHome();
         searchFor("<");

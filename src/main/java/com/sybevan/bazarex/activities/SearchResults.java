@@ -135,6 +135,8 @@ public class SearchResults extends AppCompatActivity {
 
         fetchedProducts.clear();
         products.clear();
+        // Replies still due for the earlier term or sort are dropped, so they cannot mix in.
+        NetworkUtils.getRequestQueue(this).cancelAll(this);
 
         // With start back at 0, loadProducts shows the progress dialog and builds a fresh adapter
         // instead of filtering.
@@ -610,6 +612,7 @@ public class SearchResults extends AppCompatActivity {
         };
         RequestQueue requestQueue = NetworkUtils.getRequestQueue(SearchResults.this);
         request.setShouldCache(false);
+        request.setTag(SearchResults.this);
         requestQueue.add(request);
     }
 
