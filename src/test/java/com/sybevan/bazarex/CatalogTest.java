@@ -108,6 +108,17 @@ public class CatalogTest extends AppTestCase {
     }
 
     @Test
+    public void levelWithoutEntriesGivesWayToProducts() {
+        ThirdCategory third = open(ThirdCategory.class, new Intent(context(), ThirdCategory.class)
+                .putExtra("subcategory_id", "12").putExtra("subcategory_name_english", "Spices & Masala"));
+        assertEquals("12", started(third).getStringExtra("value_id"));
+        assertTrue(third.isFinishing());
+        SubCategory sub = open(SubCategory.class, new Intent(context(), SubCategory.class).putExtra("category_id", "3").putExtra("category_name", "Household"));
+        assertEquals("3", started(sub).getStringExtra("value_id"));
+        assertTrue(sub.isFinishing());
+    }
+
+    @Test
     public void thirdCategoryTileOpensProducts() {
         ThirdCategory third = open(ThirdCategory.class, new Intent(context(), ThirdCategory.class)
                 .putExtra("subcategory_id", "11").putExtra("subcategory_name_english", "Rice & Grains"));

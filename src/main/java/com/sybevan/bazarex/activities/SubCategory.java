@@ -233,11 +233,12 @@ public class SubCategory extends AppCompatActivity {
 
     /**
      * Fetches subcategories for categoryId. A non-empty list fills the grid. An empty list, or a
-     * reply without "Success", opens Products for the whole category. An empty body or a network
-     * error shows the error layout without retry. Malformed JSON, a missing key or a bad escape is
-     * swallowed by the catch, which leaves both layouts hidden.
+     * reply without "Success", opens Products for the whole category in place of this screen. An
+     * empty body, a network error, malformed JSON, a missing key or a bad escape shows the error
+     * layout without retry.
      */
     public final void loadSubCategories() {
+        if (!progressDialog.isShowing()) progressDialog.show();
         final Request stringRequest = new StringRequest(Request.Method.POST,
                 getResources().getString(R.string.url_subcategory),
                 new Response.Listener<String>() {
@@ -304,6 +305,7 @@ public class SubCategory extends AppCompatActivity {
                                         productsIntent.putExtra("value_id", categoryId);
                                         productsIntent.putExtra("value_name", categoryName);
                                         startActivity(productsIntent);
+                                        finish();
                                         overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                                     }
                                 } else {
@@ -314,9 +316,15 @@ public class SubCategory extends AppCompatActivity {
                                     productsIntent.putExtra("value_id", categoryId);
                                     productsIntent.putExtra("value_name", categoryName);
                                     startActivity(productsIntent);
+                                    finish();
                                     overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                                 }
-                            } catch (Exception ignored) {}
+                            } catch (Exception e) {
+                                mainLayout.setVisibility(View.GONE);
+                                errorLayout.setVisibility(View.VISIBLE);
+                                errorTitle.setText(getResources().getString(R.string.error));
+                                errorMessage.setVisibility(View.GONE);
+                            }
                         } else {
 
                             // Setting visibility

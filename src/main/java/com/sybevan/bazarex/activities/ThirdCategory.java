@@ -231,11 +231,12 @@ public class ThirdCategory extends AppCompatActivity {
 
     /**
      * Fetches third-level categories for subcategoryId. A non-empty list fills the grid. An empty
-     * list, or a reply without "success", opens Products for the subcategory. An empty body or a
-     * volley error shows the error layout without retry. JSON or decoding exceptions are
-     * swallowed, which leaves both layouts hidden.
+     * list, or a reply without "success", opens Products for the subcategory in place of this
+     * screen. An empty body, a volley error, or a JSON or decoding exception shows the error layout
+     * without retry.
      */
     public final void loadThirdCategories() {
+        if (!progressDialog.isShowing()) progressDialog.show();
         final Request stringRequest = new StringRequest(Request.Method.POST,
                 getResources().getString(R.string.url_thirdcategory),
                 new Response.Listener<String>() {
@@ -299,6 +300,7 @@ public class ThirdCategory extends AppCompatActivity {
                                         productsIntent.putExtra("value_id", subcategoryId);
                                         productsIntent.putExtra("value_name", subcategoryName);
                                         startActivity(productsIntent);
+                                        finish();
                                         overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                                     }
                                 } else {
@@ -309,9 +311,15 @@ public class ThirdCategory extends AppCompatActivity {
                                     productsIntent.putExtra("value_id", subcategoryId);
                                     productsIntent.putExtra("value_name", subcategoryName);
                                     startActivity(productsIntent);
+                                    finish();
                                     overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                                 }
-                            } catch (Exception ignored) {}
+                            } catch (Exception e) {
+                                mainLayout.setVisibility(View.GONE);
+                                errorLayout.setVisibility(View.VISIBLE);
+                                errorTitle.setText(getResources().getString(R.string.error));
+                                errorMessage.setVisibility(View.GONE);
+                            }
                         } else {
 
                             // Setting visibility
