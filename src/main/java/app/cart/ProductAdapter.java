@@ -244,9 +244,8 @@ public class ProductAdapter extends RecyclerView.Adapter {
                             // Only "Success Added" increments the local cart count. "Success
                             // Update" leaves the count unchanged.
                             if (res.equalsIgnoreCase("Success Added")) {
-                                // The stored count must be numeric here; otherwise the catch below
-                                // shows the generic error.
-                                int cart_count = Integer.parseInt(session.getCartCount()) + 1;
+                                // An empty stored count means no items, as the badge reads it.
+                                int cart_count = (session.getCartCount().equals("") ? 0 : Integer.parseInt(session.getCartCount())) + 1;
                                 session.setCartCount("" + cart_count);
                                 updateCartBadge(ProductAdapter.this);
                                 snackbar = Snackbar.make(rootLayout, "Added to Cart", Snackbar.LENGTH_LONG);

@@ -965,11 +965,9 @@ public class ProductDetails extends BaseActivity {
                             snackbar.show();
                             return;
                         }
-                        // The stored count must be numeric. If it is not, parsing throws, and the
-                        // generic error snackbar below is shown even though the server accepted
-                        // the item.
+                        // An empty stored count means no items, as updateCartCount reads it.
                         if (jsonresponse.equalsIgnoreCase("Success Added")) {
-                            int ct = Integer.parseInt(session.getCartCount()) + 1;
+                            int ct = (session.getCartCount().equals("") ? 0 : Integer.parseInt(session.getCartCount())) + 1;
                             String noc = "" + ct;
                             session.setCartCount(noc);
                         }
