@@ -485,6 +485,10 @@ public class ProductByVideo extends AppCompatActivity {
                                 }
                             }
                             catch (Exception e) {
+                                mainLayout.setVisibility(View.GONE);
+                                errorLayout.setVisibility(View.VISIBLE);
+                                errorTitle.setText(getResources().getString(R.string.no_products_found));
+                                errorRetry.setVisibility(View.GONE);
                             }
                             } else {
                                 mainLayout.setVisibility(View.GONE);
