@@ -33,12 +33,13 @@ public class CategoryResponseListener implements Response.Listener<String> {
         // reply or a parse error.
         if (dialog.isShowing())
             dialog.dismiss();
-        // A null or empty reply shows "Something went wrong!" and opens nothing.
+        // A null or empty reply, or one that cannot be read, shows "Something went wrong!" and opens
+        // nothing.
         if (response != null && response.length() > 0) {
             try {
                 Intent i;
                 // Keys are case-sensitive: this reply uses "Response" and "result". A missing key
-                // or bad JSON ends in the empty catch, so no screen opens and no message shows.
+                // or bad JSON ends in the catch.
                 JSONObject json = new JSONObject(response);
                 // open the subcategories when there are any, else the product list
                 if (json.getString("Response").contains("Success")) {
@@ -67,7 +68,12 @@ public class CategoryResponseListener implements Response.Listener<String> {
                     ((Activity) owner.context).overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
 
                 }
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                Snackbar snackbar = Snackbar.make(owner.rootView, "Something went wrong!", Snackbar.LENGTH_LONG);
+                View snackbarView = ((Snackbar) snackbar).getView();
+                snackbarView.setBackgroundResource(R.color.colorPrimary);
+                snackbar.show();
+            }
         } else {
             Snackbar snackbar = Snackbar.make(owner.rootView, "Something went wrong!", Snackbar.LENGTH_LONG);
             View snackbarView = ((Snackbar) snackbar).getView();

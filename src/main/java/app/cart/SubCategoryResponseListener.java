@@ -33,14 +33,13 @@ public class SubCategoryResponseListener implements Response.Listener<String> {
         // below.
         if (dialog.isShowing())
             dialog.dismiss();
-        // A null or empty reply shows "Something went wrong!" on the adapter's layout and opens
-        // nothing.
+        // A null or empty reply, or one that cannot be read, shows "Something went wrong!" on the
+        // adapter's layout and opens nothing.
         if (response != null && response.length() > 0) {
             try {
                 Intent i;
                 // Keys here are lowercase, "response" and "third_cat", unlike in the category
-                // reply. A missing key or bad JSON ends in the empty catch, with no screen and no
-                // message.
+                // reply. A missing key or bad JSON ends in the catch.
                 JSONObject json = new JSONObject(response);
                 // open the third-level categories when there are any, else the product list
                 if (json.getString("response").contains("success")) {
@@ -68,7 +67,12 @@ public class SubCategoryResponseListener implements Response.Listener<String> {
                     owner.context.startActivity(i);
                     ((Activity) owner.context).overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
                 }
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                Snackbar snackbar = Snackbar.make(owner.layout, "Something went wrong!", Snackbar.LENGTH_LONG);
+                View snackbarView = ((Snackbar) snackbar).getView();
+                snackbarView.setBackgroundResource(R.color.colorPrimary);
+                snackbar.show();
+            }
         } else {
             Snackbar snackbar = Snackbar.make(owner.layout, "Something went wrong!", Snackbar.LENGTH_LONG);
             View snackbarView = ((Snackbar) snackbar).getView();
