@@ -73,8 +73,8 @@ public class ProductImagePagerAdapter extends PagerAdapter {
                 imageView.setVisibility(View.GONE);
                 youtubeLayout.setVisibility(View.VISIBLE);
 
-                // A malformed url or a null path throws inside this try and is swallowed, leaving
-                // the player layout visible with no video set.
+                // A malformed url or a null path throws inside this try, and the page falls back to
+                // the youtube drawable, as it does for no url.
                 try {
                     URI uri = new URI(url);
                     String path = uri.getPath();
@@ -105,7 +105,9 @@ public class ProductImagePagerAdapter extends PagerAdapter {
                     // view, which reports back through one of the two methods above.
                     youtubePlayerView.initialize(KEY, listener);
                 } catch (Exception ex) {
-
+                    Glide.with(this.context).load(R.drawable.youtube).into(imageView);
+                    imageView.setVisibility(View.VISIBLE);
+                    youtubeLayout.setVisibility(View.GONE);
                 }
 
             } else {
