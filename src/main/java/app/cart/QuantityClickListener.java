@@ -49,8 +49,8 @@ public class QuantityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Any exception in the whole flow, including a null user type, is swallowed and the click
-        // ends quietly.
+        // Any exception in the whole flow, including a null user type, ends the click with the
+        // generic error snackbar.
         try {
             // There are three outcomes: logged-out users get a login dialog, logged-in
             // non-"VENDOR" users get a snackbar, and only vendors reach the cart.
@@ -70,7 +70,7 @@ public class QuantityClickListener implements View.OnClickListener {
                     // Rounds down to a multiple of minQuantity. With min 6, 20 becomes 18, and 4
                     // becomes 0, which then fails the check below. A minQuantity of "0" throws
                     // ArithmeticException here and non-numeric input throws NumberFormatException;
-                    // the outer catch swallows both.
+                    // the outer catch reports both.
                     quantityInt -= quantityInt % Integer.parseInt(minQuantity);
 
                     if (quantityInt < Integer.parseInt(minQuantity)) {
@@ -151,7 +151,9 @@ public class QuantityClickListener implements View.OnClickListener {
             }
 
         } catch (Exception ex) {
-
+            Snackbar snackbar = Snackbar.make(owner.layout, "Something went wrong!", Snackbar.LENGTH_LONG);
+            snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+            snackbar.show();
         }
 
     }
