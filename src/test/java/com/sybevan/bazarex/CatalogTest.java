@@ -111,11 +111,13 @@ public class CatalogTest extends AppTestCase {
     public void levelWithoutEntriesGivesWayToProducts() {
         ThirdCategory third = open(ThirdCategory.class, new Intent(context(), ThirdCategory.class)
                 .putExtra("subcategory_id", "12").putExtra("subcategory_name_english", "Spices & Masala"));
-        assertEquals("12", started(third).getStringExtra("value_id"));
+        started(third);
         assertTrue(third.isFinishing());
+        assertEquals("12", nextStarted(third).getStringExtra("value_id"));
         SubCategory sub = open(SubCategory.class, new Intent(context(), SubCategory.class).putExtra("category_id", "3").putExtra("category_name", "Household"));
-        assertEquals("3", started(sub).getStringExtra("value_id"));
+        started(sub);
         assertTrue(sub.isFinishing());
+        assertEquals("3", nextStarted(sub).getStringExtra("value_id"));
     }
 
     @Test
