@@ -239,7 +239,7 @@ public class ProductAdapter1 extends RecyclerView.Adapter {
                         // that is not a number shows the generic error.
                         if (response.equalsIgnoreCase("Success Added")) {
                             // There is no badge here, so only the stored count changes.
-                            int total = Integer.parseInt(session.getCartCount()) + 1;
+                            int total = (session.getCartCount().equals("") ? 0 : Integer.parseInt(session.getCartCount())) + 1;
                             session.setCartCount(total + "");
                             Snackbar snackbar = Snackbar.make(layout, "Added to Cart", Snackbar.LENGTH_LONG);
                             snackbar.getView().setBackgroundResource(R.color.colorPrimary);

@@ -243,7 +243,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
                         // same. Any other reply, an empty body, or a parse failure shows the
                         // generic error. A stored count that is not a number also lands there.
                         if (response.equalsIgnoreCase("Success Added")) {
-                            int total = Integer.parseInt(session.getCartCount()) + 1;
+                            int total = (session.getCartCount().equals("") ? 0 : Integer.parseInt(session.getCartCount())) + 1;
                             session.setCartCount(total + "");
                             updateCartBadge(ProductAdapter2.this);
                             Snackbar snackbar = Snackbar.make(layout, "Added to Cart", Snackbar.LENGTH_LONG);

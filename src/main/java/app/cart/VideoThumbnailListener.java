@@ -22,11 +22,12 @@ public class VideoThumbnailListener implements YouTubeThumbnailView.OnInitialize
         loader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
             @Override
             public void onThumbnailError(YouTubeThumbnailView view, YouTubeThumbnailLoader.ErrorReason error) {
-
+                loader.release();
             }
 
             @Override
             public void onThumbnailLoaded(YouTubeThumbnailView thumbnailView, String loadedVideoId) {
+                loader.release();
             }
         });
     }

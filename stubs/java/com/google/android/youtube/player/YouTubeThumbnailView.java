@@ -31,6 +31,11 @@ public class YouTubeThumbnailView extends ImageView {
             public void setOnThumbnailLoadedListener(OnThumbnailLoadedListener listener) {
                 loadedListener = listener;
             }
+
+            @Override
+            public void release() {
+                loadedListener = null;
+            }
         });
     }
 
