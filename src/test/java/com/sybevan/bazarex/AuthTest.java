@@ -60,6 +60,8 @@ public class AuthTest extends AppTestCase {
         } catch (AssertionError e) {
             assertEquals(text, snack(a));
         }
+        // Lets it time out, so the next one is not queued behind it (see snackShows).
+        idleFor(3500);
     }
 
     private <T extends Activity> T waitAndFollow(Activity from, Class<T> cls) {
