@@ -187,6 +187,7 @@ public class CatalogTest extends AppTestCase {
         assertTrue(posted("addtocart", "item_id=2", "vendor_id=2", "qty=10"));
         assertEquals("1", products.cartCountView.getText().toString());
         assertTrue(products.cartCountView.isShown());
+        idleFor(3500);
 
         tap(greenleaf.findViewById(R.id.tvAdd));
         waitUntil(() -> {
