@@ -7,9 +7,9 @@ import com.google.android.material.snackbar.Snackbar;
 import app.util.NetworkUtils;
 
 public class CategoryClickListener implements View.OnClickListener {
-    public final CategoryFragment owner;
+    public final CategoryAdapter owner;
     public final String categoryId, categoryName;
-    public CategoryClickListener(CategoryFragment owner, String categoryId, String categoryName) {
+    public CategoryClickListener(CategoryAdapter owner, String categoryId, String categoryName) {
         this.owner = owner;
         this.categoryId = categoryId;
         this.categoryName = categoryName;
@@ -21,7 +21,7 @@ public class CategoryClickListener implements View.OnClickListener {
             // Connection" message is shown on rootView instead. Any exception in either path is
             // dropped.
             if (NetworkUtils.isNetworkAvailable(owner.context))
-                CategoryFragment.loadCategory(owner, categoryId, categoryName);
+                CategoryAdapter.loadCategory(owner, categoryId, categoryName);
             else {
                 Snackbar snackbar = Snackbar.make(owner.rootView, "No Internet Connection", Snackbar.LENGTH_LONG);
                 View snackbarView = ((Snackbar) snackbar).getView();

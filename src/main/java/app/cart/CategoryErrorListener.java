@@ -9,9 +9,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 public class CategoryErrorListener implements Response.ErrorListener {
-    public final CategoryFragment owner;
+    public final CategoryAdapter owner;
     public final Dialog dialog;
-    public CategoryErrorListener(CategoryFragment owner, Dialog dialog) {
+    public CategoryErrorListener(CategoryAdapter owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class CategoryRequest extends StringRequest {
     public final String categoryId;
-    public CategoryRequest(CategoryFragment owner, int method, String url, Response.Listener<String> successListener, Response.ErrorListener errorListener, String categoryId) {
+    public CategoryRequest(CategoryAdapter owner, int method, String url, Response.Listener<String> successListener, Response.ErrorListener errorListener, String categoryId) {
         super(method, url, successListener, errorListener);
         this.categoryId = categoryId;
     }

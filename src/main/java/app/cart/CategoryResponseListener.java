@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * Handles the category request reply and picks the next screen for one category.
  */
 public class CategoryResponseListener implements Response.Listener<String> {
-    public final CategoryFragment owner;
+    public final CategoryAdapter owner;
     public final Dialog dialog;
     public final String categoryId, categoryName;
-    public CategoryResponseListener(CategoryFragment owner, Dialog dialog, String categoryId, String categoryName) {
+    public CategoryResponseListener(CategoryAdapter owner, Dialog dialog, String categoryId, String categoryName) {
         this.owner = owner;
         this.dialog = dialog;
         this.categoryId = categoryId;

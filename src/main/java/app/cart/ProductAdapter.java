@@ -178,7 +178,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         }
         // Listeners are created on every bind, so a recycled holder carries the current product's
         // ids and limits.
-        holder.itemLayout.setOnClickListener(new OpenProductListener2(this, productId, productName));
+        holder.itemLayout.setOnClickListener(new VideoOpenProductListener(this, productId, productName));
         holder.addButton.setOnClickListener(new AddToCartClickListener(this, holder, minQty, stockQty, productId, productName));
         String videoIdNew = null;
         try {

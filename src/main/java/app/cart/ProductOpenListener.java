@@ -13,13 +13,13 @@ import com.sybevan.bazarex.activities.ProductDetails;
  */
 public class ProductOpenListener implements View.OnClickListener {
 
-    public final ProductAdapter2 owner;
+    public final ProductListAdapter owner;
     // The product id for the product
     public final String productId;
     // The product name for the product
     public final String productName;
 
-    public ProductOpenListener(ProductAdapter2 owner, String productId, String productName) {
+    public ProductOpenListener(ProductListAdapter owner, String productId, String productName) {
         this.owner = owner;
         this.productId = productId;
         this.productName = productName;

@@ -19,9 +19,9 @@ import app.util.NetworkUtils;
 public class QuantityClickListener implements View.OnClickListener {
 
     // The adapter holding this quantity cart view
-    public final ProductAdapter2 owner;
+    public final ProductListAdapter owner;
     // The views holder for this adapter
-    public final ProductAdapter2.ProductViewHolder2 holder;
+    public final ProductListAdapter.ProductViewHolder2 holder;
     // The min quantity for the product
     public final String minQuantity;
     // The max quantity for the product
@@ -33,8 +33,8 @@ public class QuantityClickListener implements View.OnClickListener {
      */
     public final String cartKey;
 
-    public QuantityClickListener(final ProductAdapter2 owner,
-                                 final ProductAdapter2.ProductViewHolder2 holder,
+    public QuantityClickListener(final ProductListAdapter owner,
+                                 final ProductListAdapter.ProductViewHolder2 holder,
                                  final String minQuantity,
                                  final String maxQuantity,
                                  final String productId,
@@ -76,7 +76,7 @@ public class QuantityClickListener implements View.OnClickListener {
                     if (quantityInt < Integer.parseInt(minQuantity)) {
                         // Code 2 goes with the minimum limit, and code 1 with the maximum limit
                         // below.
-                        ProductAdapter2.showQuantityDialog(owner, 2, minQuantity, cartKey);
+                        ProductListAdapter.showQuantityDialog(owner, 2, minQuantity, cartKey);
                         holder.qtyInput.setText(minQuantity);
                         return;
                     }
@@ -85,7 +85,7 @@ public class QuantityClickListener implements View.OnClickListener {
                     // rejected, and the field is reset to 50 even though that is not a multiple of
                     // 6.
                     if (quantityInt > Integer.parseInt(maxQuantity)) {
-                        ProductAdapter2.showQuantityDialog(owner, 1, maxQuantity, cartKey);
+                        ProductListAdapter.showQuantityDialog(owner, 1, maxQuantity, cartKey);
                         holder.qtyInput.setText(maxQuantity);
                         return;
                     }

@@ -18,7 +18,7 @@ public class LoginErrorCallback implements Response.ErrorListener {
         if (login.progressDialog.isShowing()){
             login.progressDialog.dismiss();
         }
-        Snackbar snackbar = Snackbar.make(login.loginLayout, "Please Try Again !", 0);
+        Snackbar snackbar = Snackbar.make(login.loginLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
         (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
         snackbar.show();
     }

@@ -37,28 +37,28 @@ public class LoginOtpCallback implements Response.Listener<String> {
                 // These checks search the whole body, not just Response. "Not Registered" wins if
                 // both phrases appear.
                 if (str.contains("Not Registered")) {
-                    Snackbar snackbar = Snackbar.make(login.loginLayout, "You are not a Registered User!!", 0);
+                    Snackbar snackbar = Snackbar.make(login.loginLayout, "You are not a Registered User!!", Snackbar.LENGTH_LONG);
                     (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                     return;
                 } else if (str.contains("User blocked")) {
-                    Snackbar snackbar = Snackbar.make(login.loginLayout, "User Blocked. Contact Admin!!", 0);
+                    Snackbar snackbar = Snackbar.make(login.loginLayout, "User Blocked. Contact Admin!!", Snackbar.LENGTH_LONG);
                     (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                     return;
                 } else {
-                    Snackbar snackbar = Snackbar.make(login.loginLayout, "Please Try Again !", 0);
+                    Snackbar snackbar = Snackbar.make(login.loginLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
                     (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                     return;
                 }
             } catch (Exception e) {
-                Snackbar snackbar = Snackbar.make(login.loginLayout, "Please Try Again !", 0);
+                Snackbar snackbar = Snackbar.make(login.loginLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
                 (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
                 snackbar.show();
             }
         } else {
-            Snackbar snackbar = Snackbar.make(login.loginLayout, "Please Try Again !", 0);
+            Snackbar snackbar = Snackbar.make(login.loginLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
             (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
         }

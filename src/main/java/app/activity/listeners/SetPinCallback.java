@@ -38,16 +38,16 @@ public class SetPinCallback implements Response.Listener<String> {
                     pin.finish();
                     return;
                 }
-                Snackbar snackbar = Snackbar.make(this.pin.pinLayout, "Please Try Again !", 0);
+                Snackbar snackbar = Snackbar.make(this.pin.pinLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
                 (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
                 snackbar.show();
             } catch (Exception e) {
-                Snackbar snackbar = Snackbar.make(this.pin.pinLayout, "Please Try Again !", 0);
+                Snackbar snackbar = Snackbar.make(this.pin.pinLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
                 (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
                 snackbar.show();
             }
         } else {
-            Snackbar snackbar = Snackbar.make(this.pin.pinLayout, "Please Try Again !", 0);
+            Snackbar snackbar = Snackbar.make(this.pin.pinLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
             (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
         }

@@ -2,12 +2,12 @@ package app.activity.listeners;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.SignUp;
 import com.google.android.material.snackbar.Snackbar;
 import com.android.volley.Response;
-
-import com.google.gson.Gson;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -17,38 +17,38 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Rebuilds signUp.states from the reply and caches it in the session. It always ends by calling
- * showCachedStates, even after a bad or empty reply.
+ * Fills and shows the city list for sign-up. Unlike the states reply, nothing is cached and no
+ * fallback runs after a failure.
  */
 public class SignUpCitiesResponseListener implements Response.Listener<String> {
     public final SignUp signUp;
+
     public SignUpCitiesResponseListener(SignUp signUp) {
         this.signUp = signUp;
     }
-    @Override
-    public void onResponse(String response)
-    {
-        String s = (String) response;
 
-        if(signUp.progressDialog.isShowing())
-        {
+    @Override
+    public void onResponse(String response) {
+        final String s = (String) response;
+
+        if (signUp.progressDialog.isShowing()) {
             signUp.progressDialog.dismiss();
         }
-        // Cleared before parsing, so entries from an earlier reply never mix with these.
-        signUp.states.clear();
+        signUp.cities.clear();
+        // The old list is emptied for any adapter still holding it, then replaced so the new
+        // adapter gets a fresh list.
+        signUp.cities = new ArrayList<>();
         if (s != null && s.length() > 0) {
             try {
                 JSONObject object = new JSONObject(s);
 
-                // Matched with contains, so any Response text holding Success counts. A missing
-                // key throws, is swallowed, and no message is shown.
+                // Matched with contains. A missing key or a malformed decode throws and shows the
+                // same message as any other failure.
                 if (object.getString("Response").contains("Success")) {
                     JSONArray jsonArray = object.getJSONArray("Result");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject json = jsonArray.getJSONObject(i);
-                        // A malformed escape makes decode throw, which stops the loop with a
-                        // partial list and saves nothing.
                         final String id = URLDecoder.decode(json.getString("id"), "utf-8");
                         final String name = URLDecoder.decode(json.getString("name"), "utf-8");
 
@@ -57,53 +57,43 @@ public class SignUpCitiesResponseListener implements Response.Listener<String> {
                         subcatList.put("id", id);
                         subcatList.put("name", name);
 
-                        signUp.states.add(subcatList);
+                        signUp.cities.add(subcatList);
                     }
-                    if(!signUp.states.isEmpty())
-                    {
-                        // The stored state key is reset before the new list is saved.
-                        signUp.session.editor.putString("state","");
-                        signUp.session.editor.commit();
-                        Gson gson = new Gson();
-                        String json = gson.toJson(new ArrayList<>(signUp.states));
 
-                        signUp.session.saveStates(json);
-                    }
-                    else
-                    {
-                        signUp.session.editor.putString("state","");
-                        signUp.session.editor.commit();
-                        Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", 0);
+                    if (!signUp.cities.isEmpty()) {
+                        signUp.cityList.setVisibility(View.VISIBLE);
+                        // List type 2 marks this adapter as the city list, which the click handler
+                        // checks.
+                        RecyclerView.Adapter adapter = signUp.new LocationAdapter(signUp, signUp.cities, "2");
+                        signUp.cityList.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", Snackbar.LENGTH_LONG);
                         View snackbarView = snackbar.getView();
                         snackbarView.setBackgroundResource(R.color.colorPrimary);
                         snackbar.show();
                     }
-                }
-                else
-                {
-                    // An Empty reply also clears the stored state key. Any other failure leaves it
-                    // untouched.
-                    if(object.getString("Response").contains("Empty"))
-                    {
-                        signUp.session.editor.putString("state","");
-                        signUp.session.editor.commit();
+                } else {
+                    // Empty gets no special handling here and shows the same message as any other
+                    // failure.
+                    if (object.getString("Response").contains("Empty")) {
+
                     }
-                    Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", 0);
+                    Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", Snackbar.LENGTH_LONG);
+                snackbar.getView().setBackgroundResource(R.color.colorPrimary);
+                snackbar.show();
             }
-        }
-        else
-        {
-            Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", 0);
+        } else {
+            Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", Snackbar.LENGTH_LONG);
             View snackbarView = snackbar.getView();
             snackbarView.setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
         }
-        // Runs on every path, including after a swallowed exception.
-        SignUp.showCachedStates(signUp);
     }
 }

@@ -9,7 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Closes the dialog and shows a generic message. Unlike SignUpErrorListener2, it does not call
+ * Closes the dialog and shows a generic message. Unlike SignUpStatesErrorListener, it does not call
  * showCachedStates afterwards.
  */
 public class SignUpFailureListener implements Response.ErrorListener {
@@ -24,7 +24,7 @@ public class SignUpFailureListener implements Response.ErrorListener {
         {
             signUp.progressDialog.dismiss();
         }
-        Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", 0);
+        Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundResource(R.color.colorPrimary);
         snackbar.show();

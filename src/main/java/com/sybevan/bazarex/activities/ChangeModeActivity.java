@@ -21,12 +21,12 @@ import app.activity.session.SessionManager;
 import app.util.NetworkUtils;
 
 import app.activity.listeners.ChangeModeErrorListener;
-import app.activity.listeners.ChangeModeErrorListener2;
+import app.activity.listeners.ChangeModeLoginErrorListener;
 import app.activity.listeners.ChangeModeRequest;
 import app.activity.listeners.ChangeModeResponseListener;
-import app.activity.listeners.ChangeModeResponseListener2;
+import app.activity.listeners.ChangeModeLoginResponseListener;
 import app.activity.listeners.ChangeModeResultListener;
-import app.activity.listeners.ChangeModeSearchRequest;
+import app.activity.listeners.ChangeModeTokenRequest;
 import app.activity.listeners.DialogDismissClickListener;
 import app.activity.listeners.DismissAndOpenMainClickListener;
 
@@ -285,9 +285,9 @@ public class ChangeModeActivity extends AppCompatActivity {
         ChangeModeRequest btaRequest = new ChangeModeRequest
                 (changeModeActivity, 1,
                         changeModeActivity.getResources().getString(R.string.url_login),
-                        new ChangeModeResponseListener2
+                        new ChangeModeLoginResponseListener
                                 (changeModeActivity, retailerMobile),
-                        new ChangeModeErrorListener2(changeModeActivity), retailerMobile);
+                        new ChangeModeLoginErrorListener(changeModeActivity), retailerMobile);
 
         RequestQueue requestQueue = NetworkUtils.getRequestQueue(changeModeActivity);
         btaRequest.setShouldCache(false);
@@ -341,7 +341,7 @@ public class ChangeModeActivity extends AppCompatActivity {
     public static void requestToken(final ChangeModeActivity changeModeActivity,final String token)
     {
         // Unlike requestLogin, this request shows no progress dialog.
-        ChangeModeSearchRequest btaRequest = new ChangeModeSearchRequest
+        ChangeModeTokenRequest btaRequest = new ChangeModeTokenRequest
                 (changeModeActivity, 1,
                         changeModeActivity.getResources().getString(R.string.url_token),
                         new ChangeModeResponseListener

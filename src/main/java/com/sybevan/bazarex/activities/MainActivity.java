@@ -62,8 +62,8 @@ import app.util.NetworkUtils;
 import app.common.ui.window.WindowHelper;
 import app.cart.BannerPagerAdapter;
 import app.cart.BrandPagerAdapter;
-import app.cart.CategoryFragment;
-import app.cart.ProductAdapter1;
+import app.cart.CategoryAdapter;
+import app.cart.HomeProductAdapter;
 import app.activity.listeners.DialCallListener;
 import app.activity.listeners.DialogCancelListener;
 import app.activity.listeners.DialogDismissRefreshListener;
@@ -772,7 +772,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         if (!mList.isEmpty()) {
             categoryLayout.setVisibility(View.VISIBLE);
-            CategoryFragment categoryPagerAdapter = new CategoryFragment(MainActivity.this, mList, dashboardLayout);
+            CategoryAdapter categoryPagerAdapter = new CategoryAdapter(MainActivity.this, mList, dashboardLayout);
             categoryRecycler.setAdapter(categoryPagerAdapter);
             categoryPagerAdapter.notifyDataSetChanged();
         } else {
@@ -968,7 +968,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         session.editor.commit();
                         if (!featuredProducts.isEmpty()) {
                             latestLayout.setVisibility(View.VISIBLE);
-                            ProductAdapter1 adapter = new ProductAdapter1(featuredProducts, MainActivity.this, dashboardLayout, vendorId);
+                            HomeProductAdapter adapter = new HomeProductAdapter(featuredProducts, MainActivity.this, dashboardLayout, vendorId);
                             latestRecycler.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } else {
@@ -979,7 +979,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // logged-in users.
                         if (!recentlyList.isEmpty()) {
                             loonuLayout.setVisibility(View.VISIBLE);
-                            ProductAdapter1 adapter = new ProductAdapter1(recentlyList, MainActivity.this, dashboardLayout, vendorId);
+                            HomeProductAdapter adapter = new HomeProductAdapter(recentlyList, MainActivity.this, dashboardLayout, vendorId);
                             loonuRecycler.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } else {
@@ -1225,7 +1225,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // all hide the recently row. A parse exception leaves it unchanged.
                         if (!recentlyList.isEmpty()) {
                             recentlyLayout.setVisibility(View.VISIBLE);
-                            ProductAdapter1 adapter = new ProductAdapter1(recentlyList, MainActivity.this, dashboardLayout, vendorId);
+                            HomeProductAdapter adapter = new HomeProductAdapter(recentlyList, MainActivity.this, dashboardLayout, vendorId);
                             recentlyRecycler.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } else {

@@ -21,12 +21,12 @@ import app.activity.session.SessionManager;
 import app.util.NetworkUtils;
 
 import app.activity.listeners.PaymentErrorListener;
-import app.activity.listeners.PaymentErrorListener2;
+import app.activity.listeners.PaymentCodErrorListener;
 import app.activity.listeners.PaymentGatewayCallback;
 import app.activity.listeners.PaymentGatewayRequest;
 import app.activity.listeners.PaymentRequest;
 import app.activity.listeners.PaymentResponseListener;
-import app.activity.listeners.PaymentResponseListener2;
+import app.activity.listeners.PaymentCodResponseListener;
 
 import com.sybevan.bazarex.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -237,7 +237,7 @@ public class PaymentGateway extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Request<String> request = new PaymentGatewayRequest(gateway, 1, gateway.getResources().getString(R.string.url_placeordercod), new PaymentResponseListener2(gateway, progressDialog), new PaymentErrorListener2(gateway, progressDialog));
+        Request<String> request = new PaymentGatewayRequest(gateway, 1, gateway.getResources().getString(R.string.url_placeordercod), new PaymentCodResponseListener(gateway, progressDialog), new PaymentCodErrorListener(gateway, progressDialog));
         RequestQueue requestQueue = NetworkUtils.getRequestQueue(gateway);
         request.setShouldCache(false);
         requestQueue.add(request);

@@ -36,10 +36,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.sybevan.bazarex.R;
 import app.base.view.activity.support.BaseActivity;
-import app.cart.ProductAdapter2;
+import app.cart.ProductListAdapter;
 import app.cart.ProductImagePagerAdapter;
 import app.cart.SpecificationAdapter;
-import app.activity.listeners.DialogDismissClickListener2;
+import app.activity.listeners.InsufficientQuantityOkListener;
 import app.activity.listeners.ProductDetailsAnimatorListener;
 import app.activity.listeners.ProductImageZoomer;
 import app.shop.core.util.CartAnimator;
@@ -612,7 +612,7 @@ public class ProductDetails extends BaseActivity {
                             }
                             if (!list.isEmpty()) {
                                 similarLayout.setVisibility(View.VISIBLE);
-                                ProductAdapter2 adapter = new ProductAdapter2(list, ProductDetails.this, rootLayout, vendorId, cartCountText);
+                                ProductListAdapter adapter = new ProductListAdapter(list, ProductDetails.this, rootLayout, vendorId, cartCountText);
                                 similarList.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                             } else {
@@ -921,7 +921,7 @@ public class ProductDetails extends BaseActivity {
         final TextView button = (TextView) dialog.findViewById(R.id.tv_ok);
         final TextView text = (TextView) dialog.findViewById(R.id.tv_message);
         text.setText(message);
-        button.setOnClickListener(new DialogDismissClickListener2(activity, dialog, quantity));
+        button.setOnClickListener(new InsufficientQuantityOkListener(activity, dialog, quantity));
         dialog.show();
     }
 

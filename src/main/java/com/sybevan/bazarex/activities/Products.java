@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import app.cart.ProductAdapter2;
+import app.cart.ProductListAdapter;
 import app.activity.session.SessionManager;
 
 import com.sybevan.bazarex.R;
@@ -65,7 +65,7 @@ public class Products extends AppCompatActivity {
     public boolean hasMore = false;
     public SessionManager session;
     public Dialog progressDialog;
-    public ProductAdapter2 productAdapter;
+    public ProductListAdapter productAdapter;
     /**
      * Every page appends to this one list. The adapter is built on it once, so later pages show up
      * after notifyDataSetChanged.
@@ -193,7 +193,7 @@ public class Products extends AppCompatActivity {
                     // The adapter is created only for the first page and captures retailerId at
                     // that moment. Later pages reuse it.
                     if (start == 0) {
-                        productAdapter = new ProductAdapter2(products, Products.this, pageLayout, retailerId, cartCountView);
+                        productAdapter = new ProductListAdapter(products, Products.this, pageLayout, retailerId, cartCountView);
                         productsList.setAdapter(productAdapter);
                     }
                     productAdapter.notifyDataSetChanged();

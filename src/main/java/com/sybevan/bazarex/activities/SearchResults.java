@@ -42,7 +42,7 @@ import app.activity.listeners.BrandNameComparator;
 import app.activity.listeners.ProductIdDescComparator;
 import app.activity.listeners.WholesalePriceAscComparator;
 import app.activity.listeners.WholesalePriceDescComparator;
-import app.cart.ProductAdapter2;
+import app.cart.ProductListAdapter;
 import app.activity.session.SessionManager;
 
 import app.util.NetworkUtils;
@@ -73,7 +73,7 @@ public class SearchResults extends AppCompatActivity {
     public EditText searchInput;
     public RecyclerView productList, brandList;
 
-    public ProductAdapter2 productAdapter;
+    public ProductListAdapter productAdapter;
     public BrandFilterAdapter brandAdapter;
 
     public SessionManager session;
@@ -565,7 +565,7 @@ public class SearchResults extends AppCompatActivity {
                             mainLayout.setVisibility(View.VISIBLE);
                             if (start == 0) {
                                 products.addAll(fetchedProducts);
-                                productAdapter = new ProductAdapter2(products, SearchResults.this, pageLayout, retailerId, cartCount);
+                                productAdapter = new ProductListAdapter(products, SearchResults.this, pageLayout, retailerId, cartCount);
                                 productList.setAdapter(productAdapter);
                                 productAdapter.notifyDataSetChanged();
                             } else {

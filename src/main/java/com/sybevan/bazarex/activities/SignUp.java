@@ -20,15 +20,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.activity.listeners.CityOptionClickListener;
-import app.activity.listeners.SignUpCitiesListResponseListener;
 import app.activity.listeners.SignUpCitiesResponseListener;
+import app.activity.listeners.SignUpStatesResponseListener;
 import app.activity.listeners.SignUpErrorListener;
-import app.activity.listeners.SignUpErrorListener2;
+import app.activity.listeners.SignUpStatesErrorListener;
 import app.activity.listeners.SignUpFailureListener;
 import app.activity.listeners.SignUpRequest;
-import app.activity.listeners.SignUpRequest2;
+import app.activity.listeners.SignUpStatesRequest;
 import app.activity.listeners.SignUpResponseListener;
-import app.activity.listeners.SignUpStateRequest;
+import app.activity.listeners.SignUpCitiesRequest;
 import app.activity.session.SessionManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -337,8 +337,8 @@ public class SignUp extends AppCompatActivity {
                 up.progressDialog.show();
             }
         }
-        SignUpRequest2 getRequest= new SignUpRequest2(up, 1, up.getResources().getString(R.string.url_state),
-                new SignUpCitiesResponseListener(up), new SignUpErrorListener2(up));
+        SignUpStatesRequest getRequest= new SignUpStatesRequest(up, 1, up.getResources().getString(R.string.url_state),
+                new SignUpStatesResponseListener(up), new SignUpStatesErrorListener(up));
 
         RequestQueue requestQueue = NetworkUtils.getRequestQueue(up);
         getRequest.setShouldCache(false);
@@ -408,8 +408,8 @@ public class SignUp extends AppCompatActivity {
             }
         }
 
-        SignUpStateRequest getRequest= new SignUpStateRequest(up, 1, up.getResources().getString(R.string.url_city),
-                new SignUpCitiesListResponseListener(up), new SignUpFailureListener(up));
+        SignUpCitiesRequest getRequest= new SignUpCitiesRequest(up, 1, up.getResources().getString(R.string.url_city),
+                new SignUpCitiesResponseListener(up), new SignUpFailureListener(up));
         RequestQueue requestQueue = NetworkUtils.getRequestQueue(up);
         getRequest.setShouldCache(false);
         requestQueue.add(getRequest);

@@ -12,12 +12,12 @@ import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONObject;
 
-public class PaymentResponseListener2 implements Response.Listener<String> {
+public class PaymentCodResponseListener implements Response.Listener<String> {
 
 	public final PaymentGateway gateway;
 	public final ProgressDialog dialog;
 
-	public PaymentResponseListener2(final PaymentGateway paymentGateway,
+	public PaymentCodResponseListener(final PaymentGateway paymentGateway,
 			final ProgressDialog progressDialog) {
 		super();
 		gateway = paymentGateway;

@@ -10,12 +10,12 @@ import com.sybevan.bazarex.activities.ProductDetails;
 /**
  * Opens the product details screen for one product, with its id and name as extras.
  */
-public class OpenProductListener2 implements View.OnClickListener {
-    private final ProductAdapter adapter;
+public class HomeOpenProductListener implements View.OnClickListener {
+    private final HomeProductAdapter adapter;
     private final String productId;
     private final String productName;
 
-    public OpenProductListener2(ProductAdapter adapter, String productId, String productName) {
+    public HomeOpenProductListener(HomeProductAdapter adapter, String productId, String productName) {
         this.adapter = adapter;
         this.productId = productId;
         this.productName = productName;

@@ -27,12 +27,12 @@ import com.bumptech.glide.request.RequestOptions;
  * RecyclerView adapter for the dashboard category tiles. rootView is kept so that the click and
  * reply listeners can show messages on it.
  */
-public class CategoryFragment extends RecyclerView.Adapter {
+public class CategoryAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList<HashMap<String, String>> categories;
     public LinearLayout rootView;
 
-    public CategoryFragment(Context context, ArrayList<HashMap<String, String>> c, LinearLayout rootView) {
+    public CategoryAdapter(Context context, ArrayList<HashMap<String, String>> c, LinearLayout rootView) {
         this.context = context;
         this.categories = c;
         this.rootView = rootView;
@@ -71,7 +71,7 @@ public class CategoryFragment extends RecyclerView.Adapter {
     }
 
     // Shows a progress dialog and asks the server for the subcategories of the category.
-    public static void loadCategory(CategoryFragment owner, String categoryId, String categoryName) {
+    public static void loadCategory(CategoryAdapter owner, String categoryId, String categoryName) {
         final Dialog dialog = new Dialog(owner.context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.progressbar);

@@ -9,10 +9,10 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SignUpStateRequest extends StringRequest {
+public class SignUpCitiesRequest extends StringRequest {
     public final SignUp signUpActivity;
 
-    public SignUpStateRequest(SignUp signUpActivity, int method, String url, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
+    public SignUpCitiesRequest(SignUp signUpActivity, int method, String url, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
         super(method, url, responseListener, errorListener);
         this.signUpActivity = signUpActivity;
     }

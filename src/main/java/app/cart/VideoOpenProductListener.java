@@ -10,12 +10,12 @@ import com.sybevan.bazarex.activities.ProductDetails;
 /**
  * Opens the product details screen for one product, with its id and name as extras.
  */
-public class OpenProductListener1 implements View.OnClickListener {
-    private final ProductAdapter1 adapter;
+public class VideoOpenProductListener implements View.OnClickListener {
+    private final ProductAdapter adapter;
     private final String productId;
     private final String productName;
 
-    public OpenProductListener1(ProductAdapter1 adapter, String productId, String productName) {
+    public VideoOpenProductListener(ProductAdapter adapter, String productId, String productName) {
         this.adapter = adapter;
         this.productId = productId;
         this.productName = productName;

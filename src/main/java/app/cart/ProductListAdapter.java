@@ -40,7 +40,7 @@ import app.util.NetworkUtils;
  * Lists product rows from string maps. For a logged-in vendor it also shows wholesale prices and
  * an add button, and it keeps the cart badge passed in matched to the session cart count.
  */
-public class ProductAdapter2 extends RecyclerView.Adapter {
+public class ProductListAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList<HashMap<String, String>> products;
     public SessionManager session;
@@ -52,7 +52,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
      * The SessionManager is created once here and read on every bind, so a change in login or user
      * type shows only on rows bound after it.
      */
-    public ProductAdapter2(ArrayList<HashMap<String, String>> products, Context context, LinearLayout layout, String title, TextView cartBadge) {
+    public ProductListAdapter(ArrayList<HashMap<String, String>> products, Context context, LinearLayout layout, String title, TextView cartBadge) {
         this.products = products;
         this.context = context;
         this.layout = layout;
@@ -191,7 +191,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
      * means no stock at all. The dialog ignores back and outside taps, so only its OK button
      * closes it.
      */
-    public static void showQuantityDialog(ProductAdapter2 adapter, int type, String qty, String name) {
+    public static void showQuantityDialog(ProductListAdapter adapter, int type, String qty, String name) {
         String message;
         if (type == 2) {
             message = "Minimum of " + qty + " quantities required for the product " + name + ".";
@@ -208,7 +208,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
         TextView text = dialog.findViewById(R.id.tv_message);
         text.setText(message);
         TextView ok = dialog.findViewById(R.id.tv_ok);
-        ok.setOnClickListener(new DismissDialogListener2(adapter, dialog));
+        ok.setOnClickListener(new ProductListDismissDialogListener(adapter, dialog));
         dialog.show();
     }
 
@@ -245,7 +245,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
                         if (response.equalsIgnoreCase("Success Added")) {
                             int total = (session.getCartCount().equals("") ? 0 : Integer.parseInt(session.getCartCount())) + 1;
                             session.setCartCount(total + "");
-                            updateCartBadge(ProductAdapter2.this);
+                            updateCartBadge(ProductListAdapter.this);
                             Snackbar snackbar = Snackbar.make(layout, "Added to Cart", Snackbar.LENGTH_LONG);
                             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                             snackbar.show();
@@ -301,7 +301,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter {
      * shows "9+". An empty or "0" count hides the badge with INVISIBLE, which keeps its layout
      * space.
      */
-    public static void updateCartBadge(ProductAdapter2 adapter) {
+    public static void updateCartBadge(ProductListAdapter adapter) {
         if (!adapter.session.getCartCount().equals("") && !adapter.session.getCartCount().equals("0")) {
             if (Integer.parseInt(adapter.session.getCartCount()) < 10) {
                 adapter.cartBadge.setVisibility(View.VISIBLE);

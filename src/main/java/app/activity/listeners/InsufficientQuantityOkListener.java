@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.sybevan.bazarex.activities.ProductDetails;
 
-public class DialogDismissClickListener2 implements View.OnClickListener {
+public class InsufficientQuantityOkListener implements View.OnClickListener {
 
 	public final Dialog dialog;
 	public final ProductDetails details;
 	public final String text;
 
-	public DialogDismissClickListener2(final ProductDetails details,
+	public InsufficientQuantityOkListener(final ProductDetails details,
 			final Dialog dialog, final String text) {
 		super();
 		this.details = details;

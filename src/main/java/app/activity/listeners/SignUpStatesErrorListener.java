@@ -12,9 +12,9 @@ import com.android.volley.VolleyError;
  * On a request error, closes the dialog and shows a generic message. It then calls
  * showCachedStates, the same call the states reply ends with.
  */
-public class SignUpErrorListener2 implements Response.ErrorListener {
+public class SignUpStatesErrorListener implements Response.ErrorListener {
     public final SignUp signUp;
-    public SignUpErrorListener2(SignUp signUp) {
+    public SignUpStatesErrorListener(SignUp signUp) {
         this.signUp = signUp;
     }
 
@@ -25,7 +25,7 @@ public class SignUpErrorListener2 implements Response.ErrorListener {
         {
             signUp.progressDialog.dismiss();
         }
-        Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", 0);
+        Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Something went wrong!", Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundResource(R.color.colorPrimary);
         snackbar.show();

@@ -40,7 +40,7 @@ import app.util.NetworkUtils;
  * Lists product rows from string maps and, for a logged-in vendor, shows wholesale prices and an
  * add button. This adapter has no cart badge.
  */
-public class ProductAdapter1 extends RecyclerView.Adapter {
+public class HomeProductAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList<HashMap<String, String>> products;
     public SessionManager session;
@@ -51,7 +51,7 @@ public class ProductAdapter1 extends RecyclerView.Adapter {
      * The SessionManager is created once here and read on every bind, so a change in login or user
      * type shows only on rows bound after it.
      */
-    public ProductAdapter1(ArrayList<HashMap<String, String>> products, Context context, LinearLayout layout, String title) {
+    public HomeProductAdapter(ArrayList<HashMap<String, String>> products, Context context, LinearLayout layout, String title) {
         this.products = products;
         this.context = context;
         this.layout = layout;
@@ -66,7 +66,7 @@ public class ProductAdapter1 extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder1, int position) {
-        final ProductViewHolder1 holder = (ProductViewHolder1) holder1;
+        final ProductViewHolder holder = (ProductViewHolder) holder1;
 
         // Every field is read as a string and may be null; only the quantities get fallbacks
         // below.
@@ -104,7 +104,7 @@ public class ProductAdapter1 extends RecyclerView.Adapter {
             minQty = min;
             maxQty = mqy;
         }
-        // Missing quantities get defaults so AddToCartListener1 can parse them: no minimum means
+        // Missing quantities get defaults so HomeAddToCartListener can parse them: no minimum means
         // 1, and no upper limit means "0", which rejects every quantity as no stock.
         if (minQty == null || minQty.length() == 0) {
             minQty = "1";
@@ -171,23 +171,23 @@ public class ProductAdapter1 extends RecyclerView.Adapter {
 
         // Listeners are replaced on each bind so they carry this row's id, name and limits, not
         // those of the row the holder showed before.
-        holder.itemLayout.setOnClickListener(new OpenProductListener1(this, id, name));
+        holder.itemLayout.setOnClickListener(new HomeOpenProductListener(this, id, name));
         final String min1 = minQty;
         final String max1 = maxQty;
-        holder.addButton.setOnClickListener(new AddToCartListener1(this, holder, min1, max1, id, name));
+        holder.addButton.setOnClickListener(new HomeAddToCartListener(this, holder, min1, max1, id, name));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_products1, parent, false);
-        return new ProductViewHolder1(view);
+        return new ProductViewHolder(view);
     }
 
     /**
      * Type 2 reports an unmet minimum. Any other type reports a stock limit, and "0" means no
      * stock. Only the OK button closes the dialog.
      */
-    public static void showQuantityDialog(ProductAdapter1 adapter, int type, String qty, String name) {
+    public static void showQuantityDialog(HomeProductAdapter adapter, int type, String qty, String name) {
         String message;
         if (type == 2) {
             message = "Minimum of " + qty + " quantities required for the product " + name + ".";
@@ -204,7 +204,7 @@ public class ProductAdapter1 extends RecyclerView.Adapter {
         TextView text = dialog.findViewById(R.id.tv_message);
         text.setText(message);
         TextView ok = dialog.findViewById(R.id.tv_ok);
-        ok.setOnClickListener(new DismissDialogListener1(adapter, dialog));
+        ok.setOnClickListener(new HomeDismissDialogListener(adapter, dialog));
         dialog.show();
     }
 
@@ -294,7 +294,7 @@ public class ProductAdapter1 extends RecyclerView.Adapter {
     /**
      * Looks up the row's views once per inflated layout so binding doesn't search for them again.
      */
-    public static class ProductViewHolder1 extends RecyclerView.ViewHolder {
+    public static class ProductViewHolder extends RecyclerView.ViewHolder {
         public ImageView image;
         public TextView nameText;
         public TextView priceText;
@@ -307,7 +307,7 @@ public class ProductAdapter1 extends RecyclerView.Adapter {
         public LinearLayout itemLayout;
         public LinearLayout priceLayout;
 
-        public ProductViewHolder1(View itemView) {
+        public ProductViewHolder(View itemView) {
             super(itemView);
             this.itemLayout = itemView.findViewById(R.id.layItem);
             this.priceLayout = itemView.findViewById(R.id.layPrice);

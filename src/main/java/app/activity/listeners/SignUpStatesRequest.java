@@ -9,9 +9,9 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SignUpRequest2 extends StringRequest {
+public class SignUpStatesRequest extends StringRequest {
     public final SignUp signUp;
-    public SignUpRequest2(SignUp signUp, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener)
+    public SignUpStatesRequest(SignUp signUp, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener)
     {
         super(method, url, listener, errorListener);
         this.signUp = signUp;

@@ -10,12 +10,12 @@ import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONObject;
 
-public class ChangeModeResponseListener2 implements Response.Listener<String> {
+public class ChangeModeLoginResponseListener implements Response.Listener<String> {
 
 	public final ChangeModeActivity activity;
 	public final String mobile;
 
-	public ChangeModeResponseListener2(final ChangeModeActivity activity,
+	public ChangeModeLoginResponseListener(final ChangeModeActivity activity,
 			final String mobile) {
 		super();
 		this.activity = activity;

@@ -17,15 +17,15 @@ import app.util.NetworkUtils;
  * Checks the typed quantity for vendors and adds it to the cart. Users who are not logged in get a
  * login prompt instead.
  */
-public class AddToCartListener1 implements View.OnClickListener {
-    private final ProductAdapter1 adapter;
-    private final ProductAdapter1.ProductViewHolder1 holder;
+public class HomeAddToCartListener implements View.OnClickListener {
+    private final HomeProductAdapter adapter;
+    private final HomeProductAdapter.ProductViewHolder holder;
     private final String minQty;
     private final String maxQty;
     private final String productId;
     private final String productName;
 
-    public AddToCartListener1(ProductAdapter1 adapter, ProductAdapter1.ProductViewHolder1 holder, String minQty, String maxQty, String productId, String productName) {
+    public HomeAddToCartListener(HomeProductAdapter adapter, HomeProductAdapter.ProductViewHolder holder, String minQty, String maxQty, String productId, String productName) {
         this.adapter = adapter;
         this.holder = holder;
         this.minQty = minQty;
@@ -52,11 +52,11 @@ public class AddToCartListener1 implements View.OnClickListener {
                     // With a minimum of 10, an entry of 25 becomes 20. An entry of 7 becomes 0,
                     // which fails this check and resets the field to 10.
                     if (Integer.parseInt(qty) < Integer.parseInt(minQty)) {
-                        ProductAdapter1.showQuantityDialog(adapter, 2, minQty, productName);
+                        HomeProductAdapter.showQuantityDialog(adapter, 2, minQty, productName);
                         holder.qtyInput.setText(minQty);
                         return;
                     } else if (Integer.parseInt(qty) > Integer.parseInt(maxQty)) {
-                        ProductAdapter1.showQuantityDialog(adapter, 1, maxQty, productName);
+                        HomeProductAdapter.showQuantityDialog(adapter, 1, maxQty, productName);
                         holder.qtyInput.setText(maxQty);
                         return;
                     }

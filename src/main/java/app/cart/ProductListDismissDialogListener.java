@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Closes the dialog it was built with.
  */
-public class DismissDialogListener1 implements View.OnClickListener {
+public class ProductListDismissDialogListener implements View.OnClickListener {
     private final Dialog dialog;
 
-    public DismissDialogListener1(ProductAdapter1 adapter, Dialog dialog) {
+    public ProductListDismissDialogListener(ProductListAdapter adapter, Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -6,11 +6,11 @@ import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.ChangeModeActivity;
 import com.google.android.material.snackbar.Snackbar;
 
-public class ChangeModeErrorListener2 implements Response.ErrorListener {
+public class ChangeModeLoginErrorListener implements Response.ErrorListener {
 
 	public final ChangeModeActivity activity;
 
-	public ChangeModeErrorListener2(final ChangeModeActivity activity) {
+	public ChangeModeLoginErrorListener(final ChangeModeActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -7,10 +7,10 @@ import com.sybevan.bazarex.activities.ChangeModeActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ChangeModeSearchRequest extends StringRequest {
+public class ChangeModeTokenRequest extends StringRequest {
     public final ChangeModeActivity activity;
     public final String keyword;
-    public ChangeModeSearchRequest(ChangeModeActivity activity,int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener,String keyword)
+    public ChangeModeTokenRequest(ChangeModeActivity activity,int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener,String keyword)
     {
         super(method, url, listener, errorListener);
         this.activity = activity;

@@ -10,12 +10,12 @@ import com.sybevan.bazarex.R;
 import com.sybevan.bazarex.activities.PaymentGateway;
 import com.sybevan.bazarex.activities.PaymentStatus;
 
-public class PaymentErrorListener2 implements Response.ErrorListener {
+public class PaymentCodErrorListener implements Response.ErrorListener {
 
 	public final PaymentGateway gateway;
 	public final ProgressDialog dialog;
 
-	public PaymentErrorListener2(final PaymentGateway paymentGateway,
+	public PaymentCodErrorListener(final PaymentGateway paymentGateway,
 			final ProgressDialog progressDialog) {
 		super();
 		gateway = paymentGateway;

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Closes the dialog it was built with.
  */
-public class DismissDialogListener2 implements View.OnClickListener {
+public class HomeDismissDialogListener implements View.OnClickListener {
     private final Dialog dialog;
 
-    public DismissDialogListener2(ProductAdapter2 adapter, Dialog dialog) {
+    public HomeDismissDialogListener(HomeProductAdapter adapter, Dialog dialog) {
         this.dialog = dialog;
     }
 
