@@ -237,8 +237,8 @@ public class Cart extends AppCompatActivity {
                         if (NetworkUtils.isNetworkAvailable(Cart.this)) {
                             // Joins the ids for the server. For example, [12, 15] becomes "12,15".
                             // Removing spaces also removes any spaces inside the ids.
-                            String receiverIds = selectedItemIds.toString().replace("[", "").replace("]", "").replace(" ", "");
-                            clearCart(receiverIds);
+                            String itemIds = selectedItemIds.toString().replace("[", "").replace("]", "").replace(" ", "");
+                            clearCart(itemIds);
                         } else {
                             Snackbar snackbar = Snackbar.make(layoutPage, "No Internet Connection", Snackbar.LENGTH_LONG);
                             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
@@ -327,9 +327,9 @@ public class Cart extends AppCompatActivity {
 
         rgMode.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // "1" is cash on delivery. Any other selection is online payment.
-                if (i == R.id.rbCOD) {
+                if (checkedId == R.id.rbCOD) {
                     paymentType = "1";   // Cash on Delivery
                 } else {
                     paymentType = "0";   // Online Payment
@@ -376,7 +376,7 @@ public class Cart extends AppCompatActivity {
 
                 // Queued right after the cart request. Its result is handled by
                 // WalletBalanceCallback and CartBalanceErrorCallback.
-                Request<String> request = new CartVendorRequest(this, 1,
+                Request<String> request = new CartVendorRequest(this, Request.Method.POST,
                         getResources().getString(R.string.url_walletcheckout),
                         new WalletBalanceCallback(this), new CartBalanceErrorCallback(this));
                 RequestQueue requestQueue = NetworkUtils.getRequestQueue(this);
@@ -404,21 +404,20 @@ public class Cart extends AppCompatActivity {
             progressDialog.show();
         }
 
-        Request<String> request = new StringRequest(1,
+        Request<String> request = new StringRequest(Request.Method.POST,
                 getResources().getString(R.string.url_cart),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String jsonString = (String) response;
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                         // Cleared before parsing. The adapter holds this same list, so the old
                         // rows empty out as well. A failed parse can leave the list partly filled.
                         cartItems.clear();
-                        if (jsonString != null && jsonString.length() > 0) {
+                        if (response != null && response.length() > 0) {
                             try {
-                                JSONObject jsonObject = new JSONObject(jsonString);
+                                JSONObject jsonObject = new JSONObject(response);
                                 String statusResponse = jsonObject.getString("Response");
 
                                 if (statusResponse.equalsIgnoreCase("Success")) {
@@ -546,9 +545,8 @@ public class Cart extends AppCompatActivity {
                                         cartAdapter.notifyDataSetChanged();
                                         updateTotals(Cart.this);
                                     } else {
-                                        SessionManager sessionManager1 = sessionManager;
-                                        sessionManager1.setCartCount("0");
-                                        sessionManager1.editor.commit();
+                                        sessionManager.setCartCount("0");
+                                        sessionManager.editor.commit();
                                         checkoutPending = false;
                                         layoutMain.setVisibility(View.GONE);
                                         layError.setVisibility(View.VISIBLE);
@@ -557,9 +555,8 @@ public class Cart extends AppCompatActivity {
                                         tvError2.setVisibility(View.GONE);
                                     }
                                 } else if (statusResponse.contains("Cart Empty")) {
-                                    SessionManager sessionManager1 = sessionManager;
-                                    sessionManager1.setCartCount("0");
-                                    sessionManager1.editor.commit();
+                                    sessionManager.setCartCount("0");
+                                    sessionManager.editor.commit();
                                     checkoutPending = false;
                                     layoutMain.setVisibility(View.GONE);
                                     layError.setVisibility(View.VISIBLE);
@@ -935,7 +932,7 @@ public class Cart extends AppCompatActivity {
                 dialog.show();
             }
         }
-        Request<String> request = new CartItemRequest(cart, 1,
+        Request<String> request = new CartItemRequest(cart, Request.Method.POST,
                 cart.getResources().getString(R.string.url_cartupdate),
                 new CartUpdateCallback(cart, etQty, newQuantity, position, item, oldQuantity),
                 new CartErrorCallback(cart, etQty, oldQuantity), productId, newQuantity);
@@ -1082,18 +1079,17 @@ public class Cart extends AppCompatActivity {
             }
         }
 
-        Request<String> request = new StringRequest(1,
+        Request<String> request = new StringRequest(Request.Method.POST,
                 getResources().getString(R.string.url_cartremove),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String jsonString = (String) response;
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        if (jsonString != null && jsonString.length() > 0) {
+                        if (response != null && response.length() > 0) {
                             try {
-                                JSONObject jsonObject = new JSONObject(jsonString);
+                                JSONObject jsonObject = new JSONObject(response);
                                 String statusResponse = jsonObject.getString("Response");
                                 // A substring match, so any status containing "Success" counts.
                                 if (statusResponse.contains("Success")) {
@@ -1154,23 +1150,21 @@ public class Cart extends AppCompatActivity {
             }
         }
 
-        Request<String> request = new StringRequest(1,
+        Request<String> request = new StringRequest(Request.Method.POST,
                 getResources().getString(R.string.url_cartdeleteall),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String jsonString = (String) response;
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        if (jsonString != null && jsonString.length() > 0) {
+                        if (response != null && response.length() > 0) {
                             try {
-                                JSONObject jsonObject = new JSONObject(jsonString);
+                                JSONObject jsonObject = new JSONObject(response);
                                 String statusResponse = jsonObject.getString("Response");
                                 if (statusResponse.contains("Success")) {
-                                    SessionManager sessionManager1 = sessionManager;
-                                    sessionManager1.setCartCount("0");
-                                    sessionManager1.editor.commit();
+                                    sessionManager.setCartCount("0");
+                                    sessionManager.editor.commit();
 
                                     Snackbar snackbar = Snackbar.make(layoutPage, "Item removed", Snackbar.LENGTH_LONG);
                                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
@@ -1296,7 +1290,7 @@ public class Cart extends AppCompatActivity {
      * initially "0".
      */
     public final void loadRetailerInfo() {
-        String userDetails = (String) sessionManager.getUserDetails().get("login");
+        String userDetails = sessionManager.getUserDetails().get("login");
         Gson gson = new Gson();
 
         ArrayList vendorLoginList = gson.fromJson(userDetails, ArrayList.class);
