@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -155,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.progressbar);
         if (progressDialog.getWindow() != null) {
-            WindowHelper.applyBackground(0, progressDialog.getWindow());
+            WindowHelper.applyBackground(Color.TRANSPARENT, progressDialog.getWindow());
         }
         typeface = NetworkUtils.loadFont(this, R.font.ubuntu_medium);
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -208,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             // On API 30 and above, the window bounds are measured instead of the deprecated
             // default-display metrics.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 displayHeight = getWindowManager().getCurrentWindowMetrics().getBounds().height();
             } else {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -268,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             switchMode.setChecked(false);
         }
-        switchMode.setOnCheckedChangeListener((switch1, isChecked) -> {
+        switchMode.setOnCheckedChangeListener((buttonView, isChecked) -> {
             Intent intent;
             if (isChecked) {
                 if (!session.isLoggedIn()) {
@@ -353,7 +354,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         sliderPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -378,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         banner1Pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -392,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         banner2Pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -406,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         brandPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
