@@ -456,9 +456,9 @@ public class ProductDetails extends BaseActivity {
      * used. Any failure leaves vendorId unchanged.
      */
     public final void loadRetailerId() {
-        String con = (String) session.getUserDetails().get("login");
+        String loginJson = session.getUserDetails().get("login");
         Gson gson = new Gson();
-        ArrayList array = gson.fromJson(con, ArrayList.class);
+        ArrayList array = gson.fromJson(loginJson, ArrayList.class);
         JSONArray jArray = new JSONArray(array);
         try {
             JSONObject sObject = jArray.getJSONObject(0);
@@ -589,7 +589,7 @@ public class ProductDetails extends BaseActivity {
                                 String skuOld = URLDecoder.decode(eventObject.getString("sku_old"), "utf-8");
                                 String isSeller = URLDecoder.decode(eventObject.getString("isseller_status"), "utf-8");
                                 String productSku = URLDecoder.decode(eventObject.getString("sku"), "utf-8");
-                                String qtyfromapi = URLDecoder.decode(eventObject.getString("dummy_stock"), "utf-8");
+                                String dummyStock = URLDecoder.decode(eventObject.getString("dummy_stock"), "utf-8");
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("product_id", productId);
                                 map.put("product_name_en", productName);
@@ -606,7 +606,7 @@ public class ProductDetails extends BaseActivity {
                                 map.put("product_sku_autogen", skuAutogen);
                                 map.put("sku_old", skuOld);
                                 map.put("sku", productSku);
-                                map.put("qty_dummy", qtyfromapi);
+                                map.put("qty_dummy", dummyStock);
                                 map.put("is_seller_product", isSeller);
                                 list.add(map);
                             }
@@ -693,8 +693,8 @@ public class ProductDetails extends BaseActivity {
             String taxSlabPercentage = URLDecoder.decode(productObject.getString("tax_slab_percentage"), "utf-8");
             String gstPercentage = URLDecoder.decode(productObject.getString("gst"), "utf-8");
             String moq = URLDecoder.decode(productObject.getString("moq"), "utf-8");
-            String qtyFromCountapi = URLDecoder.decode(productObject.getString("qty_dummy"), "utf-8");
-            String qtyFromCallApi = URLDecoder.decode(productObject.getString("stock_item_stock"), "utf-8");
+            String dummyStock = URLDecoder.decode(productObject.getString("qty_dummy"), "utf-8");
+            String itemStock = URLDecoder.decode(productObject.getString("stock_item_stock"), "utf-8");
             String isSellerStatus = URLDecoder.decode(productObject.getString("isseller_status"), "utf-8");
             String categoryName = URLDecoder.decode(productObject.getString("category_name_english"), "utf-8");
             String subcategoryName = URLDecoder.decode(productObject.getString("subcategory_name_english"), "utf-8");
@@ -796,10 +796,10 @@ public class ProductDetails extends BaseActivity {
             // Stock comes from "stock_item_stock" by default. Only an isseller_status of "1"
             // switches it to "qty_dummy". The plus, minus and add checks all compare against this
             // value.
-            details.stockQty = qtyFromCallApi;
+            details.stockQty = itemStock;
             if (isSellerStatus != null && isSellerStatus.length() > 0) {
                 if (isSellerStatus.equalsIgnoreCase("1")) {
-                    details.stockQty = qtyFromCountapi;
+                    details.stockQty = dummyStock;
                 }
             }
             String minQty = "Min Qty : " + details.minimumQuantity;
@@ -967,9 +967,9 @@ public class ProductDetails extends BaseActivity {
                         }
                         // An empty stored count means no items, as updateCartCount reads it.
                         if (jsonresponse.equalsIgnoreCase("Success Added")) {
-                            int ct = (session.getCartCount().equals("") ? 0 : Integer.parseInt(session.getCartCount())) + 1;
-                            String noc = "" + ct;
-                            session.setCartCount(noc);
+                            int cartCount = (session.getCartCount().equals("") ? 0 : Integer.parseInt(session.getCartCount())) + 1;
+                            String cartCountValue = "" + cartCount;
+                            session.setCartCount(cartCountValue);
                         }
                         updateCartCount();
                         Snackbar snackbar = Snackbar.make(rootLayout, "Added to Cart", Snackbar.LENGTH_LONG);
@@ -996,16 +996,16 @@ public class ProductDetails extends BaseActivity {
                         // The animation starts from the add button's measured size and ends at the
                         // cart badge over 500 ms. Sizes are read here, after layout, so they are
                         // not zero.
-                        float addbuttonX = cartAnimator.startView.getWidth();
-                        float addbuttonY = cartAnimator.startView.getHeight();
-                        cartAnimator.startWidth = addbuttonX;
-                        cartAnimator.startHeight = addbuttonY;
+                        float addButtonWidth = cartAnimator.startView.getWidth();
+                        float addButtonHeight = cartAnimator.startView.getHeight();
+                        cartAnimator.startWidth = addButtonWidth;
+                        cartAnimator.startHeight = addButtonHeight;
                         cartAnimator.duration = 500;
                         cartAnimator.endView = cartCountText;
-                        float cartcountX = cartAnimator.endView.getWidth();
-                        float cartcountY = cartAnimator.endView.getHeight();
-                        cartAnimator.endWidth = cartcountX;
-                        cartAnimator.endHeight = cartcountY;
+                        float cartCountWidth = cartAnimator.endView.getWidth();
+                        float cartCountHeight = cartAnimator.endView.getHeight();
+                        cartAnimator.endWidth = cartCountWidth;
+                        cartAnimator.endHeight = cartCountHeight;
                         // Inside this anonymous class, "this" is the response listener, so the
                         // activity, whose add button the listener shows again, is named in full.
                         cartAnimator.animationListener = new ProductDetailsAnimatorListener(ProductDetails.this);
