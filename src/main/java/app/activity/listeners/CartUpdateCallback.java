@@ -20,18 +20,17 @@ public class CartUpdateCallback implements Response.Listener<String> {
     public final String quantity;
     public final String oldQuantity;
 
-    public CartUpdateCallback(Cart cart, EditText input, String quantity, int index, HashMap items, String oldQuantity) {
+    public CartUpdateCallback(Cart cart, EditText input, String quantity, int index, HashMap item, String oldQuantity) {
         this.cart = cart;
         this.input = input;
         this.quantity = quantity;
         this.index = index;
-        this.item = items;
+        this.item = item;
         this.oldQuantity = oldQuantity;
     }
 
     @Override
-    public void onResponse(String o) {
-        String response = (String) o;
+    public void onResponse(String response) {
         // The dialog is dismissed before any outcome, including an empty or unparsable body.
         if (cart.progressDialog.isShowing()){
             cart.progressDialog.dismiss();

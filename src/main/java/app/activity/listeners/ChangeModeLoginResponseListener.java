@@ -23,9 +23,8 @@ public class ChangeModeLoginResponseListener implements Response.Listener<String
 	}
 
 	@Override
-	public void onResponse(final String googleResponse) {
+	public void onResponse(final String response) {
 
-		String response = (String) googleResponse;
 		if (activity.progressDialog.isShowing())
 			activity.progressDialog.dismiss();
 

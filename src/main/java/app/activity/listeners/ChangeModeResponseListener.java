@@ -12,12 +12,10 @@ public class ChangeModeResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response){
 
-        String s = (String) response;
-
-        if (s != null && s.length() > 0) {
+        if (response != null && response.length() > 0) {
             // Any reply containing failed, case-sensitive, shows the other-user dialog. Every
             // other reply is ignored.
-            if(s.contains("failed"))
+            if(response.contains("failed"))
             {
                 ChangeModeActivity.showAnotherUserDialog(this.activity);
             }

@@ -23,9 +23,8 @@ public class ChangePinResponseListener implements Response.Listener<String> {
 	}
 
 	@Override
-	public void onResponse(final String googleResponse) {
+	public void onResponse(final String response) {
 
-		final String response = (String) googleResponse;
 		if (pin.progressDialog.isShowing())
 			pin.progressDialog.dismiss();
 

@@ -20,14 +20,13 @@ public class LoginOtpCallback implements Response.Listener<String> {
     }
 
     @Override
-    public void onResponse(String o) {
-        String str = (String) o;
+    public void onResponse(String response) {
         if (login.progressDialog.isShowing()){
             login.progressDialog.dismiss();
         }
-        if (str != null && str.length() > 0) {
+        if (response != null && response.length() > 0) {
             try {
-                if (new JSONObject(str).getString("Response").contains("Success")) {
+                if (new JSONObject(response).getString("Response").contains("Success")) {
                     Intent intent = new Intent(login, OTP_Verification.class);
                     intent.putExtra("mobile", mobile);
                     login.startActivity(intent);
@@ -36,12 +35,12 @@ public class LoginOtpCallback implements Response.Listener<String> {
                 }
                 // These checks search the whole body, not just Response. "Not Registered" wins if
                 // both phrases appear.
-                if (str.contains("Not Registered")) {
+                if (response.contains("Not Registered")) {
                     Snackbar snackbar = Snackbar.make(login.loginLayout, "You are not a Registered User!!", Snackbar.LENGTH_LONG);
                     (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                     return;
-                } else if (str.contains("User blocked")) {
+                } else if (response.contains("User blocked")) {
                     Snackbar snackbar = Snackbar.make(login.loginLayout, "User Blocked. Contact Admin!!", Snackbar.LENGTH_LONG);
                     (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
