@@ -25,10 +25,10 @@ public class BrandCheckedListener implements CompoundButton.OnCheckedChangeListe
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Any exception here is swallowed and leaves pendingBrands as it stood.
         try {
-            if (z) {
+            if (isChecked) {
                 HashMap hashMap = new HashMap();
                 hashMap.put("brand_id", brandId);
                 hashMap.put("type", "" + type);

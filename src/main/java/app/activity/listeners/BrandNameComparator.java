@@ -11,7 +11,7 @@ public class BrandNameComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return ((String)((HashMap)obj).get("brand_name_english")).compareToIgnoreCase((String) ((HashMap)obj2).get("brand_name_english"));
+    public int compare(Object first, Object second) {
+        return ((String)((HashMap)first).get("brand_name_english")).compareToIgnoreCase((String) ((HashMap)second).get("brand_name_english"));
     }
 }

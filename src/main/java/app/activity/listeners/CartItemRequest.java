@@ -13,8 +13,8 @@ public class CartItemRequest extends StringRequest {
     public final String itemId;
     public final String quantity;
 
-    public CartItemRequest(Cart cart, int i, String str, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String itemId, String quantity) {
-        super(i, str, responseListener, errorListener);
+    public CartItemRequest(Cart cart, int method, String url, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String itemId, String quantity) {
+        super(method, url, responseListener, errorListener);
         this.cart = cart;
         this.itemId = itemId;
         this.quantity = quantity;

@@ -11,8 +11,8 @@ import java.util.Map;
 public class CartVendorRequest extends StringRequest {
     public final Cart cart;
 
-    public CartVendorRequest(Cart cart, int i, String str, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
-        super(i, str, responseListener, errorListener);
+    public CartVendorRequest(Cart cart, int method, String url, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
+        super(method, url, responseListener, errorListener);
         this.cart = cart;
     }
 

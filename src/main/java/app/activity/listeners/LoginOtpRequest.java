@@ -14,8 +14,8 @@ public class LoginOtpRequest extends StringRequest {
     public final String mobile;
     public final String token;
 
-    public LoginOtpRequest(Login login, int i, String str, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String mobile, String token) {
-        super(i, str, responseListener, errorListener);
+    public LoginOtpRequest(Login login, int method, String url, Response.Listener<String> responseListener, Response.ErrorListener errorListener, String mobile, String token) {
+        super(method, url, responseListener, errorListener);
         this.login = login;
         this.mobile = mobile;
         this.token = token;
