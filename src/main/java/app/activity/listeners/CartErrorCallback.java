@@ -12,12 +12,12 @@ import com.google.android.material.snackbar.Snackbar;
 public class CartErrorCallback implements Response.ErrorListener {
     public final Cart cart;
     public final EditText input;
-    public final String message;
+    public final String oldQuantity;
 
-    public CartErrorCallback(Cart cart, EditText input, String quantity) {
+    public CartErrorCallback(Cart cart, EditText input, String oldQuantity) {
         this.cart = cart;
         this.input = input;
-        this.message = quantity;
+        this.oldQuantity = oldQuantity;
     }
 
     @Override
@@ -25,7 +25,7 @@ public class CartErrorCallback implements Response.ErrorListener {
         if (cart.progressDialog.isShowing()){
             cart.progressDialog.dismiss();
         }
-        input.setText(message);
+        input.setText(oldQuantity);
         Snackbar snackbar = Snackbar.make(cart.layoutPage, "Something went wrong!", Snackbar.LENGTH_LONG);
         snackbar.getView().setBackgroundResource(R.color.colorPrimary);
         snackbar.show();

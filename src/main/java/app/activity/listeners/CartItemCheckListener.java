@@ -17,10 +17,10 @@ public class CartItemCheckListener implements CompoundButton.OnCheckedChangeList
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        ArrayList<String> temp = cartRow.cart.selectedItemIds;
+        ArrayList<String> selectedIds = cartRow.cart.selectedItemIds;
         if (!isChecked) {
-            temp.remove(productId);
-        } else if (!temp.contains(productId)) {
+            selectedIds.remove(productId);
+        } else if (!selectedIds.contains(productId)) {
             cartRow.cart.selectedItemIds.add(productId);
         }
         // For example, 3 items with 3 selected ids checks the header box and sets selectAll. 2 of
