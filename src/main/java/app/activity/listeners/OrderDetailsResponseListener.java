@@ -30,7 +30,6 @@ public class OrderDetailsResponseListener implements Response.Listener<String> {
     public void onResponse(String response)
     {
         ArrayList<HashMap<String, String>> categorysList;
-        String s = (String) response;
         // The dialog is closed first, so it goes away even when parsing fails.
         if(details.progressDialog.isShowing())
         {
@@ -38,8 +37,8 @@ public class OrderDetailsResponseListener implements Response.Listener<String> {
         }
 
         try {
-            if (s != null && s.length() > 0) {
-                JSONObject object = new JSONObject(s);
+            if (response != null && response.length() > 0) {
+                JSONObject object = new JSONObject(response);
 
                 if (object.getString("Response").contains("Success")) {
                     JSONArray jsonArray = object.getJSONArray("Result");

@@ -20,15 +20,14 @@ public class SetPinCallback implements Response.Listener<String> {
     }
 
     @Override
-    public void onResponse(String o) {
-        String str = (String) o;
+    public void onResponse(String response) {
         if (this.pin.progressDialog.isShowing()) {
             this.pin.progressDialog.dismiss();
         }
-        if (str != null && str.length() > 0) {
+        if (response != null && response.length() > 0) {
             try {
                 // "Success" is matched as a substring of Response.
-                if (new JSONObject(str).getString("Response").contains("Success")) {
+                if (new JSONObject(response).getString("Response").contains("Success")) {
                     // The new PIN is saved to the session before MainActivity starts. finish
                     // removes this screen from the back stack.
                     this.pin.session.saveMobile(mobile);

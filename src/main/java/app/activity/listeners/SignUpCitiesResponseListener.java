@@ -29,7 +29,6 @@ public class SignUpCitiesResponseListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        final String s = (String) response;
 
         if (signUp.progressDialog.isShowing()) {
             signUp.progressDialog.dismiss();
@@ -38,9 +37,9 @@ public class SignUpCitiesResponseListener implements Response.Listener<String> {
         // The old list is emptied for any adapter still holding it, then replaced so the new
         // adapter gets a fresh list.
         signUp.cities = new ArrayList<>();
-        if (s != null && s.length() > 0) {
+        if (response != null && response.length() > 0) {
             try {
-                JSONObject object = new JSONObject(s);
+                JSONObject object = new JSONObject(response);
 
                 // Matched with contains. A missing key or a malformed decode throws and shows the
                 // same message as any other failure.

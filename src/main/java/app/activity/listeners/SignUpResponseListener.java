@@ -48,15 +48,14 @@ public class SignUpResponseListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        String res = (String) response;
         // The progress dialog closes on every reply, before the body is checked.
         if (signUpActivity.progressDialog.isShowing()) {
             signUpActivity.progressDialog.dismiss();
         }
         // A null or empty body gets the generic retry message.
-        if (res != null && res.length() > 0) {
+        if (response != null && response.length() > 0) {
             try {
-                JSONObject jsonObject = new JSONObject(res);
+                JSONObject jsonObject = new JSONObject(response);
                 String result = jsonObject.getString("Response");
                 // This is a substring match, so any Response value that contains "Success" counts.
                 if (result.contains("Success")) {
@@ -80,7 +79,7 @@ public class SignUpResponseListener implements Response.Listener<String> {
                     String message = "Please Try Again !";
                     LinearLayout tempLayout = signUpActivity.rootLayout;
                     // This checks the whole raw body, not only the Response field.
-                    if (res.contains("User Exist")) {
+                    if (response.contains("User Exist")) {
                         message = "User Already Exist !";
                     }
                     Snackbar snackbar = Snackbar.make(tempLayout, message, Snackbar.LENGTH_LONG);

@@ -28,7 +28,6 @@ public class SignUpStatesResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response)
     {
-        String s = (String) response;
 
         if(signUp.progressDialog.isShowing())
         {
@@ -36,9 +35,9 @@ public class SignUpStatesResponseListener implements Response.Listener<String> {
         }
         // Cleared before parsing, so entries from an earlier reply never mix with these.
         signUp.states.clear();
-        if (s != null && s.length() > 0) {
+        if (response != null && response.length() > 0) {
             try {
-                JSONObject object = new JSONObject(s);
+                JSONObject object = new JSONObject(response);
 
                 // Matched with contains, so any Response text holding Success counts. A missing
                 // key throws, is swallowed, and no message is shown.

@@ -16,11 +16,10 @@ public class WalletBalanceCallback implements Response.Listener<String> {
     }
 
     @Override
-    public void onResponse(String o) {
-        String str = (String) o;
-        if (str != null && str.length() > 0) {
+    public void onResponse(String response) {
+        if (response != null && response.length() > 0) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject jSONObject = new JSONObject(response);
                 // An exact case-insensitive match, unlike the contains checks in other callbacks.
                 if (jSONObject.getString("Response").equalsIgnoreCase("Success")) {
                     String string = jSONObject.getJSONArray("Result").getJSONObject(0).getString("wallet_current_amount");

@@ -22,9 +22,8 @@ public class WalletResponseListener implements Response.Listener<String> {
 	}
 
 	@Override
-	public void onResponse(final String googleResponse) {
+	public void onResponse(final String response) {
 
-		String response = (String) googleResponse;
 		if (wallet.progressDialog.isShowing())
 			wallet.progressDialog.dismiss();
 
