@@ -14,9 +14,9 @@ public class ProductIdDescComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        Float f = Float.valueOf(Float.parseFloat(Objects.requireNonNull((String) ((HashMap) obj2).get("product_id"))));
-        Float f2 = Float.valueOf(Float.parseFloat(Objects.requireNonNull((String) ((HashMap) obj).get("product_id"))));
-        return f.compareTo(f2);
+    public int compare(Object first, Object second) {
+        Float secondId = Float.valueOf(Float.parseFloat(Objects.requireNonNull((String) ((HashMap) second).get("product_id"))));
+        Float firstId = Float.valueOf(Float.parseFloat(Objects.requireNonNull((String) ((HashMap) first).get("product_id"))));
+        return secondId.compareTo(firstId);
     }
 }

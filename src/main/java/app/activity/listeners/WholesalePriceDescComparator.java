@@ -14,9 +14,9 @@ public class WholesalePriceDescComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        Float f = Float.valueOf(Float.parseFloat(Objects.requireNonNull((String) ((HashMap) obj2).get("wholesale_offer_price"))));
-        Float f2 = Float.valueOf(Float.parseFloat(Objects.requireNonNull((String) ((HashMap) obj).get("wholesale_offer_price"))));
-        return f.compareTo(f2);
+    public int compare(Object first, Object second) {
+        Float secondPrice = Float.valueOf(Float.parseFloat(Objects.requireNonNull((String) ((HashMap) second).get("wholesale_offer_price"))));
+        Float firstPrice = Float.valueOf(Float.parseFloat(Objects.requireNonNull((String) ((HashMap) first).get("wholesale_offer_price"))));
+        return secondPrice.compareTo(firstPrice);
     }
 }
