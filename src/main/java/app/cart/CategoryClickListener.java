@@ -24,7 +24,7 @@ public class CategoryClickListener implements View.OnClickListener {
                 CategoryAdapter.loadCategory(owner, categoryId, categoryName);
             else {
                 Snackbar snackbar = Snackbar.make(owner.rootView, "No Internet Connection", Snackbar.LENGTH_LONG);
-                View snackbarView = ((Snackbar) snackbar).getView();
+                View snackbarView = snackbar.getView();
                 snackbarView.setBackgroundResource(R.color.colorPrimary);
                 snackbar.show();
             }

@@ -22,7 +22,7 @@ public class CategoryErrorListener implements Response.ErrorListener {
         if (dialog.isShowing())
             dialog.dismiss();
         Snackbar snackbar = Snackbar.make(owner.rootView, "Something went wrong!", Snackbar.LENGTH_LONG);
-        View snackbarView = ((Snackbar) snackbar).getView();
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundResource(R.color.colorPrimary);
         snackbar.show();
     }

@@ -27,8 +27,7 @@ public class CategoryResponseListener implements Response.Listener<String> {
         this.categoryName = categoryName;
     }
     @Override
-    public void onResponse(String o) {
-        String response = (String) o;
+    public void onResponse(String response) {
         // The dialog is closed first so that it goes away on every outcome, including an empty
         // reply or a parse error.
         if (dialog.isShowing())
@@ -70,13 +69,13 @@ public class CategoryResponseListener implements Response.Listener<String> {
                 }
             } catch (Exception e) {
                 Snackbar snackbar = Snackbar.make(owner.rootView, "Something went wrong!", Snackbar.LENGTH_LONG);
-                View snackbarView = ((Snackbar) snackbar).getView();
+                View snackbarView = snackbar.getView();
                 snackbarView.setBackgroundResource(R.color.colorPrimary);
                 snackbar.show();
             }
         } else {
             Snackbar snackbar = Snackbar.make(owner.rootView, "Something went wrong!", Snackbar.LENGTH_LONG);
-            View snackbarView = ((Snackbar) snackbar).getView();
+            View snackbarView = snackbar.getView();
             snackbarView.setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
         }

@@ -23,7 +23,7 @@ public class SubCategoryClickListener implements View.OnClickListener {
                 SubCategoryAdapter.loadThirdCategories(owner, subcategoryId, subcategoryName);
             else {
                 Snackbar snackbar = Snackbar.make(owner.layout, "No Internet Connection", Snackbar.LENGTH_LONG);
-                View snackbarView = ((Snackbar) snackbar).getView();
+                View snackbarView = snackbar.getView();
                 snackbarView.setBackgroundResource(R.color.colorPrimary);
                 snackbar.show();
             }

@@ -22,7 +22,7 @@ public class SubCategoryErrorListener implements Response.ErrorListener {
         if (dialog.isShowing())
             dialog.dismiss();
         Snackbar snackbar = Snackbar.make(owner.layout, "Something went wrong!", Snackbar.LENGTH_LONG);
-        View snackbarView = ((Snackbar) snackbar).getView();
+        View snackbarView = snackbar.getView();
         snackbarView.setBackgroundResource(R.color.colorPrimary);
         snackbar.show();
     }

@@ -27,8 +27,7 @@ public class SubCategoryResponseListener implements Response.Listener<String> {
         this.subcategoryName = subcategoryName;
     }
     @Override
-    public void onResponse(String o) {
-        String response = (String) o;
+    public void onResponse(String response) {
         // Closing the dialog first means it goes away on every outcome, even when parsing fails
         // below.
         if (dialog.isShowing())
@@ -69,13 +68,13 @@ public class SubCategoryResponseListener implements Response.Listener<String> {
                 }
             } catch (Exception e) {
                 Snackbar snackbar = Snackbar.make(owner.layout, "Something went wrong!", Snackbar.LENGTH_LONG);
-                View snackbarView = ((Snackbar) snackbar).getView();
+                View snackbarView = snackbar.getView();
                 snackbarView.setBackgroundResource(R.color.colorPrimary);
                 snackbar.show();
             }
         } else {
             Snackbar snackbar = Snackbar.make(owner.layout, "Something went wrong!", Snackbar.LENGTH_LONG);
-            View snackbarView = ((Snackbar) snackbar).getView();
+            View snackbarView = snackbar.getView();
             snackbarView.setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
         }
