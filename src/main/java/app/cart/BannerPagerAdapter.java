@@ -29,9 +29,9 @@ public  class BannerPagerAdapter extends PagerAdapter {
     public Context context;
     public ArrayList<HashMap<String, String>> banners;
 
-    public BannerPagerAdapter(Context context, ArrayList<HashMap<String, String>> s) {
+    public BannerPagerAdapter(Context context, ArrayList<HashMap<String, String>> banners) {
         this.context = context;
-        this.banners = s;
+        this.banners = banners;
     }
 
     @Override
@@ -65,7 +65,7 @@ public  class BannerPagerAdapter extends PagerAdapter {
         if (imageString != null && imageString.length() > 0) {
             // slider images get rounded corners
             if (section != null && section.equalsIgnoreCase("slider"))
-                Glide.with(context).load(imageString).apply(options).apply((RequestOptions) new RequestOptions().transform(new RoundedCorners(12))).into(banner);
+                Glide.with(context).load(imageString).apply(options).apply(new RequestOptions().transform(new RoundedCorners(12))).into(banner);
             else
                 Glide.with(context).load(imageString).apply(options).into(banner);
         }

@@ -4,6 +4,7 @@ import app.util.NetworkUtils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -32,9 +33,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public ArrayList<HashMap<String, String>> categories;
     public LinearLayout rootView;
 
-    public CategoryAdapter(Context context, ArrayList<HashMap<String, String>> c, LinearLayout rootView) {
+    public CategoryAdapter(Context context, ArrayList<HashMap<String, String>> categories, LinearLayout rootView) {
         this.context = context;
-        this.categories = c;
+        this.categories = categories;
         this.rootView = rootView;
     }
 
@@ -76,13 +77,13 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.progressbar);
         if (dialog.getWindow() != null)
-            WindowHelper.applyBackground(0, dialog.getWindow());
+            WindowHelper.applyBackground(Color.TRANSPARENT, dialog.getWindow());
         dialog.show();
 
 
         CategoryResponseListener successListener = new CategoryResponseListener(owner, dialog, categoryId, categoryName);
         CategoryErrorListener errorListener = new CategoryErrorListener(owner, dialog);
-        Request request = new CategoryRequest(owner, 1, owner.context.getString(R.string.url_subcategory), successListener, errorListener, categoryId);
+        Request request = new CategoryRequest(owner, Request.Method.POST, owner.context.getString(R.string.url_subcategory), successListener, errorListener, categoryId);
         RequestQueue queue = NetworkUtils.getRequestQueue(owner.context);
         request.setShouldCache(false);
         queue.add(request);

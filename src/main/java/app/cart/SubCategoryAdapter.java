@@ -2,6 +2,7 @@ package app.cart;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -46,9 +47,9 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public SubCategoryAdapter(Context context, ArrayList<HashMap<String, String>> s, LinearLayout layout) {
+    public SubCategoryAdapter(Context context, ArrayList<HashMap<String, String>> subCategories, LinearLayout layout) {
         this.context = context;
-        this.subCategories = s;
+        this.subCategories = subCategories;
         this.layout = layout;
     }
 
@@ -95,7 +96,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
         dialog.setContentView(R.layout.progressbar);
         // getWindow() can return null, and the window call is skipped in that case.
         if (dialog.getWindow() != null)
-            WindowHelper.applyBackground(0, dialog.getWindow());
+            WindowHelper.applyBackground(Color.TRANSPARENT, dialog.getWindow());
         // The dialog is shown before the request is queued. The response and error listeners share
         // it and close it.
         dialog.show();
@@ -104,7 +105,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
         SubCategoryResponseListener successListener = new SubCategoryResponseListener(owner, dialog, subcategoryId, subcategoryName);
         SubCategoryErrorListener errorListener = new SubCategoryErrorListener(owner, dialog);
         // The request sends subcat_id to the url_thirdcategory address.
-        Request request = new SubCategoryRequest(owner, 1, owner.context.getString(R.string.url_thirdcategory), successListener, errorListener, subcategoryId);
+        Request request = new SubCategoryRequest(owner, Request.Method.POST, owner.context.getString(R.string.url_thirdcategory), successListener, errorListener, subcategoryId);
         RequestQueue queue = NetworkUtils.getRequestQueue(owner.context);
         request.setShouldCache(false);
         queue.add(request);
