@@ -65,8 +65,8 @@ public class HomeProductAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, int position) {
-        final ProductViewHolder holder = (ProductViewHolder) holder1;
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
+        final ProductViewHolder holder = (ProductViewHolder) viewHolder;
 
         // Every field is read as a string and may be null; only the quantities get fallbacks
         // below.
@@ -172,9 +172,7 @@ public class HomeProductAdapter extends RecyclerView.Adapter {
         // Listeners are replaced on each bind so they carry this row's id, name and limits, not
         // those of the row the holder showed before.
         holder.itemLayout.setOnClickListener(new HomeOpenProductListener(this, id, name));
-        final String min1 = minQty;
-        final String max1 = maxQty;
-        holder.addButton.setOnClickListener(new HomeAddToCartListener(this, holder, min1, max1, id, name));
+        holder.addButton.setOnClickListener(new HomeAddToCartListener(this, holder, minQty, maxQty, id, name));
     }
 
     @Override

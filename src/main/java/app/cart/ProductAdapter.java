@@ -102,8 +102,8 @@ public class ProductAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vaultItem, int i) {
-        ProductViewHolder holder = (ProductViewHolder) vaultItem;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        ProductViewHolder holder = (ProductViewHolder) viewHolder;
         // Every field is read as a string. A missing key gives null.
         String productId = items.get(i).get("product_id");
         String productName = items.get(i).get("product_name_en");
@@ -232,13 +232,12 @@ public class ProductAdapter extends RecyclerView.Adapter {
             Request<String> mRequest = new StringRequest(Request.Method.POST, context.getResources().getString(R.string.url_addtocart), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String responseOrder) {
-                    String result = responseOrder;
                     // Both listeners dismiss the dialog only if it is still showing.
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     try {
-                        if (result != null && result.length() > 0) {
-                            JSONObject json_main = new JSONObject(result);
+                        if (responseOrder != null && responseOrder.length() > 0) {
+                            JSONObject json_main = new JSONObject(responseOrder);
                             String res = json_main.getString("Response");
                             Snackbar snackbar;
                             // Only "Success Added" increments the local cart count. "Success

@@ -67,8 +67,8 @@ public class ProductListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, int position) {
-        final ProductViewHolder2 holder = (ProductViewHolder2) holder1;
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
+        final ProductViewHolder2 holder = (ProductViewHolder2) viewHolder;
 
         // Every field is read as a string and may be null; only the quantities get fallbacks
         // below.
@@ -175,9 +175,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
         // those of the row the holder showed before.
         holder.itemLayout.setOnClickListener(new ProductOpenListener(this, id, name));
 
-        final String min1 = minQty;
-        final String max1 = maxQty;
-        holder.addButton.setOnClickListener(new QuantityClickListener(this, holder, min1, max1, id, name));
+        holder.addButton.setOnClickListener(new QuantityClickListener(this, holder, minQty, maxQty, id, name));
     }
 
     @Override

@@ -96,13 +96,13 @@ public class QuantityClickListener implements View.OnClickListener {
                         holder.qtyInput.setText(String.valueOf(quantityInt));
                         owner.addToCart(productId, owner.title, String.valueOf(quantityInt));
                     } else {
-                        Snackbar snackbar = Snackbar.make(owner.layout, "No Internet Connection", (Snackbar.LENGTH_INDEFINITE) & (Snackbar.LENGTH_LONG));
+                        Snackbar snackbar = Snackbar.make(owner.layout, "No Internet Connection", Snackbar.LENGTH_LONG);
                         snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                         snackbar.show();
                     }
 
                 } else {
-                    Snackbar snackbar = Snackbar.make(owner.layout, "Pleae Enable B2B Mode", (Snackbar.LENGTH_INDEFINITE) & (Snackbar.LENGTH_LONG));
+                    Snackbar snackbar = Snackbar.make(owner.layout, "Pleae Enable B2B Mode", Snackbar.LENGTH_LONG);
                     snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                     snackbar.show();
                 }
