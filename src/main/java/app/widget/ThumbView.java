@@ -125,12 +125,12 @@ public class ThumbView extends View {
         this.maxTextSize = (maxTextSize / displayDensity);
         this.hideWhenIdle = hideWhenIdle;
         // Unit 1 is dp and unit 2 is sp for TypedValue.applyDimension.
-        this.iconOffset = (int) TypedValue.applyDimension(1, 15.0f, this.resources.getDisplayMetrics());
+        this.iconOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0f, this.resources.getDisplayMetrics());
         this.radius = radius;
-        this.labelOffset = (int) TypedValue.applyDimension(1, 3.5f, this.resources.getDisplayMetrics());
+        this.labelOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.5f, this.resources.getDisplayMetrics());
         // A badgeSize of -1 selects the 14 dp default.
-        this.badgeSize = (int) ((badgeSize == -1.0f) ? TypedValue.applyDimension(1, 14.0f, this.resources.getDisplayMetrics()) : TypedValue.applyDimension(1, badgeSize, this.resources.getDisplayMetrics()));
-        final int textSize = (int) TypedValue.applyDimension(2, 15.0f, this.resources.getDisplayMetrics());
+        this.badgeSize = (int) ((badgeSize == -1.0f) ? TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.0f, this.resources.getDisplayMetrics()) : TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, badgeSize, this.resources.getDisplayMetrics()));
+        final int textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15.0f, this.resources.getDisplayMetrics());
         this.labelPaint = new Paint();
         this.labelPaint.setColor(labelColor);
         this.labelPaint.setAntiAlias(true);
@@ -147,7 +147,7 @@ public class ThumbView extends View {
         }
         this.iconFilter = new LightingColorFilter(glyphColor, glyphColor);
         // The touch radius is never below 24 dp.
-        this.touchRadius = TypedValue.applyDimension(1, (float) ((int) Math.max(24.0f, (float) this.badgeSize)), this.resources.getDisplayMetrics());
+        this.touchRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) ((int) Math.max(24.0f, (float) this.badgeSize)), this.resources.getDisplayMetrics());
         this.centerY = y;
     }
 
