@@ -3,6 +3,7 @@ package com.sybevan.bazarex.activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -84,7 +85,7 @@ public class ProductByVideo extends AppCompatActivity {
         pDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pDialog.setContentView(R.layout.progressbar);
         if(pDialog.getWindow()!=null) {
-            WindowHelper.applyBackground(0, pDialog.getWindow());
+            WindowHelper.applyBackground(Color.TRANSPARENT, pDialog.getWindow());
         }
         // The dialog cannot be dismissed by the user. Only the response and error callbacks in
         // loadProducts close it.
@@ -117,9 +118,9 @@ public class ProductByVideo extends AppCompatActivity {
         // adapter.
         productRecycler.setHasFixedSize(true);
 
-        LinearLayoutManager lManager1 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
-        productRecycler.setLayoutManager(lManager1);
+        productRecycler.setLayoutManager(layoutManager);
 
 
         // Must run before loadProducts below, because the request sends vendorId. A logged-out
@@ -310,8 +311,8 @@ public class ProductByVideo extends AppCompatActivity {
             switch (item.getItemId()) {
                 case R.id.bot_nav_home:
                     // Home opens MainActivity without finishing this screen.
-                    Intent a = new Intent(ProductByVideo.this, MainActivity.class);
-                    startActivity(a);
+                    Intent homeIntent = new Intent(ProductByVideo.this, MainActivity.class);
+                    startActivity(homeIntent);
                     overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
                     return true;
                 case R.id.bot_nav_video:
@@ -319,8 +320,8 @@ public class ProductByVideo extends AppCompatActivity {
                 case R.id.bot_nav_cart:
                     if (session.isLoggedIn()) {
                         if (session.getUserType().equals("VENDOR")) {
-                            Intent c = new Intent(ProductByVideo.this, Cart.class);
-                            startActivity(c);
+                            Intent cartIntent = new Intent(ProductByVideo.this, Cart.class);
+                            startActivity(cartIntent);
                             overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
                             return true;
                         }
@@ -342,8 +343,8 @@ public class ProductByVideo extends AppCompatActivity {
                 case R.id.bot_nav_orders:
                     if (session.isLoggedIn()) {
                         if (session.getUserType().equals("VENDOR")) {
-                            Intent c = new Intent(ProductByVideo.this, Orders.class);
-                            startActivity(c);
+                            Intent ordersIntent = new Intent(ProductByVideo.this, Orders.class);
+                            startActivity(ordersIntent);
                             overridePendingTransition(R.anim.slide_in2, R.anim.slide_out2);
                             return true;
                         }
@@ -384,15 +385,14 @@ public class ProductByVideo extends AppCompatActivity {
                     public void onResponse(String response) {
                         // The dialog is closed before parsing, so it never stays up, even if
                         // parsing throws.
-                        String json = response;
                         if (pDialog.isShowing()) {
                             pDialog.dismiss();
                         }
                         // A null or empty body is handled the same way as a response with no
                         // products.
-                        if (json != null && json.length() > 0) {
+                        if (response != null && response.length() > 0) {
                             try {
-                                JSONObject jsonObject = new JSONObject(json);
+                                JSONObject jsonObject = new JSONObject(response);
                                 String resp = jsonObject.getString("Response");
                                 // Case-insensitive, so "SUCCESS" and "success" both count.
                                 if(resp.equalsIgnoreCase("Success")) {

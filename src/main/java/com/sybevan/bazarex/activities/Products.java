@@ -3,6 +3,7 @@ package com.sybevan.bazarex.activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -91,15 +92,14 @@ public class Products extends AppCompatActivity {
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String jsonResponse = response;
                 // The dialog is not shown by this screen. The check keeps a dialog opened
                 // elsewhere from staying up after the reply.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (jsonResponse != null && jsonResponse.length() > 0) {
+                if (response != null && response.length() > 0) {
                     try {
-                        JSONObject jsonObject = new JSONObject(jsonResponse);
+                        JSONObject jsonObject = new JSONObject(response);
                         String responseVal = jsonObject.getString("response");
                         if (responseVal.equalsIgnoreCase("success")) {
                             JSONArray productArray = jsonObject.getJSONArray("products");
@@ -268,7 +268,7 @@ public class Products extends AppCompatActivity {
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.progressbar);
         if (progressDialog.getWindow() != null) {
-            WindowHelper.applyBackground(0, progressDialog.getWindow());
+            WindowHelper.applyBackground(Color.TRANSPARENT, progressDialog.getWindow());
         }
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -476,7 +476,7 @@ public class Products extends AppCompatActivity {
      */
     public final void loadRetailerId() {
         Gson gson = new Gson();
-        String json = (String) session.getUserDetails().get("login");
+        String json = session.getUserDetails().get("login");
         // Gson yields a list of maps here, which JSONArray wraps so the fields can be read with
         // getString.
         ArrayList<HashMap<String, String>> map = gson.fromJson(json, ArrayList.class);

@@ -371,7 +371,7 @@ public class SearchResults extends AppCompatActivity {
                 brandHolder.brandCheckBox.setVisibility(View.VISIBLE);
             }
 
-            ((BrandViewHolder) holder).brandCheckBox.setOnCheckedChangeListener(new BrandCheckedListener(this, brandId, position, brandName));
+            brandHolder.brandCheckBox.setOnCheckedChangeListener(new BrandCheckedListener(this, brandId, position, brandName));
         }
 
         @Override
