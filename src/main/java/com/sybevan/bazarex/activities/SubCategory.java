@@ -2,6 +2,7 @@ package com.sybevan.bazarex.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -86,7 +87,7 @@ public class SubCategory extends AppCompatActivity {
         progressDialog = new Dialog(SubCategory.this);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.progressbar);
-        if (progressDialog.getWindow() != null) WindowHelper.applyBackground(0, progressDialog.getWindow());
+        if (progressDialog.getWindow() != null) WindowHelper.applyBackground(Color.TRANSPARENT, progressDialog.getWindow());
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
@@ -106,8 +107,8 @@ public class SubCategory extends AppCompatActivity {
 
         // Setting the recycler view
         subcategoryList.setHasFixedSize(true);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
-        subcategoryList.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
+        subcategoryList.setLayoutManager(layoutManager);
 
         // Setting the values
         titleText.setText(categoryName);
@@ -244,11 +245,10 @@ public class SubCategory extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String responseString = (String) response;
                         if (progressDialog.isShowing()) progressDialog.dismiss();
-                        if (responseString != null && responseString.length() > 0) {
+                        if (response != null && response.length() > 0) {
                             try {
-                                JSONObject jsonObject = new JSONObject(responseString);
+                                JSONObject jsonObject = new JSONObject(response);
                                 // This is a case-sensitive substring match: "Success" anywhere in
                                 // the value passes, but "success" does not.
                                 if (jsonObject.getString("Response").contains("Success")) {

@@ -2,6 +2,7 @@ package com.sybevan.bazarex.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -85,7 +86,7 @@ public class ThirdCategory extends AppCompatActivity {
         progressDialog = new Dialog(ThirdCategory.this);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.progressbar);
-        if (progressDialog.getWindow() != null) WindowHelper.applyBackground(0, progressDialog.getWindow());
+        if (progressDialog.getWindow() != null) WindowHelper.applyBackground(Color.TRANSPARENT, progressDialog.getWindow());
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
@@ -106,8 +107,8 @@ public class ThirdCategory extends AppCompatActivity {
         // Setting the recycler view
         thirdCategoryList.setHasFixedSize(true);
         // Three columns, filled row by row, growing downward and not reversed.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
-        thirdCategoryList.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
+        thirdCategoryList.setLayoutManager(layoutManager);
 
         // Setting the values
         titleText.setText(subcategoryName);
@@ -242,11 +243,10 @@ public class ThirdCategory extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String responseString = (String) response;
                         if (progressDialog.isShowing()) progressDialog.dismiss();
-                        if (responseString != null && responseString.length() > 0) {
+                        if (response != null && response.length() > 0) {
                             try {
-                                JSONObject jsonObject = new JSONObject(responseString);
+                                JSONObject jsonObject = new JSONObject(response);
                                 // These are lowercase "response" and "success", unlike the
                                 // capitalised keys SubCategory checks. The match is a
                                 // case-sensitive substring test.
