@@ -2,6 +2,7 @@ package com.sybevan.bazarex.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -66,7 +67,7 @@ public class Notifications extends AppCompatActivity {
       progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       progressDialog.setContentView(R.layout.progressbar);
       if (progressDialog.getWindow() != null) {
-         WindowHelper.applyBackground(0, progressDialog.getWindow());
+         WindowHelper.applyBackground(Color.TRANSPARENT, progressDialog.getWindow());
       }
       progressDialog.setCancelable(false);
       progressDialog.setCanceledOnTouchOutside(false);
@@ -81,18 +82,18 @@ public class Notifications extends AppCompatActivity {
 
       recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
       recyclerView.setHasFixedSize(true);
-      LinearLayoutManager llm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-      recyclerView.setLayoutManager(llm);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+      recyclerView.setLayoutManager(layoutManager);
 
       // The stored login value is turned into a list, and vendorId comes from retailer_id of its
       // first entry.
       if (session.isLoggedIn()) {
-         String loginDetails = (String) session.getUserDetails().get("login");
+         String loginDetails = session.getUserDetails().get("login");
 
          Gson gson = new Gson();
-         ArrayList user1 = gson.fromJson(loginDetails, ArrayList.class);
+         ArrayList loginList = gson.fromJson(loginDetails, ArrayList.class);
 
-         JSONArray jArray = new JSONArray(user1);
+         JSONArray jArray = new JSONArray(loginList);
 
          // A missing entry or key is caught here and leaves vendorId at "0".
          try {
@@ -121,8 +122,8 @@ public class Notifications extends AppCompatActivity {
             try {
                // MainActivity is started and this screen is finished, so it is not left on the
                // back stack.
-               Intent i = new Intent(Notifications.this, MainActivity.class);
-               startActivity(i);
+               Intent homeIntent = new Intent(Notifications.this, MainActivity.class);
+               startActivity(homeIntent);
                finish();
                overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
             } catch (Exception e) {
@@ -183,11 +184,10 @@ public class Notifications extends AppCompatActivity {
       if (progressDialog != null && !progressDialog.isShowing())
          progressDialog.show();
 
-      Request<String> canceledRequest = new StringRequest(1, getResources().getString(R.string.url_notifications),
+      Request<String> request = new StringRequest(Request.Method.POST, getResources().getString(R.string.url_notifications),
             new Response.Listener<String>() {
                @Override
-               public void onResponse(String responseObject) {
-                  String response = (String) responseObject;
+               public void onResponse(String response) {
 
                   // Dismissed before parsing, so every outcome removes the dialog, including a
                   // parse failure.
@@ -286,19 +286,19 @@ public class Notifications extends AppCompatActivity {
          @Override
          public Map<String, String> getParams() {
             // The map holds only vendor_id, which is "0" when no one is logged in.
-            Map<String, String> headers = new HashMap<>();
-            headers.put("vendor_id", vendorId);
+            Map<String, String> params = new HashMap<>();
+            params.put("vendor_id", vendorId);
 
-            return headers;
+            return params;
          }
       };
 
       RequestQueue queue = NetworkUtils.getRequestQueue(Notifications.this);
       // do not cache the response
-      canceledRequest.setShouldCache(false);
+      request.setShouldCache(false);
 
       // add the request object to the queue to be executed
-      queue.add(canceledRequest);
+      queue.add(request);
    }
 
 }

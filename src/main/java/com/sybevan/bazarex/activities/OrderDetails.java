@@ -2,6 +2,7 @@ package com.sybevan.bazarex.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -74,7 +75,7 @@ public class OrderDetails extends AppCompatActivity
         progressDialog.setContentView(R.layout.progressbar);
         if(progressDialog.getWindow() != null)
         {
-            WindowHelper.applyBackground(0, progressDialog.getWindow());
+            WindowHelper.applyBackground(Color.TRANSPARENT, progressDialog.getWindow());
         }
         // With both flags off, neither a back press nor an outside touch dismisses the dialog. It
         // stays up until code hides it.
@@ -411,7 +412,6 @@ public class OrderDetails extends AppCompatActivity
 
         if(NetworkUtils.isNetworkAvailable(OrderDetails.this))
         {
-            String order_id = orderId;
             // Avoids calling show() on a dialog that is already visible.
             if(progressDialog != null && !progressDialog.isShowing())
             {
@@ -421,7 +421,7 @@ public class OrderDetails extends AppCompatActivity
             RequestQueue requestQueue;
             // The request is keyed by the o_id extra, while the header shows o_number. Both
             // listeners receive this activity, which holds the progress dialog and the items list.
-            request = new OrderDetailsRequest(OrderDetails.this, 1, getResources().getString(R.string.url_orderedproducts), new OrderDetailsResponseListener(OrderDetails.this), new OrderDetailsErrorListener(OrderDetails.this), order_id);
+            request = new OrderDetailsRequest(OrderDetails.this, Request.Method.POST, getResources().getString(R.string.url_orderedproducts), new OrderDetailsResponseListener(OrderDetails.this), new OrderDetailsErrorListener(OrderDetails.this), orderId);
             requestQueue = NetworkUtils.getRequestQueue(OrderDetails.this);
             request.setShouldCache(false);
             requestQueue.add(request);

@@ -245,8 +245,7 @@ public class Orders extends AppCompatActivity {
         }
         Request request = new StringRequest(Request.Method.POST, getResources().getString(R.string.url_orderlist), new Response.Listener<String>() {
             @Override
-            public void onResponse(String result) {
-                String response = (String) result;
+            public void onResponse(String response) {
 
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
