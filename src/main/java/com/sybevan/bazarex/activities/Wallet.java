@@ -134,8 +134,8 @@ public class Wallet extends AppCompatActivity {
         transactionList = (RecyclerView) findViewById(R.id.recyclerView);
         transactionList.setHasFixedSize(true);
         // 1 is vertical orientation. false keeps rows in list order rather than reversed.
-        RecyclerView.LayoutManager rvl = new LinearLayoutManager(this, 1, false);
-        transactionList.setLayoutManager(rvl);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        transactionList.setLayoutManager(layoutManager);
 
         // retailerId stays "0" when logged out, or when the stored login list is empty or lacks
         // "retailer_id". Only the first login entry is read.

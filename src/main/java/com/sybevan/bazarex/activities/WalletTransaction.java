@@ -85,8 +85,8 @@ public class WalletTransaction extends AppCompatActivity {
         transactionList = (RecyclerView) findViewById(R.id.recyclerView);
         transactionList.setHasFixedSize(true);
         // 1 is vertical orientation. false keeps rows in list order.
-        RecyclerView.LayoutManager rvl = new LinearLayoutManager(this, 1, false);
-        transactionList.setLayoutManager(rvl);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        transactionList.setLayoutManager(layoutManager);
 
         HashMap<String, String> wallet = session.getWalletDetails();
         String credits2 = wallet.get("credits2");
