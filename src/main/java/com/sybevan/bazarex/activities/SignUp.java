@@ -331,16 +331,16 @@ public class SignUp extends AppCompatActivity {
      * Shows the progress dialog unless it is already up, then queues the state request. The
      * listeners receive the activity so they can handle the reply.
      */
-    public static void loadStates(SignUp up){
-        if(!up.progressDialog.isShowing()) {
-            if (up.progressDialog != null) {
-                up.progressDialog.show();
+    public static void loadStates(SignUp signUp){
+        if(!signUp.progressDialog.isShowing()) {
+            if (signUp.progressDialog != null) {
+                signUp.progressDialog.show();
             }
         }
-        SignUpStatesRequest getRequest= new SignUpStatesRequest(up, 1, up.getResources().getString(R.string.url_state),
-                new SignUpStatesResponseListener(up), new SignUpStatesErrorListener(up));
+        SignUpStatesRequest getRequest= new SignUpStatesRequest(signUp, 1, signUp.getResources().getString(R.string.url_state),
+                new SignUpStatesResponseListener(signUp), new SignUpStatesErrorListener(signUp));
 
-        RequestQueue requestQueue = NetworkUtils.getRequestQueue(up);
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(signUp);
         getRequest.setShouldCache(false);
         requestQueue.add(getRequest);
     }
@@ -351,10 +351,10 @@ public class SignUp extends AppCompatActivity {
      * adapter is set and the list keeps its previous visibility. If nothing is saved or the list
      * is empty, the list is hidden.
      */
-    public static void showCachedStates(SignUp up){
+    public static void showCachedStates(SignUp signUp){
         Gson gson = new Gson();
         HashMap<String,String> statesList = new HashMap<String,String>();
-        statesList.put("state", up.session.preferences.getString("state", null));
+        statesList.put("state", signUp.session.preferences.getString("state", null));
         String listData = statesList.get("state");
 
         ArrayList<String> listItems = gson.fromJson(listData, ArrayList.class);
@@ -382,35 +382,35 @@ public class SignUp extends AppCompatActivity {
                     addressResult.add(map);
                 }
                 if (addressResult.size() > 0) {
-                    up.stateList.setVisibility(View.VISIBLE);
-                    LocationAdapter locationAdapter= up.new LocationAdapter(up,addressResult,"1");
-                    up.stateList.setAdapter(locationAdapter);
+                    signUp.stateList.setVisibility(View.VISIBLE);
+                    LocationAdapter locationAdapter= signUp.new LocationAdapter(signUp,addressResult,"1");
+                    signUp.stateList.setAdapter(locationAdapter);
                     locationAdapter.notifyDataSetChanged();
                 }
                 else{
-                    up.stateList.setVisibility(View.GONE);
+                    signUp.stateList.setVisibility(View.GONE);
                 }
             } catch (Exception ignored) {
             }
         }
         else{
-            up.stateList.setVisibility(View.GONE);
+            signUp.stateList.setVisibility(View.GONE);
         }
     }
 
     /**
      * Follows the same pattern as loadStates, but uses url_city and the city listeners.
      */
-    public static void loadCities(SignUp up){
-        if(!up.progressDialog.isShowing()) {
-            if (up.progressDialog != null) {
-                up.progressDialog.show();
+    public static void loadCities(SignUp signUp){
+        if(!signUp.progressDialog.isShowing()) {
+            if (signUp.progressDialog != null) {
+                signUp.progressDialog.show();
             }
         }
 
-        SignUpCitiesRequest getRequest= new SignUpCitiesRequest(up, 1, up.getResources().getString(R.string.url_city),
-                new SignUpCitiesResponseListener(up), new SignUpFailureListener(up));
-        RequestQueue requestQueue = NetworkUtils.getRequestQueue(up);
+        SignUpCitiesRequest getRequest= new SignUpCitiesRequest(signUp, 1, signUp.getResources().getString(R.string.url_city),
+                new SignUpCitiesResponseListener(signUp), new SignUpFailureListener(signUp));
+        RequestQueue requestQueue = NetworkUtils.getRequestQueue(signUp);
         getRequest.setShouldCache(false);
         requestQueue.add(getRequest);
     }
@@ -421,101 +421,101 @@ public class SignUp extends AppCompatActivity {
      * State and district come last and get no focus because they are picked from lists. The
      * request is sent only when online.
      */
-    public static void submitSignUp(SignUp up, String company, String name, String email, String mobile, String landline,
+    public static void submitSignUp(SignUp signUp, String company, String name, String email, String mobile, String landline,
                               String gst, String address, String pin){
         if(company.length()==0)
         {
-            Snackbar snackbar = Snackbar.make(up.rootLayout, "Enter Company Name", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Enter Company Name", Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
-            up.companyInput.requestFocus();
+            signUp.companyInput.requestFocus();
         }
         else if(name.length()==0)
         {
-            Snackbar snackbar = Snackbar.make(up.rootLayout, "Enter Name", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Enter Name", Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
-            up.nameInput.requestFocus();
+            signUp.nameInput.requestFocus();
         }
         else if(email.length()>0&&!email.matches("^[_A-Za-z0-9-+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"))
         {
-            Snackbar snackbar = Snackbar.make(up.rootLayout, "Invalid E-mail", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Invalid E-mail", Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
-            up.emailInput.requestFocus();
+            signUp.emailInput.requestFocus();
         }
         else if(mobile.length()==0)
         {
-            Snackbar snackbar = Snackbar.make(up.rootLayout, "Enter Mobile Number", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Enter Mobile Number", Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
-            up.mobileInput.requestFocus();
+            signUp.mobileInput.requestFocus();
         }
         else if(mobile.length()<10)
         {
-            Snackbar snackbar = Snackbar.make(up.rootLayout, "Invalid Mobile Number", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Invalid Mobile Number", Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
-            up.mobileInput.requestFocus();
+            signUp.mobileInput.requestFocus();
         }
         else if(landline.length()>0&&landline.length()<6)
         {
-            Snackbar snackbar = Snackbar.make(up.rootLayout, "Invalid Alternative Number", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Invalid Alternative Number", Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
-            up.landlineInput.requestFocus();
+            signUp.landlineInput.requestFocus();
         }
         else if(address.length()==0)
         {
-            Snackbar snackbar = Snackbar.make(up.rootLayout, "Enter Address", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Enter Address", Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
-            up.addressInput.requestFocus();
+            signUp.addressInput.requestFocus();
         }
         else if(pin.length()==0)
         {
-            Snackbar snackbar = Snackbar.make(up.rootLayout, "Enter Pin Code", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Enter Pin Code", Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
-            up.pinInput.requestFocus();
+            signUp.pinInput.requestFocus();
         }
         else if(pin.length()<6)
         {
-            Snackbar snackbar = Snackbar.make(up.rootLayout, "Invalid Pin Code", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Invalid Pin Code", Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
-            up.pinInput.requestFocus();
+            signUp.pinInput.requestFocus();
         }
-        else if(up.stateId.equalsIgnoreCase("0"))
+        else if(signUp.stateId.equalsIgnoreCase("0"))
         {
-            Snackbar snackbar = Snackbar.make(up.rootLayout, "Select State", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Select State", Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
         }
-        else if(up.cityId.equalsIgnoreCase("0"))
+        else if(signUp.cityId.equalsIgnoreCase("0"))
         {
-            Snackbar snackbar = Snackbar.make(up.rootLayout, "Select District", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(signUp.rootLayout, "Select District", Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
         }
         else {
-            if (NetworkUtils.isNetworkAvailable(up)) {
-                if(up.progressDialog!=null&&!up.progressDialog.isShowing()) {
-                    up.progressDialog.show();
+            if (NetworkUtils.isNetworkAvailable(signUp)) {
+                if(signUp.progressDialog!=null&&!signUp.progressDialog.isShowing()) {
+                    signUp.progressDialog.show();
                 }
                 // The response listener takes longitude before latitude. The request itself
                 // carries the state and city ids but no coordinates.
-                SignUpRequest  signUpRequest = new SignUpRequest(up, 1, up.getResources().getString(R.string.url_signup),
-                        new SignUpResponseListener(up,company,name,email,mobile,landline,gst,address,up.longitude,up.latitude,pin),
-                        new SignUpErrorListener(up),
-                        company,name,email,mobile,landline,gst,address,up.stateId,up.cityId,pin);
+                SignUpRequest  signUpRequest = new SignUpRequest(signUp, 1, signUp.getResources().getString(R.string.url_signup),
+                        new SignUpResponseListener(signUp,company,name,email,mobile,landline,gst,address,signUp.longitude,signUp.latitude,pin),
+                        new SignUpErrorListener(signUp),
+                        company,name,email,mobile,landline,gst,address,signUp.stateId,signUp.cityId,pin);
 
-                RequestQueue requestQueue = NetworkUtils.getRequestQueue(up);
+                RequestQueue requestQueue = NetworkUtils.getRequestQueue(signUp);
                 signUpRequest.setShouldCache(false);
                 requestQueue.add(signUpRequest);
             }
             else {
-                Snackbar snackbar = Snackbar.make(up.rootLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(signUp.rootLayout, "No Internet Connection", Snackbar.LENGTH_LONG);
                 snackbar.getView().setBackgroundResource(R.color.colorPrimary);
                 snackbar.show();
             }
