@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import app.activity.session.SessionManager;
@@ -283,7 +284,7 @@ public class ChangeModeActivity extends AppCompatActivity {
 
         // The same mobile number goes to both the request and its success listener.
         ChangeModeRequest btaRequest = new ChangeModeRequest
-                (changeModeActivity, 1,
+                (changeModeActivity, Request.Method.POST,
                         changeModeActivity.getResources().getString(R.string.url_login),
                         new ChangeModeLoginResponseListener
                                 (changeModeActivity, retailerMobile),
@@ -342,7 +343,7 @@ public class ChangeModeActivity extends AppCompatActivity {
     {
         // Unlike requestLogin, this request shows no progress dialog.
         ChangeModeTokenRequest btaRequest = new ChangeModeTokenRequest
-                (changeModeActivity, 1,
+                (changeModeActivity, Request.Method.POST,
                         changeModeActivity.getResources().getString(R.string.url_token),
                         new ChangeModeResponseListener
                                 (changeModeActivity),

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.ui.window.WindowHelper;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import app.activity.session.SessionManager;
 import app.util.NetworkUtils;
@@ -367,7 +368,7 @@ public class ChangePin extends AppCompatActivity {
                  // Only pinNumber1 is sent and handed to the response listener. By this point it
                  // has been checked to equal pinNumber2, ignoring case.
                  ChangePinRequest searchRequest = new ChangePinRequest
-                         (changePin, 1,
+                         (changePin, Request.Method.POST,
                                  changePin.getResources().getString(R.string.url_pin),
                                  new ChangePinResponseListener
                                          (changePin,pinNumber1),

@@ -225,7 +225,7 @@ public class ContactUs extends AppCompatActivity
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Request<String> canceledRequest = new StringRequest(1, getResources().getString(R.string.url_contact),
+        Request<String> canceledRequest = new StringRequest(Request.Method.POST, getResources().getString(R.string.url_contact),
                 new Response.Listener<String>()
                 {
                     @Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -214,7 +215,7 @@ public class Login extends AppCompatActivity {
             if (progressDialog != null && !progressDialog.isShowing())
                progressDialog.show();
 
-            LoginOtpRequest canceledRequest = new LoginOtpRequest(this, 1,
+            LoginOtpRequest canceledRequest = new LoginOtpRequest(this, Request.Method.POST,
                   getResources().getString(R.string.url_login), new LoginOtpCallback(Login.this, mobile),
                   new LoginErrorCallback(Login.this), mobile, tokenStr);
 

@@ -33,6 +33,7 @@ import app.activity.session.SessionManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 
@@ -337,7 +338,7 @@ public class SignUp extends AppCompatActivity {
                 signUp.progressDialog.show();
             }
         }
-        SignUpStatesRequest getRequest= new SignUpStatesRequest(signUp, 1, signUp.getResources().getString(R.string.url_state),
+        SignUpStatesRequest getRequest= new SignUpStatesRequest(signUp, Request.Method.POST, signUp.getResources().getString(R.string.url_state),
                 new SignUpStatesResponseListener(signUp), new SignUpStatesErrorListener(signUp));
 
         RequestQueue requestQueue = NetworkUtils.getRequestQueue(signUp);
@@ -408,7 +409,7 @@ public class SignUp extends AppCompatActivity {
             }
         }
 
-        SignUpCitiesRequest getRequest= new SignUpCitiesRequest(signUp, 1, signUp.getResources().getString(R.string.url_city),
+        SignUpCitiesRequest getRequest= new SignUpCitiesRequest(signUp, Request.Method.POST, signUp.getResources().getString(R.string.url_city),
                 new SignUpCitiesResponseListener(signUp), new SignUpFailureListener(signUp));
         RequestQueue requestQueue = NetworkUtils.getRequestQueue(signUp);
         getRequest.setShouldCache(false);
@@ -505,7 +506,7 @@ public class SignUp extends AppCompatActivity {
                 }
                 // The response listener takes longitude before latitude. The request itself
                 // carries the state and city ids but no coordinates.
-                SignUpRequest  signUpRequest = new SignUpRequest(signUp, 1, signUp.getResources().getString(R.string.url_signup),
+                SignUpRequest  signUpRequest = new SignUpRequest(signUp, Request.Method.POST, signUp.getResources().getString(R.string.url_signup),
                         new SignUpResponseListener(signUp,company,name,email,mobile,landline,gst,address,signUp.longitude,signUp.latitude,pin),
                         new SignUpErrorListener(signUp),
                         company,name,email,mobile,landline,gst,address,signUp.stateId,signUp.cityId,pin);
