@@ -229,9 +229,8 @@ public class ContactUs extends AppCompatActivity
                 new Response.Listener<String>()
                 {
                     @Override
-                    public void onResponse(String responseObject)
+                    public void onResponse(String response)
                     {
-                        String response = (String) responseObject;
 
                         // Dismissed before parsing, so a malformed body cannot leave the dialog on
                         // screen.

@@ -210,14 +210,12 @@ public class Login extends AppCompatActivity {
                task.addOnCompleteListener(new LoginCallback(Login.this));
             }
 
-            String tokenStr = fcmToken;
-
             if (progressDialog != null && !progressDialog.isShowing())
                progressDialog.show();
 
             LoginOtpRequest canceledRequest = new LoginOtpRequest(this, Request.Method.POST,
                   getResources().getString(R.string.url_login), new LoginOtpCallback(Login.this, mobile),
-                  new LoginErrorCallback(Login.this), mobile, tokenStr);
+                  new LoginErrorCallback(Login.this), mobile, fcmToken);
 
             RequestQueue queue = NetworkUtils.getRequestQueue(Login.this);
             // do not cache the response

@@ -209,8 +209,7 @@ public class OtpVerificationForForgotPin extends AppCompatActivity {
         //verify the OTP to reset the PIN
         Request<String> request = new StringRequest(Request.Method.POST, getResources().getString(R.string.url_forgotpin), new Response.Listener<String>() {
             @Override
-            public void onResponse(String result) {
-                String response = (String) result;
+            public void onResponse(String response) {
 
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();

@@ -81,7 +81,7 @@ public class Profile extends AppCompatActivity {
         // fails, the views keep their layout defaults.
         if (session.isLoggedIn()) {
             Gson gson = new Gson();
-            String json = (String) session.getUserDetails().get("login");
+            String json = session.getUserDetails().get("login");
             ArrayList<HashMap<String, String>> map = gson.fromJson(json, ArrayList.class);
             JSONArray loginArray = new JSONArray(map);
             try {

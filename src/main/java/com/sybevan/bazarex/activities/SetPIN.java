@@ -89,7 +89,7 @@ public class SetPIN extends AppCompatActivity {
         // retailerId stays null if the stored login data can't be read.
         if (session.isLoggedIn()) {
             Gson gson = new Gson();
-            String json = (String) session.getUserDetails().get("login");
+            String json = session.getUserDetails().get("login");
             ArrayList<HashMap<String, String>> map = gson.fromJson(json, ArrayList.class);
             JSONArray loginArray = new JSONArray(map);
             try {
