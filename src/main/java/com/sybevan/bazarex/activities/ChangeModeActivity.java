@@ -283,7 +283,7 @@ public class ChangeModeActivity extends AppCompatActivity {
         }
 
         // The same mobile number goes to both the request and its success listener.
-        ChangeModeRequest btaRequest = new ChangeModeRequest
+        ChangeModeRequest loginRequest = new ChangeModeRequest
                 (changeModeActivity, Request.Method.POST,
                         changeModeActivity.getResources().getString(R.string.url_login),
                         new ChangeModeLoginResponseListener
@@ -291,8 +291,8 @@ public class ChangeModeActivity extends AppCompatActivity {
                         new ChangeModeLoginErrorListener(changeModeActivity), retailerMobile);
 
         RequestQueue requestQueue = NetworkUtils.getRequestQueue(changeModeActivity);
-        btaRequest.setShouldCache(false);
-        requestQueue.add(btaRequest);
+        loginRequest.setShouldCache(false);
+        requestQueue.add(loginRequest);
     }
 
 
@@ -342,7 +342,7 @@ public class ChangeModeActivity extends AppCompatActivity {
     public static void requestToken(final ChangeModeActivity changeModeActivity,final String token)
     {
         // Unlike requestLogin, this request shows no progress dialog.
-        ChangeModeTokenRequest btaRequest = new ChangeModeTokenRequest
+        ChangeModeTokenRequest tokenRequest = new ChangeModeTokenRequest
                 (changeModeActivity, Request.Method.POST,
                         changeModeActivity.getResources().getString(R.string.url_token),
                         new ChangeModeResponseListener
@@ -350,8 +350,8 @@ public class ChangeModeActivity extends AppCompatActivity {
                         new ChangeModeErrorListener(changeModeActivity), token);
 
         RequestQueue requestQueue = NetworkUtils.getRequestQueue(changeModeActivity);
-        btaRequest.setShouldCache(false);
-        requestQueue.add(btaRequest);
+        tokenRequest.setShouldCache(false);
+        requestQueue.add(tokenRequest);
     }
 
 

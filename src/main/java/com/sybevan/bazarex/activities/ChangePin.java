@@ -367,7 +367,7 @@ public class ChangePin extends AppCompatActivity {
 
                  // Only pinNumber1 is sent and handed to the response listener. By this point it
                  // has been checked to equal pinNumber2, ignoring case.
-                 ChangePinRequest searchRequest = new ChangePinRequest
+                 ChangePinRequest pinRequest = new ChangePinRequest
                          (changePin, Request.Method.POST,
                                  changePin.getResources().getString(R.string.url_pin),
                                  new ChangePinResponseListener
@@ -375,8 +375,8 @@ public class ChangePin extends AppCompatActivity {
                                  new ChangePinErrorListener(changePin), pinNumber1);
 
                  RequestQueue requestQueue = NetworkUtils.getRequestQueue(changePin);
-                 searchRequest.setShouldCache(false);
-                 requestQueue.add(searchRequest);
+                 pinRequest.setShouldCache(false);
+                 requestQueue.add(pinRequest);
              }
              else
              {

@@ -225,7 +225,7 @@ public class ContactUs extends AppCompatActivity
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Request<String> canceledRequest = new StringRequest(Request.Method.POST, getResources().getString(R.string.url_contact),
+        Request<String> contactRequest = new StringRequest(Request.Method.POST, getResources().getString(R.string.url_contact),
                 new Response.Listener<String>()
                 {
                     @Override
@@ -316,9 +316,9 @@ public class ContactUs extends AppCompatActivity
 
         RequestQueue queue = NetworkUtils.getRequestQueue(ContactUs.this);
         // do not cache the response
-        canceledRequest.setShouldCache(false);
+        contactRequest.setShouldCache(false);
 
         // add the request object to the queue to be executed
-        queue.add(canceledRequest);
+        queue.add(contactRequest);
     }
 }

@@ -213,15 +213,15 @@ public class Login extends AppCompatActivity {
             if (progressDialog != null && !progressDialog.isShowing())
                progressDialog.show();
 
-            LoginOtpRequest canceledRequest = new LoginOtpRequest(this, Request.Method.POST,
+            LoginOtpRequest loginRequest = new LoginOtpRequest(this, Request.Method.POST,
                   getResources().getString(R.string.url_login), new LoginOtpCallback(Login.this, mobile),
                   new LoginErrorCallback(Login.this), mobile, fcmToken);
 
             RequestQueue queue = NetworkUtils.getRequestQueue(Login.this);
             // do not cache the response
-            canceledRequest.setShouldCache(false);
+            loginRequest.setShouldCache(false);
 
-            queue.add(canceledRequest);
+            queue.add(loginRequest);
 
          } else {
             Snackbar snack = Snackbar.make(loginLayout, "No Internet Connection", Snackbar.LENGTH_LONG);

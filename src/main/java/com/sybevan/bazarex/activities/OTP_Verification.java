@@ -118,7 +118,7 @@ public class OTP_Verification extends AppCompatActivity{
         otpInput.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override

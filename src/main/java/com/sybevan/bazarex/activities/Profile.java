@@ -82,8 +82,8 @@ public class Profile extends AppCompatActivity {
         if (session.isLoggedIn()) {
             Gson gson = new Gson();
             String json = session.getUserDetails().get("login");
-            ArrayList<HashMap<String, String>> map = gson.fromJson(json, ArrayList.class);
-            JSONArray loginArray = new JSONArray(map);
+            ArrayList<HashMap<String, String>> loginList = gson.fromJson(json, ArrayList.class);
+            JSONArray loginArray = new JSONArray(loginList);
             try {
                 JSONObject userProfile = loginArray.getJSONObject(0);
                 String userId = userProfile.getString("retailer_id");

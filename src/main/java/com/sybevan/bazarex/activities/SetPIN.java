@@ -90,8 +90,8 @@ public class SetPIN extends AppCompatActivity {
         if (session.isLoggedIn()) {
             Gson gson = new Gson();
             String json = session.getUserDetails().get("login");
-            ArrayList<HashMap<String, String>> map = gson.fromJson(json, ArrayList.class);
-            JSONArray loginArray = new JSONArray(map);
+            ArrayList<HashMap<String, String>> loginList = gson.fromJson(json, ArrayList.class);
+            JSONArray loginArray = new JSONArray(loginList);
             try {
                 JSONObject userProfile = loginArray.getJSONObject(0);
                 retailerId = userProfile.getString("retailer_id");
@@ -158,7 +158,7 @@ public class SetPIN extends AppCompatActivity {
      * first failing check's message is shown. Only when all pass and the network is up is the
      * request sent. A sent request leaves displayMessage empty, so no snackbar appears.
      */
-    public static void submitPin(SetPIN pin, String enteredPin, String reEnteredPin) {
+    public static void submitPin(SetPIN activity, String enteredPin, String reEnteredPin) {
         String displayMessage = "";
         // Only length is checked. Example: "12345" gives "Enter a 4 digit PIN".
         if (enteredPin.length() != 4) {
@@ -168,18 +168,18 @@ public class SetPIN extends AppCompatActivity {
         } else if (! enteredPin.equalsIgnoreCase(reEnteredPin)) {
             displayMessage = "PIN does not match";
         } else {
-            if (NetworkUtils.isNetworkAvailable(pin)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 // This guards against showing the dialog twice when the button is pressed again
                 // while a request is pending.
-                if (pin.progressDialog != null && ! pin.progressDialog.isShowing()) {
-                    pin.progressDialog.show();
+                if (activity.progressDialog != null && ! activity.progressDialog.isShowing()) {
+                    activity.progressDialog.show();
                 }
-                Request<?> request = new SetPinRequest(pin, Request.Method.POST,
-                        pin.getResources().getString(R.string.url_pin),
-                        new SetPinCallback(pin, enteredPin),
-                        new SetPinErrorListener(pin),
+                Request<?> request = new SetPinRequest(activity, Request.Method.POST,
+                        activity.getResources().getString(R.string.url_pin),
+                        new SetPinCallback(activity, enteredPin),
+                        new SetPinErrorListener(activity),
                         enteredPin);
-                RequestQueue queue = NetworkUtils.getRequestQueue(pin);
+                RequestQueue queue = NetworkUtils.getRequestQueue(activity);
                 request.setShouldCache(false);
                 queue.add(request);
             } else {
@@ -187,7 +187,7 @@ public class SetPIN extends AppCompatActivity {
             }
         }
         if (! displayMessage.equals("")) {
-            Snackbar snackbar = Snackbar.make(pin.pinLayout, displayMessage, Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(activity.pinLayout, displayMessage, Snackbar.LENGTH_LONG);
             View snackView = snackbar.getView();
             snackView.setBackgroundResource(R.color.colorPrimary);
             snackbar.show();

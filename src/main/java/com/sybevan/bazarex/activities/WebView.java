@@ -145,8 +145,8 @@ public class WebView extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onReceivedError(android.webkit.WebView view, WebResourceRequest req, WebResourceError rerr) {
-                            super.onReceivedError(view, req, rerr);
+                        public void onReceivedError(android.webkit.WebView view, WebResourceRequest req, WebResourceError error) {
+                            super.onReceivedError(view, req, error);
                             if (!req.isForMainFrame()) return;
                             try {
                                 contentFrame.setVisibility(View.GONE);
