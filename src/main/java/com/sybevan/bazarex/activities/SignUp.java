@@ -126,13 +126,13 @@ public class SignUp extends AppCompatActivity {
 
         stateList=(RecyclerView)findViewById(R.id.rvState);
         stateList.setHasFixedSize(true);
-        RecyclerView.LayoutManager ll0=new LinearLayoutManager(SignUp.this,RecyclerView.VERTICAL,false);
-        stateList.setLayoutManager(ll0);
+        RecyclerView.LayoutManager stateLayoutManager=new LinearLayoutManager(SignUp.this,RecyclerView.VERTICAL,false);
+        stateList.setLayoutManager(stateLayoutManager);
 
         cityList=(RecyclerView)findViewById(R.id.rvCity);
         cityList.setHasFixedSize(true);
-        RecyclerView.LayoutManager ll1=new LinearLayoutManager(SignUp.this,RecyclerView.VERTICAL,false);
-        cityList.setLayoutManager(ll1);
+        RecyclerView.LayoutManager cityLayoutManager=new LinearLayoutManager(SignUp.this,RecyclerView.VERTICAL,false);
+        cityList.setLayoutManager(cityLayoutManager);
 
         progressDialog = new Dialog(SignUp.this);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -338,12 +338,12 @@ public class SignUp extends AppCompatActivity {
                 signUp.progressDialog.show();
             }
         }
-        SignUpStatesRequest getRequest= new SignUpStatesRequest(signUp, Request.Method.POST, signUp.getResources().getString(R.string.url_state),
+        SignUpStatesRequest stateRequest= new SignUpStatesRequest(signUp, Request.Method.POST, signUp.getResources().getString(R.string.url_state),
                 new SignUpStatesResponseListener(signUp), new SignUpStatesErrorListener(signUp));
 
         RequestQueue requestQueue = NetworkUtils.getRequestQueue(signUp);
-        getRequest.setShouldCache(false);
-        requestQueue.add(getRequest);
+        stateRequest.setShouldCache(false);
+        requestQueue.add(stateRequest);
     }
 
     /**
@@ -354,9 +354,7 @@ public class SignUp extends AppCompatActivity {
      */
     public static void showCachedStates(SignUp signUp){
         Gson gson = new Gson();
-        HashMap<String,String> statesList = new HashMap<String,String>();
-        statesList.put("state", signUp.session.preferences.getString("state", null));
-        String listData = statesList.get("state");
+        String listData = signUp.session.preferences.getString("state", null);
 
         ArrayList<String> listItems = gson.fromJson(listData, ArrayList.class);
 
@@ -409,11 +407,11 @@ public class SignUp extends AppCompatActivity {
             }
         }
 
-        SignUpCitiesRequest getRequest= new SignUpCitiesRequest(signUp, Request.Method.POST, signUp.getResources().getString(R.string.url_city),
+        SignUpCitiesRequest cityRequest= new SignUpCitiesRequest(signUp, Request.Method.POST, signUp.getResources().getString(R.string.url_city),
                 new SignUpCitiesResponseListener(signUp), new SignUpFailureListener(signUp));
         RequestQueue requestQueue = NetworkUtils.getRequestQueue(signUp);
-        getRequest.setShouldCache(false);
-        requestQueue.add(getRequest);
+        cityRequest.setShouldCache(false);
+        requestQueue.add(cityRequest);
     }
 
     /**
