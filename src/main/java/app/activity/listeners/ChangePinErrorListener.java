@@ -8,20 +8,20 @@ import com.android.volley.VolleyError;
 
 public class ChangePinErrorListener implements Response.ErrorListener {
 
-	public final ChangePin pin;
+	public final ChangePin activity;
 
 	public ChangePinErrorListener(final ChangePin activity) {
 		super();
-		pin = activity;
+		this.activity = activity;
 	}
 
 	@Override
 	public void onErrorResponse(final VolleyError error) {
 
-		if (pin.progressDialog.isShowing())
-			pin.progressDialog.dismiss();
+		if (activity.progressDialog.isShowing())
+			activity.progressDialog.dismiss();
 
-		final Snackbar snackbar = Snackbar.make(pin.rootLayout,
+		final Snackbar snackbar = Snackbar.make(activity.rootLayout,
 				"Please Try Again !", Snackbar.LENGTH_LONG);
 		snackbar.getView()
 				.setBackgroundResource(R.color.colorPrimary);

@@ -12,21 +12,21 @@ import org.json.JSONObject;
 
 public class ChangePinResponseListener implements Response.Listener<String> {
 
-	public final String mobile;
-	public final ChangePin pin;
+	public final String newPin;
+	public final ChangePin activity;
 
 	public ChangePinResponseListener(final ChangePin activity,
-			final String mobile) {
+			final String newPin) {
 		super();
-		pin = activity;
-		this.mobile = mobile;
+		this.activity = activity;
+		this.newPin = newPin;
 	}
 
 	@Override
 	public void onResponse(final String response) {
 
-		if (pin.progressDialog.isShowing())
-			pin.progressDialog.dismiss();
+		if (activity.progressDialog.isShowing())
+			activity.progressDialog.dismiss();
 
 		if (response != null && response.length() > 0) {
 			try {
@@ -34,28 +34,28 @@ public class ChangePinResponseListener implements Response.Listener<String> {
 				final JSONObject responseJson = new JSONObject(response);
 				if (responseJson.getString("Response")
 						.contains("Success")) {
-					pin.session.saveMobile(mobile);
+					activity.session.savePin(newPin);
 
-					final Intent intent = new Intent(pin, MainActivity.class);
-					pin.startActivity(intent);
-					pin.overridePendingTransition(R.anim.slide_in1,
+					final Intent intent = new Intent(activity, MainActivity.class);
+					activity.startActivity(intent);
+					activity.overridePendingTransition(R.anim.slide_in1,
 							R.anim.slide_out1);
-					pin.finish();
+					activity.finish();
 				} else {
 					final Snackbar snackbar = Snackbar
-							.make(pin.rootLayout, "Please Try Again !",
+							.make(activity.rootLayout, "Please Try Again !",
 									Snackbar.LENGTH_LONG);
 					snackbar.getView()
 							.setBackgroundResource(R.color.colorPrimary);
 					snackbar.show();
 				}
 			} catch (final Exception e) {
-				final Snackbar snackbar = Snackbar.make(pin.rootLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
+				final Snackbar snackbar = Snackbar.make(activity.rootLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
 				snackbar.getView().setBackgroundResource(R.color.colorPrimary);
 				snackbar.show();
 			}
 		} else {
-			final Snackbar snackbar = Snackbar.make(pin.rootLayout,
+			final Snackbar snackbar = Snackbar.make(activity.rootLayout,
 					"Please Try Again !", Snackbar.LENGTH_LONG);
 			snackbar.getView()
 					.setBackgroundResource(R.color.colorPrimary);

@@ -11,18 +11,18 @@ import com.android.volley.Response;
 import org.json.JSONObject;
 
 public class SetPinCallback implements Response.Listener<String> {
-    public final SetPIN pin;
-    public final String mobile;
+    public final SetPIN activity;
+    public final String enteredPin;
 
-    public SetPinCallback(SetPIN pin, String mobile) {
-        this.pin = pin;
-        this.mobile = mobile;
+    public SetPinCallback(SetPIN activity, String enteredPin) {
+        this.activity = activity;
+        this.enteredPin = enteredPin;
     }
 
     @Override
     public void onResponse(String response) {
-        if (this.pin.progressDialog.isShowing()) {
-            this.pin.progressDialog.dismiss();
+        if (this.activity.progressDialog.isShowing()) {
+            this.activity.progressDialog.dismiss();
         }
         if (response != null && response.length() > 0) {
             try {
@@ -30,23 +30,23 @@ public class SetPinCallback implements Response.Listener<String> {
                 if (new JSONObject(response).getString("Response").contains("Success")) {
                     // The new PIN is saved to the session before MainActivity starts. finish
                     // removes this screen from the back stack.
-                    this.pin.session.saveMobile(mobile);
-                    Intent intent = new Intent(pin, MainActivity.class);
-                    pin.startActivity(intent);
-                    pin.overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
-                    pin.finish();
+                    this.activity.session.savePin(enteredPin);
+                    Intent intent = new Intent(activity, MainActivity.class);
+                    activity.startActivity(intent);
+                    activity.overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1);
+                    activity.finish();
                     return;
                 }
-                Snackbar snackbar = Snackbar.make(this.pin.pinLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(this.activity.pinLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
                 (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
                 snackbar.show();
             } catch (Exception e) {
-                Snackbar snackbar = Snackbar.make(this.pin.pinLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(this.activity.pinLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
                 (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
                 snackbar.show();
             }
         } else {
-            Snackbar snackbar = Snackbar.make(this.pin.pinLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(this.activity.pinLayout, "Please Try Again !", Snackbar.LENGTH_LONG);
             (snackbar.getView()).setBackgroundResource(R.color.colorPrimary);
             snackbar.show();
         }

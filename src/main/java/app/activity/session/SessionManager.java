@@ -48,8 +48,7 @@ public class SessionManager {
         return preferences.getString("pin", "0");
     }
 
-    // Callers hand the new PIN in: it is kept where getPin() reads it.
-    public void saveMobile(String pin) {
+    public void savePin(String pin) {
         editor.putString("pin", pin);
         editor.commit();
     }
