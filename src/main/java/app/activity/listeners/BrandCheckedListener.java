@@ -15,10 +15,10 @@ public class BrandCheckedListener implements CompoundButton.OnCheckedChangeListe
     public final String name;
     public final int type;
     public final String brandId;
-    public final SearchResults.BrandFilterAdapter listener;
+    public final SearchResults.BrandFilterAdapter adapter;
 
     public BrandCheckedListener(SearchResults.BrandFilterAdapter adapter, String brandId, int type, String name) {
-        this.listener = adapter;
+        this.adapter = adapter;
         this.brandId = brandId;
         this.type = type;
         this.name = name;
@@ -33,11 +33,11 @@ public class BrandCheckedListener implements CompoundButton.OnCheckedChangeListe
                 hashMap.put("brand_id", brandId);
                 hashMap.put("type", "" + type);
                 hashMap.put("name", name);
-                this.listener.results.pendingBrands.add(hashMap);
+                this.adapter.results.pendingBrands.add(hashMap);
                 // Drop duplicate selections.
-                HashSet hashSet = new HashSet(this.listener.results.pendingBrands);
-                this.listener.results.pendingBrands.clear();
-                this.listener.results.pendingBrands.addAll(hashSet);
+                HashSet hashSet = new HashSet(this.adapter.results.pendingBrands);
+                this.adapter.results.pendingBrands.clear();
+                this.adapter.results.pendingBrands.addAll(hashSet);
                 return;
             }
             // HashMap equality compares contents, so this new map removes the entry added on
@@ -46,11 +46,11 @@ public class BrandCheckedListener implements CompoundButton.OnCheckedChangeListe
             hashMap2.put("brand_id", brandId);
             hashMap2.put("type", "" + type);
             hashMap2.put("name", name);
-            this.listener.results.pendingBrands.remove(hashMap2);
+            this.adapter.results.pendingBrands.remove(hashMap2);
             // Passing through a HashSet drops duplicates but also discards the list order.
-            HashSet hashSet2 = new HashSet(this.listener.results.pendingBrands);
-            this.listener.results.pendingBrands.clear();
-            this.listener.results.pendingBrands.addAll(hashSet2);
+            HashSet hashSet2 = new HashSet(this.adapter.results.pendingBrands);
+            this.adapter.results.pendingBrands.clear();
+            this.adapter.results.pendingBrands.addAll(hashSet2);
         } catch (Exception ignored) {
         }
     }

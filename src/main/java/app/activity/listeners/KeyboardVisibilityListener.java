@@ -10,18 +10,18 @@ import com.sybevan.bazarex.activities.Cart;
  * the quantity field, unless all items are selected.
  */
 public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final Cart.CartAdapter host;
-    public final Cart.CartAdapter.CartViewHolder hintView;
+    public final Cart.CartAdapter adapter;
+    public final Cart.CartAdapter.CartViewHolder holder;
     public final String hintText;
-    public KeyboardVisibilityListener(Cart.CartAdapter host, Cart.CartAdapter.CartViewHolder hintView, String hintText) {
-        this.host = host; this.hintView = hintView; this.hintText = hintText;
+    public KeyboardVisibilityListener(Cart.CartAdapter adapter, Cart.CartAdapter.CartViewHolder holder, String hintText) {
+        this.adapter = adapter; this.holder = holder; this.hintText = hintText;
     }
     @Override
     public void onGlobalLayout()
     {
         Rect r = new Rect();
-        host.cart.layoutPage.getWindowVisibleDisplayFrame(r);
-        int screenHeight = host.cart.layoutPage.getRootView().getHeight();
+        adapter.cart.layoutPage.getWindowVisibleDisplayFrame(r);
+        int screenHeight = adapter.cart.layoutPage.getRootView().getHeight();
 
         // The height below the visible frame is taken as the keyboard. Example: a 2000 px root
         // with the visible bottom at 1900 gives 100, under the 300 px threshold, so the keyboard
@@ -30,8 +30,8 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
 
         // keyboard is considered hidden when it takes less than 15% of the screen
         if (keypadHeight < screenHeight * 0.15) {
-            if(!host.selectAll) {
-                hintView.etQty.setText(hintText);
+            if(!adapter.selectAll) {
+                holder.etQty.setText(hintText);
             }
         }
     }

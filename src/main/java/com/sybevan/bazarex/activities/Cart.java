@@ -37,7 +37,7 @@ import com.android.volley.toolbox.StringRequest;
 import app.activity.listeners.CartAddClickListener;
 import app.activity.listeners.CartBalanceErrorCallback;
 import app.activity.listeners.CartErrorCallback;
-import app.activity.listeners.CartIncrementClickListener;
+import app.activity.listeners.CartDecrementClickListener;
 import app.activity.listeners.CartItemCheckListener;
 import app.activity.listeners.CartItemRequest;
 import app.activity.listeners.CartLongClickListener;
@@ -1602,7 +1602,7 @@ public class Cart extends AppCompatActivity {
             }
 
             // Decrement Count
-            holder.ivMinus.setOnClickListener(new CartIncrementClickListener(this, holder, quantityStr, moqValue,
+            holder.ivMinus.setOnClickListener(new CartDecrementClickListener(this, holder, quantityStr, moqValue,
                     productName, categoryName, basePrice, stockQty, newMoqCount, productImage, productId, gstRate,
                     productSkuAutogen, accurateSku, slab1Qty, slab1Price, slab2Qty, slab2Price,
                     dummyQuantity, sellerStatus, position));

@@ -12,7 +12,7 @@ import java.util.HashMap;
 /**
  * Lowers the cart quantity by minimumQuantity per click, and never below minimumQuantity.
  */
-public class CartIncrementClickListener implements View.OnClickListener {
+public class CartDecrementClickListener implements View.OnClickListener {
 
     public final Cart.CartAdapter cartRow;
     public final Cart.CartAdapter.CartViewHolder holder;
@@ -36,7 +36,7 @@ public class CartIncrementClickListener implements View.OnClickListener {
     public final String isSellerProduct;
     public final int position;
 
-    public CartIncrementClickListener(Cart.CartAdapter cartRow, Cart.CartAdapter.CartViewHolder holder, String initialQuantity, long minimumQuantity, String productNameEn, String categoryName, String cost, String stockQty, String moq, String productImageMain, String productId, String productGst, String productSkuAutogen, String sku, String b2bSlab1Qty, String b2bSlab1Price, String b2bSlab2Qty, String b2bSlab2Price, String qtyDummy, String isSellerProduct, int position) {
+    public CartDecrementClickListener(Cart.CartAdapter cartRow, Cart.CartAdapter.CartViewHolder holder, String initialQuantity, long minimumQuantity, String productNameEn, String categoryName, String cost, String stockQty, String moq, String productImageMain, String productId, String productGst, String productSkuAutogen, String sku, String b2bSlab1Qty, String b2bSlab1Price, String b2bSlab2Qty, String b2bSlab2Price, String qtyDummy, String isSellerProduct, int position) {
         this.cartRow = cartRow;
         this.holder = holder;
         this.initialQuantity = initialQuantity;
