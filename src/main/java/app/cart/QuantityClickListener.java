@@ -31,20 +31,20 @@ public class QuantityClickListener implements View.OnClickListener {
     /**
      * Only ever passed on to showQuantityDialog.
      */
-    public final String cartKey;
+    public final String productName;
 
     public QuantityClickListener(final ProductListAdapter owner,
                                  final ProductListAdapter.ProductViewHolder2 holder,
                                  final String minQuantity,
                                  final String maxQuantity,
                                  final String productId,
-                                 final String cartKey) {
+                                 final String productName) {
         this.owner = owner;
         this.holder = holder;
         this.minQuantity = minQuantity;
         this.maxQuantity = maxQuantity;
         this.productId = productId;
-        this.cartKey = cartKey;
+        this.productName = productName;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class QuantityClickListener implements View.OnClickListener {
                     if (quantityInt < Integer.parseInt(minQuantity)) {
                         // Code 2 goes with the minimum limit, and code 1 with the maximum limit
                         // below.
-                        ProductListAdapter.showQuantityDialog(owner, 2, minQuantity, cartKey);
+                        ProductListAdapter.showQuantityDialog(owner, 2, minQuantity, productName);
                         holder.qtyInput.setText(minQuantity);
                         return;
                     }
@@ -85,7 +85,7 @@ public class QuantityClickListener implements View.OnClickListener {
                     // rejected, and the field is reset to 50 even though that is not a multiple of
                     // 6.
                     if (quantityInt > Integer.parseInt(maxQuantity)) {
-                        ProductListAdapter.showQuantityDialog(owner, 1, maxQuantity, cartKey);
+                        ProductListAdapter.showQuantityDialog(owner, 1, maxQuantity, productName);
                         holder.qtyInput.setText(maxQuantity);
                         return;
                     }

@@ -28,11 +28,11 @@ import java.util.HashMap;
 public class ThirdCategoryAdapter extends RecyclerView.Adapter<ThirdCategoryAdapter.ThirdCategoryHolder> {
 
     public Context context;
-    public ArrayList<HashMap<String, String>> subcategoryLists;
+    public ArrayList<HashMap<String, String>> thirdCategories;
 
-    public ThirdCategoryAdapter(Context context, ArrayList<HashMap<String, String>> subcategoryLists) {
+    public ThirdCategoryAdapter(Context context, ArrayList<HashMap<String, String>> thirdCategories) {
         this.context = context;
-        this.subcategoryLists = subcategoryLists;
+        this.thirdCategories = thirdCategories;
     }
 
     @Override
@@ -45,9 +45,9 @@ public class ThirdCategoryAdapter extends RecyclerView.Adapter<ThirdCategoryAdap
     @Override
     public void onBindViewHolder(ThirdCategoryHolder holder, int position) {
 
-        final String id = subcategoryLists.get(position).get("thrdcate_id");
-        final String name = subcategoryLists.get(position).get("thrdcate_name_en");
-        final String url = subcategoryLists.get(position).get("thrdcate_app_img");
+        final String id = thirdCategories.get(position).get("thrdcate_id");
+        final String name = thirdCategories.get(position).get("thrdcate_name_en");
+        final String url = thirdCategories.get(position).get("thrdcate_app_img");
 
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.logo4);
@@ -81,7 +81,7 @@ public class ThirdCategoryAdapter extends RecyclerView.Adapter<ThirdCategoryAdap
 
     @Override
     public int getItemCount() {
-        return this.subcategoryLists.size();
+        return this.thirdCategories.size();
     }
 
     public static class ThirdCategoryHolder extends RecyclerView.ViewHolder {

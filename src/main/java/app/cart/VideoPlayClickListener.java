@@ -15,9 +15,9 @@ public class VideoPlayClickListener implements View.OnClickListener {
     public final ProductAdapter adapter;
     public final String videoId;
 
-    public VideoPlayClickListener(ProductAdapter adapter, String thumbnailId) {
+    public VideoPlayClickListener(ProductAdapter adapter, String videoId) {
         this.adapter = adapter;
-        this.videoId = thumbnailId;
+        this.videoId = videoId;
     }
 
     @Override

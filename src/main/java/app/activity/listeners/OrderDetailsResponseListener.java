@@ -50,7 +50,7 @@ public class OrderDetailsResponseListener implements Response.Listener<String> {
                         String productCode = URLDecoder.decode(json.getString("o_item_id"), "utf-8");
                         String productQuantity = URLDecoder.decode(json.getString("o_item_qty"), "utf-8");
                         String productAmount = URLDecoder.decode(json.getString("o_item_amount"), "utf-8");
-                        String categoryName;
+                        String sku;
                         // The raw name is kept as a fallback when decoding fails, so one bad name
                         // does not drop the row.
                         String productName = json.getString("product_name_en");
@@ -65,7 +65,7 @@ public class OrderDetailsResponseListener implements Response.Listener<String> {
                         // Unlike the name, a decode failure in any other field aborts the whole
                         // loop, no adapter is set and a message is shown.
                         String categorySubName = URLDecoder.decode(json.getString("category_name_english"), "utf-8");
-                        categoryName = URLDecoder.decode(json.getString("sku"), "utf-8");
+                        sku = URLDecoder.decode(json.getString("sku"), "utf-8");
 
                         HashMap<String, String> subcatList  = new HashMap<>();
                         subcatList.put("product_image_main", productImage);
@@ -75,8 +75,7 @@ public class OrderDetailsResponseListener implements Response.Listener<String> {
                         subcatList.put("o_item_amount", productAmount);
                         subcatList.put("product_name_en", productName);
                         subcatList.put("category_name_english", categorySubName);
-                        // The variable named categoryName holds the sku.
-                        subcatList.put("sku", categoryName);
+                        subcatList.put("sku", sku);
 
                         categorysList.add(subcatList);
                     }

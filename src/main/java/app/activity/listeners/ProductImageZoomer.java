@@ -33,19 +33,19 @@ public class ProductImageZoomer implements ImageClickListener {
 	}
 
 	@Override
-	public void showZoom(final int positon) {
+	public void showZoom(final int position) {
 
 		try {
 			final ArrayList<HashMap<String, String>> tempList = new ArrayList<HashMap<String, String>>();
 
 			for (int i = 0; i < imageList.size(); i++) {
-				final String productName = (String) ((HashMap) imageList
+				final String imageUrl = (String) ((HashMap) imageList
 						.get(i)).get("productUrl");
 				final String type = (String) ((HashMap) imageList.get(i))
 						.get("productType");
 				if (type != null && type.equalsIgnoreCase("0")) {
 					final HashMap<String, String> tempMap = new HashMap<String, String>();
-					tempMap.put("productUrl", productName);
+					tempMap.put("productUrl", imageUrl);
 					tempList.add(tempMap);
 				}
 			}
@@ -68,7 +68,7 @@ public class ProductImageZoomer implements ImageClickListener {
 				final ProductZoomPagerAdapter productImagePagerAdapter = new ProductZoomPagerAdapter(
 						details, tempList);
 				productImagePager.setAdapter(productImagePagerAdapter);
-				productImagePager.setCurrentItem(positon);
+				productImagePager.setCurrentItem(position);
 				final ImageView ivClose = (ImageView) dialog
 						.findViewById(R.id.ivClose);
 				ivClose.setOnClickListener(new View.OnClickListener() {

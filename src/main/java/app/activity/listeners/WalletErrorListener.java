@@ -8,9 +8,9 @@ public class WalletErrorListener implements Response.ErrorListener {
 
 	public final Wallet wallet;
 
-	public WalletErrorListener(final Wallet activty) {
+	public WalletErrorListener(final Wallet activity) {
 		super();
-		wallet = activty;
+		wallet = activity;
 	}
 
 	@Override
