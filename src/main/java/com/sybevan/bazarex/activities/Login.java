@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -87,7 +88,7 @@ public class Login extends AppCompatActivity {
       progressDialog.setCancelable(false);
       progressDialog.setCanceledOnTouchOutside(false);
       if (progressDialog.getWindow() != null) {
-         WindowHelper.applyBackground(0, progressDialog.getWindow());
+         WindowHelper.applyBackground(Color.TRANSPARENT, progressDialog.getWindow());
       }
 
       String policy1 = getResources().getString(R.string.agreepolicy1);

@@ -2,6 +2,7 @@ package com.sybevan.bazarex.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -57,7 +58,7 @@ public class OTP_Verification extends AppCompatActivity{
      * verification request goes out with an empty token.
      */
     public String firebaseToken="";
-    public SessionManager prefs;
+    public SessionManager session;
 
     @Override
     public void onBackPressed() {
@@ -86,7 +87,7 @@ public class OTP_Verification extends AppCompatActivity{
         });
 
         mobile = getIntent().getStringExtra("mobile");
-        prefs = new SessionManager(OTP_Verification.this);
+        session = new SessionManager(OTP_Verification.this);
 
         verifyLayout = (LinearLayout)findViewById(R.id.layVerify);
         backImage = (ImageView) findViewById(R.id.ivBack);
@@ -112,7 +113,7 @@ public class OTP_Verification extends AppCompatActivity{
         progressDialog.setCanceledOnTouchOutside(false);
 
         if (progressDialog.getWindow() != null) {
-            WindowHelper.applyBackground(0, progressDialog.getWindow());
+            WindowHelper.applyBackground(Color.TRANSPARENT, progressDialog.getWindow());
         }
 
         otpInput.addTextChangedListener(new TextWatcher() {
@@ -244,22 +245,22 @@ public class OTP_Verification extends AppCompatActivity{
                             String login = gson.toJson(new ArrayList<HashMap<String, String>>(list));
                             // commit writes synchronously, so the login state is saved before the
                             // next activity starts.
-                            prefs.editor.putBoolean("IsLoggedIn", true);
-                            prefs.editor.putString("login", login);
-                            prefs.editor.commit();
-                            prefs.setCartCount(countarray);
+                            session.editor.putBoolean("IsLoggedIn", true);
+                            session.editor.putString("login", login);
+                            session.editor.commit();
+                            session.setCartCount(countarray);
 
                             Intent i;
                             // An empty PIN or "0" means none has been set yet. It is stored as "0"
                             // and the user is sent to SetPIN. Any other value is stored as is and
                             // leads to MainActivity.
                             if(pin.length() == 0 || pin.equalsIgnoreCase("0")) {
-                                prefs.editor.putString("pin", "0");
-                                prefs.editor.commit();
+                                session.editor.putString("pin", "0");
+                                session.editor.commit();
                                 i = new Intent(OTP_Verification.this, SetPIN.class);
                             } else {
-                                prefs.editor.putString("pin", pin);
-                                prefs.editor.commit();
+                                session.editor.putString("pin", pin);
+                                session.editor.commit();
                                 i = new Intent(OTP_Verification.this, MainActivity.class);
                             }
 

@@ -3,6 +3,7 @@ package com.sybevan.bazarex.activities;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -83,7 +84,7 @@ public class SetPIN extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         if (progressDialog.getWindow() != null) {
-            WindowHelper.applyBackground(0, progressDialog.getWindow());
+            WindowHelper.applyBackground(Color.TRANSPARENT, progressDialog.getWindow());
         }
 
         // retailerId stays null if the stored login data can't be read.
