@@ -133,7 +133,7 @@ public class Wallet extends AppCompatActivity {
 
         transactionList = (RecyclerView) findViewById(R.id.recyclerView);
         transactionList.setHasFixedSize(true);
-        // 1 is vertical orientation. false keeps rows in list order rather than reversed.
+        // false keeps rows in list order rather than reversed.
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         transactionList.setLayoutManager(layoutManager);
 

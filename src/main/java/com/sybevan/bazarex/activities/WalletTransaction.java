@@ -84,7 +84,7 @@ public class WalletTransaction extends AppCompatActivity {
 
         transactionList = (RecyclerView) findViewById(R.id.recyclerView);
         transactionList.setHasFixedSize(true);
-        // 1 is vertical orientation. false keeps rows in list order.
+        // false keeps rows in list order.
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         transactionList.setLayoutManager(layoutManager);
 
