@@ -124,7 +124,6 @@ public class ThumbView extends View {
         this.minTextSize = (minTextSize / displayDensity);
         this.maxTextSize = (maxTextSize / displayDensity);
         this.hideWhenIdle = hideWhenIdle;
-        // Unit 1 is dp and unit 2 is sp for TypedValue.applyDimension.
         this.iconOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0f, this.resources.getDisplayMetrics());
         this.radius = radius;
         this.labelOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.5f, this.resources.getDisplayMetrics());
