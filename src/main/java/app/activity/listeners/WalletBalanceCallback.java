@@ -19,15 +19,15 @@ public class WalletBalanceCallback implements Response.Listener<String> {
     public void onResponse(String response) {
         if (response != null && response.length() > 0) {
             try {
-                JSONObject jSONObject = new JSONObject(response);
+                JSONObject json = new JSONObject(response);
                 // An exact case-insensitive match, unlike the contains checks in other callbacks.
-                if (jSONObject.getString("Response").equalsIgnoreCase("Success")) {
-                    String string = jSONObject.getJSONArray("Result").getJSONObject(0).getString("wallet_current_amount");
+                if (json.getString("Response").equalsIgnoreCase("Success")) {
+                    String balance = json.getJSONArray("Result").getJSONObject(0).getString("wallet_current_amount");
                     // The balance shows only when it is non-empty and not the literal "0". It does not
                     // wait for the cart reply, which may come later. An empty Result array throws and
                     // ends in the hidden state.
-                    if (string.length() > 0 && !string.equalsIgnoreCase("0")) {
-                        cart.creditAmount = string;
+                    if (balance.length() > 0 && !balance.equalsIgnoreCase("0")) {
+                        cart.creditAmount = balance;
                         cart.tvCredit.setText("Available Balance : ₹" + cart.creditAmount);
                         cart.layCredit.setVisibility(View.VISIBLE);
                         return;
