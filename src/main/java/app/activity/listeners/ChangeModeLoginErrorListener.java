@@ -11,7 +11,6 @@ public class ChangeModeLoginErrorListener implements Response.ErrorListener {
 	public final ChangeModeActivity activity;
 
 	public ChangeModeLoginErrorListener(final ChangeModeActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

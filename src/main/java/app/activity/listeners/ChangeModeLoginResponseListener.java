@@ -17,7 +17,6 @@ public class ChangeModeLoginResponseListener implements Response.Listener<String
 
 	public ChangeModeLoginResponseListener(final ChangeModeActivity activity,
 			final String mobile) {
-		super();
 		this.activity = activity;
 		this.mobile = mobile;
 	}

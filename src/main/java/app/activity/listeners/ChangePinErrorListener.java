@@ -11,7 +11,6 @@ public class ChangePinErrorListener implements Response.ErrorListener {
 	public final ChangePin activity;
 
 	public ChangePinErrorListener(final ChangePin activity) {
-		super();
 		this.activity = activity;
 	}
 

@@ -17,7 +17,6 @@ public class ChangePinResponseListener implements Response.Listener<String> {
 
 	public ChangePinResponseListener(final ChangePin activity,
 			final String newPin) {
-		super();
 		this.activity = activity;
 		this.newPin = newPin;
 	}

@@ -13,7 +13,6 @@ public class InsufficientQuantityOkListener implements View.OnClickListener {
 
 	public InsufficientQuantityOkListener(final ProductDetails details,
 			final Dialog dialog, final String text) {
-		super();
 		this.details = details;
 		this.dialog = dialog;
 		this.text = text;

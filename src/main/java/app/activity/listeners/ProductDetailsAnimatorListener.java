@@ -10,7 +10,6 @@ public class ProductDetailsAnimatorListener implements Animator.AnimatorListener
 	public final ProductDetails owner;
 
 	public ProductDetailsAnimatorListener(final ProductDetails owner) {
-		super();
 		this.owner = owner;
 	}
 

@@ -27,7 +27,6 @@ public class ProductImageZoomer implements ImageClickListener {
 	public ProductImageZoomer(
 			final ProductDetails details,
 			final ArrayList imageList) {
-		super();
 		this.details = details;
 		this.imageList = imageList;
 	}

@@ -9,7 +9,6 @@ public class WalletErrorListener implements Response.ErrorListener {
 	public final Wallet wallet;
 
 	public WalletErrorListener(final Wallet activity) {
-		super();
 		wallet = activity;
 	}
 

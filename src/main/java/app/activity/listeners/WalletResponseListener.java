@@ -17,7 +17,6 @@ public class WalletResponseListener implements Response.Listener<String> {
 	public final Wallet wallet;
 
 	public WalletResponseListener(final Wallet walletActivity) {
-		super();
 		wallet = walletActivity;
 	}
 
